@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads (AdMob) video options: carries nothing, no ad plays.
+ */
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public static class Builder {
+        public Builder setStartMuted(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
