@@ -1,0 +1,47 @@
+package com.sellelia.call.rceiving.block.contacts.manager.Services;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Date and time strings that name a recording (My Records/<date>/<number>_<time>.mp4) and its
+ * database row, and the contact name for a number.
+ */
+public class CommonMethods {
+
+    public String getDate() {
+        return new SimpleDateFormat("dd_MM_yyyy", Locale.US).format(new Date(System.currentTimeMillis()));
+    }
+
+    public String getTIme() {
+        return new SimpleDateFormat("HH.mm.ss", Locale.US).format(new Date(System.currentTimeMillis()));
+    }
+
+    /**
+     * Returns null when the number belongs to no contact or the contacts can't be read.
+     */
+    public String getContactName(String phoneNumber, Context context) {
+        ContentResolver cr = context.getContentResolver();
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
+        String contactName = null;
+        try {
+            Cursor cursor = cr.query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    contactName = cursor.getString(0);
+                }
+                cursor.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return contactName;
+    }
+}
