@@ -615,7 +615,8 @@ public class FlashSettingsActivity extends AppCompatActivity implements View.OnC
                     if (Share.isCameraAvailable(getApplicationContext())) {
                         // A tap while a preview is running is ignored.
                         if (!previewStarted) {
-                            async_preview = new PreviewFlash().execute();
+                            async_preview = new PreviewFlash();
+                            async_preview.execute();
                         }
                     }
                 } catch (Exception e) {
@@ -970,8 +971,8 @@ public class FlashSettingsActivity extends AppCompatActivity implements View.OnC
         }
 
         protected Void runFlashPreview(Void... params) {
-            // async_preview is assigned from execute() on the main thread. A task that finds it
-            // null does nothing.
+            // async_preview is assigned before execute() on the main thread and cleared by
+            // stopFlashPreview. A task that finds it null does nothing.
             if (async_preview != null && !isCancelled()) {
                 Log.e("iv_flash_preview", "isStarted --> " + previewStarted);
                 Log.e("iv_flash_preview", "FEATURE_CAMERA_FLASH --> " + getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH));
@@ -984,9 +985,9 @@ public class FlashSettingsActivity extends AppCompatActivity implements View.OnC
                             Log.e("M Flash i", "" + i);
                             flashUtils = new FlashUtilsAboveM(getApplicationContext());
                             flashUtils.startFlashBlink(delayOn, delayOff);
-                            // previewStarted is cleared on the third pass (i == 2), which lets a
-                            // later tap start a new run.
-                            if (i == 2) {
+                            // previewStarted is cleared on the last pass, which lets a later tap
+                            // start a new run.
+                            if (i == flashCount - 1) {
                                 Log.e("finish", "finish");
                                 previewStarted = false;
                             }
@@ -1021,7 +1022,7 @@ public class FlashSettingsActivity extends AppCompatActivity implements View.OnC
                                     cam.stopPreview();
                                     Thread.sleep(delayOff);
 
-                                    if (i == 2) {
+                                    if (i == flashCount - 1) {
                                         Log.e("finish", "finish");
                                         previewStarted = false;
                                     }

@@ -147,6 +147,7 @@ public class NotificationAccessibilityService extends AccessibilityService {
                         if (SharedPrefs.contain(getApplicationContext(), SharedPrefs.IS_MSG_SERVICE_START)) {
                             if (SharedPrefs.getBoolean(getApplicationContext(), SharedPrefs.IS_MSG_SERVICE_START)) {
                                 AudioManager am;
+                                boolean isFlash = false;
                                 // The three labels steer the checks: "break datetime" and "break
                                 // datetimecomparison" skip both the ringer check and the flash,
                                 // while "break mLog" goes on to the ringer check with isFlash
@@ -157,7 +158,6 @@ public class NotificationAccessibilityService extends AccessibilityService {
                                     {
                                         mLog:
                                         {
-                                            boolean isFlash = false;
                                             am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                                             Log.e("audioManager", "" + am.getRingerMode());
 
