@@ -25,11 +25,11 @@ import android.widget.Toast;
 
 import com.andexert.library.RippleView;
 import com.sellelia.call.rceiving.block.contacts.manager.Fragment.PlaceHolderFragment;
+import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.CallReceiverService;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.SharedPrefs;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Tools;
 import com.sellelia.call.rceiving.block.contacts.manager.MainApplicationClass.MainApplication;
 import com.sellelia.call.rceiving.block.contacts.manager.R;
-import com.sellelia.call.rceiving.block.contacts.manager.announce.PhonecallReceiver;
 import com.google.android.gms.ads.AdListener;
 
 public class ButtoneChange extends FragmentActivity implements View.OnClickListener {
@@ -254,7 +254,7 @@ public class ButtoneChange extends FragmentActivity implements View.OnClickListe
         iv_translated_left.startAnimation(clickAlpha);
         iv_translated_right.startAnimation(clickAlpha);
 
-        startService(new Intent(this, PhonecallReceiver.class));
+        startService(new Intent(this, CallReceiverService.class));
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         fontSizeIndex = Tools.getIntPreferences(getApplicationContext(), EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4);

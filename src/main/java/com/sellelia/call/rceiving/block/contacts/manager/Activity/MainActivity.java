@@ -124,11 +124,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             FindViews(this);
             ClickListner();
 
+            adProductKey = getString(R.string.ads_product_key);
+            licenseKey = getString(R.string.licenseKey);
             billingProcessor = new BillingProcessor(activity, licenseKey, this);
             billingProcessor.initialize();
 
-            adProductKey = getString(R.string.ads_product_key);
-            licenseKey = getString(R.string.licenseKey);
             if (Share.isNeedToAdShow(getApplicationContext())) {
                 loadNative();
             }

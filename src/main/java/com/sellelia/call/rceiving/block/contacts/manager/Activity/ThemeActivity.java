@@ -27,12 +27,12 @@ import android.widget.Toast;
 
 import com.andexert.library.RippleView;
 import com.sellelia.call.rceiving.block.contacts.manager.Fragment.PlaceHolderFragment_theme;
+import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.CallReceiverService;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Share;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.SharedPrefs;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Tools;
 import com.sellelia.call.rceiving.block.contacts.manager.MainApplicationClass.MainApplication;
 import com.sellelia.call.rceiving.block.contacts.manager.R;
-import com.sellelia.call.rceiving.block.contacts.manager.announce.PhonecallReceiver;
 import com.google.android.gms.ads.AdListener;
 
 /**
@@ -119,9 +119,9 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
         animation1.setRepeatMode(Animation.REVERSE);
         animation1.setRepeatCount(15);
 
-        // this receiver will add the caller screen into the screen over other application
+        // this service will add the caller screen into the screen over other application
         startService(new Intent(this,
-                PhonecallReceiver.class));
+                CallReceiverService.class));
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         fontSize = Tools.getIntPreferences(getApplicationContext(), EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4);
 

@@ -812,7 +812,7 @@ public class PlaceHolderFragment extends Fragment {
 
             topFrameLayout =(RelativeLayout) rootView.findViewById(R.id.topframelayout) ;
 
-            String path= SharedPrefs.getString(getActivity(),"yourbg" ,null);
+            String path= SharedPrefs.getString(getActivity(),"yourbg" ,"");
             File basePath = new File(path);
             Log.e("path", "onBindViewHolder: "+basePath );
 
@@ -876,7 +876,7 @@ public class PlaceHolderFragment extends Fragment {
             rootView.findViewById(R.id.jtc_reject_image_view).setOnTouchListener(jtcTouchListener);
 
             topFrameLayout =(RelativeLayout) rootView.findViewById(R.id.topframelayout) ;
-            String path= SharedPrefs.getString(getActivity(),"yourbg" ,null);
+            String path= SharedPrefs.getString(getActivity(),"yourbg" ,"");
             File basePath = new File(path);
             Log.e("path", "onBindViewHolder: "+basePath );
 
@@ -934,7 +934,7 @@ public class PlaceHolderFragment extends Fragment {
             arrowFadeAnimation.setDuration(500);
 
             topFrameLayout =(RelativeLayout) rootView.findViewById(R.id.topframelayout) ;
-            String path= SharedPrefs.getString(getActivity(),"yourbg" ,null);
+            String path= SharedPrefs.getString(getActivity(),"yourbg" ,"");
             File basePath = new File(path);
             Log.e("path", "onBindViewHolder: "+basePath );
 
@@ -1010,7 +1010,7 @@ public class PlaceHolderFragment extends Fragment {
 
             senseRing = rootView.findViewById(R.id.sense_ring);
             topFrameLayout =(RelativeLayout) rootView.findViewById(R.id.topframelayout) ;
-            String path= SharedPrefs.getString(getActivity(),"yourbg" ,null);
+            String path= SharedPrefs.getString(getActivity(),"yourbg" ,"");
             File basePath = new File(path);
             Log.e("path", "onBindViewHolder: "+basePath );
 
@@ -1056,7 +1056,7 @@ public class PlaceHolderFragment extends Fragment {
             shimmer.setDuration(2000);
 
             topFrameLayout =(RelativeLayout) rootView.findViewById(R.id.topframelayout) ;
-            String path= SharedPrefs.getString(getActivity(),"yourbg" ,null);
+            String path= SharedPrefs.getString(getActivity(),"yourbg" ,"");
             File basePath = new File(path);
             Log.e("path", "onBindViewHolder: "+basePath );
 
@@ -1110,7 +1110,7 @@ public class PlaceHolderFragment extends Fragment {
 
             this.callerNumberView= (TextView) rootView.findViewById(R.id.laxy_caller_number);
             topFrameLayout =(RelativeLayout) rootView.findViewById(R.id.topframelayout) ;
-            String path= SharedPrefs.getString(getActivity(),"yourbg" ,null);
+            String path= SharedPrefs.getString(getActivity(),"yourbg" ,"");
             File basePath = new File(path);
             Log.e("path", "onBindViewHolder: "+basePath );
 
@@ -1137,7 +1137,7 @@ public class PlaceHolderFragment extends Fragment {
 
             this.callerNumberView= (TextView) rootView.findViewById(R.id.slide_caller_number);
             topFrameLayout =(RelativeLayout) rootView.findViewById(R.id.topframelayout) ;
-            String path= SharedPrefs.getString(getActivity(),"yourbg" ,null);
+            String path= SharedPrefs.getString(getActivity(),"yourbg" ,"");
             File basePath = new File(path);
             Log.e("path", "onBindViewHolder: "+basePath );
 

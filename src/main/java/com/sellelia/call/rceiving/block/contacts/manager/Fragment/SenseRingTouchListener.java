@@ -12,7 +12,8 @@ import com.sellelia.call.rceiving.block.contacts.manager.R;
 
 /**
  * Drag handler for the sense ring. Releasing it over the reject zone or past the answer side plays
- * the hide animation. Releasing it anywhere else returns it to where the drag began.
+ * the answer/reject animation, after which the ring comes back. Releasing it anywhere else returns
+ * it to where the drag began.
  */
 class SenseRingTouchListener implements View.OnTouchListener {
     final PlaceHolderFragment_theme fragment;
@@ -42,7 +43,9 @@ class SenseRingTouchListener implements View.OnTouchListener {
                 return true;
             case MotionEvent.ACTION_UP:
                 AnimationSet senseAnimationSet = (AnimationSet) AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.sense_ring_answer_reject);
-                senseAnimationSet.setAnimationListener(fragment.new SenseRingHideListener());
+                SenseRingShowListener showListener = new SenseRingShowListener();
+                showListener.touchListener = this;
+                senseAnimationSet.setAnimationListener(showListener);
                 // Reject zone: left of the reject image, with the ring's top inside a band one
                 // ring-height tall just above the reject image's top. On release here, the code
                 // falls through to the position update so the ring stays where it was dropped.
