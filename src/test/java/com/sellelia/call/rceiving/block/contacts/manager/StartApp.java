@@ -1,0 +1,92 @@
+package com.sellelia.call.rceiving.block.contacts.manager;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a phone would (README: the start command): launches the manifest's launcher
+ * activity, lets the main looper run, follows each activity started, prints each screen (its
+ * name and texts) and writes a picture of the last one to target/start.png. The ids given in
+ * -Dclicks (default btn_menu) are clicked, in order, where a screen shows them.
+ * It asserts nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        String[] clicks = System.getProperty("clicks", "btn_menu").split(",");
+        int next = 0;
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = null;
+        while (intent != null) {
+            activity = Robolectric.buildActivity(intent.getComponent() == null ? null
+                    : (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .setup().get();
+            for (int i = 0; i < 20 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            System.out.println("SCREEN " + activity.getClass().getName());
+            printTexts(activity.getWindow().getDecorView());
+            intent = shadowOf(activity).getNextStartedActivity();
+            while (intent == null && next < clicks.length) {
+                int id = activity.getResources().getIdentifier(clicks[next++], "id", activity.getPackageName());
+                View view = id == 0 ? null : activity.findViewById(id);
+                if (view != null) {
+                    System.out.println("CLICK " + clicks[next - 1]);
+                    view.performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    intent = shadowOf(activity).getNextStartedActivity();
+                }
+            }
+            if (intent != null && intent.getComponent() == null) {
+                System.out.println("LEAVES THE APP " + intent);
+                intent = null;
+            }
+        }
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File("target/start.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("PICTURE " + png.getAbsolutePath());
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
