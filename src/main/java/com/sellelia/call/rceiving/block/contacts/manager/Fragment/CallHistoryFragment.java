@@ -98,7 +98,11 @@ public class CallHistoryFragment extends Fragment implements
         fab_dialpad = (ImageView) view.findViewById(R.id.fab_dialpad);
         fab_dialpad.setOnClickListener(this);
 
-        initialize();
+        if (checkAndRequestPermissions()) {
+            initialize();
+        } else {
+            requestPermissions(listPermissionsNeeded.toArray(new String[0]), PERMISSION_CODE);
+        }
         return view;
 
     }
@@ -110,9 +114,16 @@ public class CallHistoryFragment extends Fragment implements
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == PERMISSION_CODE && checkAndRequestPermissions()) {
+            initialize();
+        }
+    }
+
     /**
      * Returns true only when all five permissions are granted. Missing ones are collected in
-     * listPermissionsNeeded but not requested here. The list is cleared first so repeated checks
+     * listPermissionsNeeded, which onCreateView then requests. The list is cleared first so repeated checks
      * don't add duplicates.
      */
     private boolean checkAndRequestPermissions() {
@@ -211,7 +222,7 @@ public class CallHistoryFragment extends Fragment implements
                     showNumber_contactNo = "";
                 }
                 callLogs.setNumber(showNumber_contactNo);
-                callLogs.setType(String.valueOf(calls.get(i).type));
+                callLogs.setType(calls.get(i).type == null ? null : String.valueOf(calls.get(i).type));
                 callLogs.setTime(format1);
                 // Raw call time in milliseconds, kept only as the sort key.
                 callLogs.setSencond(calls.get(i).callDate);

@@ -82,7 +82,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         // finishImport is enough to show them.
         recyclerViewAdapter = new ContactAdapter(getActivity(), mDataArray, contactListModelArrayList);
         mRecyclerView.setAdapter(recyclerViewAdapter);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         createContactLayout = (LinearLayout) view.findViewById(R.id.create_contact);
         createContactLayout.setOnClickListener(this);
         return view;

@@ -140,8 +140,7 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
             Log.e("dataarray", String.valueOf(contactNames.size()));
             try {
                 getActivity().findViewById(R.id.ibtn_refresh).setClickable(true);
-                // Sorting, caching and dismissing the dialog happen only when at least one row was
-                // loaded.
+                // Sorting and caching happen only when at least one row was loaded.
                 if (contactList.size() != 0) {
                     Collections.sort(contactNames, new Comparator<String>() {
                         @Override
@@ -166,16 +165,16 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
                     // later load shows "Refreshing..." instead.
                     progressTitle = "Refreshing...";
                     tinyDb.putString(Share.key_pdtitle, progressTitle);
-                    if (contactNames.size() == 0) {
-                        recyclerView.setVisibility(View.GONE);
-                        noContactsLayout.setVisibility(View.VISIBLE);
-                    } else {
-                        recyclerView.setVisibility(View.VISIBLE);
-                        noContactsLayout.setVisibility(View.GONE);
-                    }
-                    if (progressDialog.isShowing())
-                        progressDialog.dismiss();
                 }
+                if (contactNames.size() == 0) {
+                    recyclerView.setVisibility(View.GONE);
+                    noContactsLayout.setVisibility(View.VISIBLE);
+                } else {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    noContactsLayout.setVisibility(View.GONE);
+                }
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -332,7 +331,7 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         contactAdapter = new ContactAdapter(getActivity(), contactNames, contactList);
         recyclerView.setAdapter(contactAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
         // Returning false from onCreateActionMode stops the copy/paste action mode from opening on
         // the number field.
@@ -709,7 +708,7 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
                                     // the dialled string, so it is sent as %23. For example
                                     // "*123#" is dialled as "tel:*123%23".
                                     callSim1Intent.setData(Uri.parse("tel:" + hashNumber + Uri.encode("#")));
-                                    callSim1Intent.putExtra("com.android.phone.extra.slot", 1);
+                                    callSim1Intent.putExtra("com.android.phone.extra.slot", 0);
                                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                         return;
                                     }
@@ -781,6 +780,7 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
                 }
                 break;
             case R.id.ibtn_back:
+                getActivity().onBackPressed();
                 getActivity().overridePendingTransition(R.anim.left_in, R.anim.right_out);
                 break;
             // The button stays unclickable until showResults turns it back on, which stops two
@@ -926,7 +926,7 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
                             Intent sim1Intent = new Intent(Intent.ACTION_CALL);
                             Log.e("btn_sim1", "===>" + hashNumber + Uri.encode("#"));
                             sim1Intent.setData(Uri.parse("tel:" + hashNumber + Uri.encode("#")));
-                            sim1Intent.putExtra("com.android.phone.extra.slot", 1);
+                            sim1Intent.putExtra("com.android.phone.extra.slot", 0);
                             startActivity(sim1Intent);
                         }
                     } else {

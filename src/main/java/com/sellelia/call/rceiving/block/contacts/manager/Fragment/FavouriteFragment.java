@@ -44,7 +44,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
      * entries each.
      */
     int[] colorResIds = {R.color.colo1, R.color.colors2, R.color.color3, R.color.color4,
-            R.color.color4, R.color.color6, R.color.color7, R.color.color8};
+            R.color.color5, R.color.color6, R.color.color7, R.color.color8};
     String[] lightColorHexes = {"#FCF2FF", "#F7AA6B", "#9CFBCD", "#AAF7FF",
             "#90F4FF", "#FFB8A2", "#9DC2FF", "#97FFF5"};
 
