@@ -1,0 +1,210 @@
+package com.sellelia.call.rceiving.block.contacts.manager.dialer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.DialerActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.SplashMenuActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The dialer reached from the menu, with contacts and call-log rows served by providers the test registers. */
+@RunWith(RobolectricTestRunner.class)
+public class DialerTest {
+
+    /** Serves the rows a test puts in, for the contacts and call-log authorities. */
+    public static class Rows extends ContentProvider {
+        static final String[] CONTACT_COLUMNS = {Phone.DISPLAY_NAME, Phone.NUMBER};
+        static final String[] CALL_COLUMNS = {CallLog.Calls.DATE, CallLog.Calls.DURATION,
+                CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.TYPE};
+        static final List<Object[]> contacts = new ArrayList<>();
+        static final List<Object[]> calls = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if ("call_log".equals(uri.getAuthority())) {
+                return table(projection, CALL_COLUMNS, calls);
+            }
+            return table(projection, CONTACT_COLUMNS, uri.getPath().startsWith("/phone_lookup") ? new ArrayList<Object[]>() : contacts);
+        }
+
+        private static Cursor table(String[] projection, String[] columns, List<Object[]> rows) {
+            String[] wanted = projection == null ? columns : projection;
+            MatrixCursor cursor = new MatrixCursor(wanted);
+            for (Object[] row : rows) {
+                Object[] values = new Object[wanted.length];
+                for (int i = 0; i < wanted.length; i++) {
+                    int column = Arrays.asList(columns).indexOf(wanted[i]);
+                    values[i] = column < 0 ? null : row[column];
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Rows.contacts.clear();
+        Rows.calls.clear();
+        Rows.contacts.addAll(Arrays.asList(new Object[]{"bob", "555-0101"}, new Object[]{"Alice", "98 7654"},
+                new Object[]{"Carl", "0123"}));
+        Robolectric.buildContentProvider(Rows.class).create("com.android.contacts");
+        Robolectric.buildContentProvider(Rows.class).create("call_log");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+        sims(1, TelephonyManager.SIM_STATE_READY, TelephonyManager.SIM_STATE_ABSENT);
+    }
+
+    private void sims(int count, int sim1, int sim2) {
+        TelephonyManager manager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(manager).setPhoneCount(count);
+        shadowOf(manager).setSimState(0, sim1);
+        shadowOf(manager).setSimState(1, sim2);
+    }
+
+    /** The menu's dialer button opens the dialer on the tab given. */
+    private Activity openDialer(int tab) {
+        Activity menu = Robolectric.buildActivity(SplashMenuActivity.class).setup().get();
+        menu.findViewById(R.id.btn_dialer).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DialerActivity.class.getName(), started.getComponent().getClassName());
+        Activity dialer = Robolectric.buildActivity(DialerActivity.class, started).setup().get();
+        dialer.findViewById(tab).performClick();
+        idle();
+        return dialer;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static void type(Activity dialer, int... keys) {
+        for (int key : keys) {
+            dialer.findViewById(key).performClick();
+        }
+    }
+
+    @Test
+    public void dialpadFiltersContactsByTypedNumberAndCallsIt() {
+        Activity dialer = openDialer(R.id.tab_dialpad);
+        RecyclerView list = dialer.findViewById(R.id.fast_scroller_recycler);
+        assertEquals(Arrays.asList("Alice", "bob", "Carl"), texts(list, R.id.name));
+
+        type(dialer, R.id.btn_seven, R.id.btn_six);
+        assertEquals(Arrays.asList("Alice"), texts(list, R.id.name));
+        dialer.findViewById(R.id.btn_call).performClick();
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:76", call.getDataString());
+
+        type(dialer, R.id.btn_hash);
+        assertEquals(View.VISIBLE, dialer.findViewById(R.id.layoutnocontacts).getVisibility());
+        dialer.findViewById(R.id.btn_call).performClick();
+        assertEquals("tel:76%23", nextStarted().getDataString());
+    }
+
+    @Test
+    public void dialpadDeleteAndClearEditTheNumber() {
+        Activity dialer = openDialer(R.id.tab_dialpad);
+        TextView number = dialer.findViewById(R.id.et_number);
+        type(dialer, R.id.btn_one, R.id.btn_star, R.id.btn_zero, R.id.btn_delete);
+        assertEquals("1*", number.getText().toString());
+        dialer.findViewById(R.id.btn_delete).performLongClick();
+        assertEquals("", number.getText().toString());
+    }
+
+    @Test
+    public void callWithoutNumberOrSimShowsTheirMessages() {
+        Activity dialer = openDialer(R.id.tab_dialpad);
+        dialer.findViewById(R.id.btn_call).performClick();
+        assertEquals("Please Enter Number", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+
+        sims(1, TelephonyManager.SIM_STATE_ABSENT, TelephonyManager.SIM_STATE_ABSENT);
+        dialer = openDialer(R.id.tab_dialpad);
+        type(dialer, R.id.btn_one);
+        dialer.findViewById(R.id.btn_call).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.insert_sim),
+                ((TextView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void twoReadySimsLetTheUserPickTheSlot() {
+        sims(2, TelephonyManager.SIM_STATE_READY, TelephonyManager.SIM_STATE_READY);
+        Activity dialer = openDialer(R.id.tab_dialpad);
+        type(dialer, R.id.btn_star, R.id.btn_one, R.id.btn_hash);
+        dialer.findViewById(R.id.btn_call).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.btn_sim1).performClick();
+        Intent call = nextStarted();
+        assertEquals("tel:*1%23", call.getDataString());
+        assertEquals(0, call.getIntExtra("com.android.phone.extra.slot", -1));
+        chooser.findViewById(R.id.btn_sim2).performClick();
+        assertEquals(1, nextStarted().getIntExtra("com.android.phone.extra.slot", -1));
+    }
+}
