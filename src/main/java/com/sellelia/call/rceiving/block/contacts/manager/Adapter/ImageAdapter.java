@@ -121,6 +121,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
         holder.itemBackground.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                setWallpaper(position);
                 // When requestNewInterstitial() returns false, the preview opens at once.
                 // Otherwise it opens only from onAdClosed, after the ad is dismissed.
                 if (!MainApplication.getInstance().requestNewInterstitial()) {
