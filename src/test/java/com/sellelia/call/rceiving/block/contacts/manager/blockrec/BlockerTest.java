@@ -1,0 +1,175 @@
+package com.sellelia.call.rceiving.block.contacts.manager.blockrec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.CallBlockActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.ContactListActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.SplashMenuActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Share;
+import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.TinyDB;
+import com.sellelia.call.rceiving.block.contacts.manager.R;
+import com.sellelia.call.rceiving.block.contacts.manager.model.BlockModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BlockerTest {
+
+    /** The phone's contacts: two people, one with a spaced number. */
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            if (uri.toString().startsWith(ContactsContract.PhoneLookup.CONTENT_FILTER_URI.toString())) {
+                return new MatrixCursor(new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID});
+            }
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
+            c.addRow(new Object[]{"Asha", "98765 11111"});
+            c.addRow(new Object[]{"Ravi", "+919876522222"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    static void shot(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private CallBlockActivity openFromMenu() {
+        SplashMenuActivity menu = Robolectric.buildActivity(SplashMenuActivity.class).setup().get();
+        menu.findViewById(R.id.btn_blocker).performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        return Robolectric.buildActivity(CallBlockActivity.class, next).setup().get();
+    }
+
+    private static void type(CallBlockActivity activity, String keys) {
+        activity.findViewById(R.id.iv_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText number = dialog.findViewById(R.id.ednumber);
+        number.setText("");
+        for (char key : keys.toCharArray()) {
+            number.getText().append(key);
+        }
+        dialog.findViewById(R.id.block).performClick();
+    }
+
+    private static ArrayList<BlockModel> blocked() {
+        return new TinyDB(RuntimeEnvironment.getApplication()).getListObjectContactModel(Share.key_blocklist);
+    }
+
+    @Test
+    public void typedNumberIsBlockedFromTheMenu() throws Exception {
+        CallBlockActivity activity = openFromMenu();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nolistadata).getVisibility());
+        shot(activity, "blockrec_blocker_empty");
+
+        type(activity, "9876543210");
+
+        assertEquals("+919876543210", blocked().get(0).getNumber());
+        RecyclerView list = activity.findViewById(R.id.recycler_view_blocklist);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+919876543210", ((TextView) list.getChildAt(0).findViewById(R.id.id_name)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.listdata).getVisibility());
+        shot(activity, "blockrec_blocker_list");
+    }
+
+    @Test
+    public void shortLeadingZeroAndRepeatedNumbersAreRefused() {
+        CallBlockActivity activity = openFromMenu();
+        type(activity, "98765");
+        assertEquals("Please enter 10 digit", ShadowToast.getTextOfLatestToast());
+        type(activity, "0987654321");
+        assertEquals("987654321", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ednumber)).getText().toString());
+        assertEquals("Please enter 10 digit", ShadowToast.getTextOfLatestToast());
+        type(activity, "9876543210");
+        type(activity, "9876543210");
+        assertEquals("Already Blocked", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, blocked().size());
+    }
+
+    @Test
+    public void contactIsBlockedFromTheContactList() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CallBlockActivity activity = openFromMenu();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        activity.findViewById(R.id.iv_contact).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("block", 0));
+
+        ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = contacts.findViewById(R.id.fast_scroller_recycler);
+        View asha = list.getChildAt(0);
+        assertEquals("Asha", ((TextView) asha.findViewById(R.id.name)).getText().toString());
+        shot(contacts, "blockrec_contacts");
+        asha.findViewById(R.id.layoutcontact).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("+919876511111", blocked().get(0).getNumber());
+        assertEquals("Asha", blocked().get(0).getName());
+        assertTrue(contacts.isFinishing());
+    }
+
+    @Test
+    public void unblockEmptiesTheList() {
+        ArrayList<BlockModel> list = new ArrayList<>();
+        BlockModel model = new BlockModel();
+        model.setNumber("+919876543210");
+        list.add(model);
+        new TinyDB(RuntimeEnvironment.getApplication()).putListObjectContactModel(Share.key_blocklist, list);
+        CallBlockActivity activity = openFromMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = activity.findViewById(R.id.recycler_view_blocklist);
+        rows.getChildAt(0).findViewById(R.id.id_btn_remove).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, blocked().size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nolistadata).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.listdata).getVisibility());
+    }
+}

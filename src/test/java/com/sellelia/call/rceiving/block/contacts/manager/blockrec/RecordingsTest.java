@@ -1,0 +1,113 @@
+package com.sellelia.call.rceiving.block.contacts.manager.blockrec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.RecordingActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.SplashMenuActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.ManagerClass.CallDetails;
+import com.sellelia.call.rceiving.block.contacts.manager.ManagerClass.DatabaseManager;
+import com.sellelia.call.rceiving.block.contacts.manager.ManagerClass.DatabaseSingleton;
+import com.sellelia.call.rceiving.block.contacts.manager.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RecordingsTest {
+
+    @Before
+    public void freshDatabase() {
+        DatabaseSingleton.database = null;
+    }
+
+    private static File record(int serial, String num, String time, String date) throws Exception {
+        new DatabaseManager(RuntimeEnvironment.getApplication()).addCallDetails(new CallDetails(serial, num, time, date));
+        File file = new File(Environment.getExternalStorageDirectory() + "/My Records/" + date + "/" + num + "_" + time + ".mp4");
+        file.getParentFile().mkdirs();
+        assertTrue(file.createNewFile());
+        return file;
+    }
+
+    private static RecordingActivity openFromMenu() {
+        SplashMenuActivity menu = Robolectric.buildActivity(SplashMenuActivity.class).setup().get();
+        menu.findViewById(R.id.btn_recorder).performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        RecordingActivity activity = Robolectric.buildActivity(RecordingActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void recordingsAreListedUnderTheirDates() throws Exception {
+        record(1, "+919876543210", "10.15.00", "14_12_2026");
+        record(2, "+919812345678", "09.00.05", "16_12_2026");
+        record(3, "+919876543210", "11.30.45", "16_12_2026");
+
+        RecyclerView list = openFromMenu().findViewById(R.id.recyclerView);
+        BlockerTest.shot((RecordingActivity) list.getContext(), "blockrec_recordings");
+
+        assertEquals("16-12-2026", text(list.getChildAt(0), R.id.date1));
+        assertEquals("11.30.45", text(list.getChildAt(0), R.id.time1));
+        assertEquals("+919812345678", text(list.getChildAt(1), R.id.name1));
+        assertEquals(null, list.getChildAt(1).findViewById(R.id.date1));
+        assertEquals("14-12-2026", text(list.getChildAt(2), R.id.date1));
+    }
+
+    @Test
+    public void tapPlaysTheRecordingThroughTheFileProvider() throws Exception {
+        record(1, "+919876543210", "10.15.00", "16_12_2026");
+        RecordingActivity activity = openFromMenu();
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("audio/*", play.getType());
+        assertEquals("content://com.sellelia.call.rceiving.block.contacts.manager/my_records/16_12_2026/%2B919876543210_10.15.00.mp4",
+                play.getData().toString());
+    }
+
+    @Test
+    public void deleteRemovesFileAndRow() throws Exception {
+        File first = record(1, "+919876543210", "10.15.00", "16_12_2026");
+        File second = record(2, "+919812345678", "11.30.45", "16_12_2026");
+        RecordingActivity activity = openFromMenu();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+
+        list.getChildAt(1).findViewById(R.id.del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.exists());
+        assertEquals(1, new DatabaseManager(activity).getAllDetails().size());
+
+        list.getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(second.exists());
+        assertEquals(0, new DatabaseManager(activity).getAllDetails().size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nodata).getVisibility());
+    }
+}
