@@ -474,7 +474,7 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void actvityfinish() {
-
+        finish();
     }
 
     private void bindViews(IncomingCallActivity incomingCallActivity) {
@@ -554,7 +554,7 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-        } catch (RemoteException e) {
+        } catch (RemoteException | NoSuchMethodError e) {
             e.printStackTrace();
         }
     }

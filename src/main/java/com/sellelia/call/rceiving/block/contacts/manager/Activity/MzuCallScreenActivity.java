@@ -1,5 +1,6 @@
 package com.sellelia.call.rceiving.block.contacts.manager.Activity;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -22,6 +24,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -31,7 +34,9 @@ import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
@@ -53,11 +58,16 @@ import android.widget.TextView;
 
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.AcceptRejectArrow;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.CircleImageView;
+import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Share;
+import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.SharedPrefs;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Tools;
 import com.sellelia.call.rceiving.block.contacts.manager.R;
+import com.sellelia.call.rceiving.block.contacts.manager.UnkownClass.ContactUtils;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -291,7 +301,8 @@ public class MzuCallScreenActivity extends Activity {
      * Runs on a background thread because Runtime.exec and the one-second sleep would otherwise
      * block the UI thread. It first injects a headset-hook key press through the shell "input"
      * command and then sends the same press as ordered media-button broadcasts. Only receivers
-     * holding CALL_PRIVILEGED receive those broadcasts.
+     * holding CALL_PRIVILEGED receive those broadcasts. From API 26 the host's TelecomManager
+     * answers, given ANSWER_PHONE_CALLS.
      */
     public void onAnswer() {
         new Thread(new Runnable() {
@@ -331,6 +342,10 @@ public class MzuCallScreenActivity extends Activity {
                             "android.permission.CALL_PRIVILEGED");
                     Log.i("tags", "answering after try");
                 }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        && checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+                    ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).acceptRingingCall();
+                }
                 try {
                     // The screen closes one second after the key events are sent, whichever path
                     // ran.
@@ -364,8 +379,8 @@ public class MzuCallScreenActivity extends Activity {
 
     /**
      * Ends the call through reflection: the hidden getITelephony method of TelephonyManager, then
-     * endCall on the object it returns. Any exception along the way is swallowed, and the screen
-     * is closed either way.
+     * endCall on the object it returns. Where that fails, the host's TelecomManager ends it, and the
+     * screen is closed either way.
      */
     public void onReject() {
         try {
@@ -381,6 +396,7 @@ public class MzuCallScreenActivity extends Activity {
             m.invoke(telephonyService); // invoke endCall()
 
         } catch (Exception e) {
+            ContactUtils.endCall(this);
         }
         stopScreen();
     }
@@ -1288,8 +1304,8 @@ public class MzuCallScreenActivity extends Activity {
 
     /**
      * Opens the contact's full-size display photo. A contact without one raises a
-     * FileNotFoundException, which is an IOException, so null is returned and callers treat the
-     * resulting null bitmap as no photo.
+     * FileNotFoundException, which is an IOException; then the app's own photo of the caller is
+     * used, and without one null is returned and callers treat the null bitmap as no photo.
      */
     public InputStream openDisplayPhoto(long contactId) {
         Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
@@ -1299,7 +1315,8 @@ public class MzuCallScreenActivity extends Activity {
                     getContentResolver().openAssetFileDescriptor(photoUri, "r");
             return fd.createInputStream();
         } catch (IOException e) {
-            return null;
+            String appPhoto = getIntent().getStringExtra("CONTACTPHOTO");
+            return appPhoto == null ? null : new ByteArrayInputStream(Base64.decode(appPhoto, 0));
         }
     }
 
@@ -1378,6 +1395,12 @@ public class MzuCallScreenActivity extends Activity {
                 initMzuCallScreen();
 
                 break;
+        }
+        File yourBackground = new File(SharedPrefs.getString(this, "yourbg", ""));
+        if (yourBackground.exists()) {
+            findViewById(R.id.topframelayout).setBackground(new BitmapDrawable(getResources(), BitmapFactory.decodeFile(yourBackground.getAbsolutePath())));
+        } else {
+            findViewById(R.id.topframelayout).setBackgroundResource(Share.Background[SharedPrefs.getInt(this, SharedPrefs.bg_pos, 0)]);
         }
     }
 

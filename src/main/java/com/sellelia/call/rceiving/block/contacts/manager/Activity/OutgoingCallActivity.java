@@ -371,7 +371,7 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
                     e.printStackTrace();
-                } catch (RemoteException e) {
+                } catch (RemoteException | NoSuchMethodError e) {
                     e.printStackTrace();
                 }
 

@@ -101,10 +101,10 @@ public class PhonecallReceiver extends BroadcastReceiver {
                 callStartTime = new Date();
                 savedNumber = number;
                 onIncomingCallReceived(context, number, callStartTime);
-                contacts = new TinyDB(context).getListObjectContactModel("Contacts2");
+                contacts = new TinyDB(context).getListObjectContactModel("Sam2");
                 TinyDB tinyDB = new TinyDB(context);
                 blocknumberlist = tinyDB.getListObjectContactModel(Share.key_blocklist);
-                contacts = tinyDB.getListObjectContactModel("Contacts2");
+                contacts = tinyDB.getListObjectContactModel("Sam2");
                 if (blocknumberlist != null && blocknumberlist.size() != 0) {
 
                     for (int i = 0; i < blocknumberlist.size(); i++) {
@@ -258,8 +258,8 @@ public class PhonecallReceiver extends BroadcastReceiver {
                     // OutgoingCallActivity.
                     if (!Share.done) {
                         Intent intent = new Intent(context, OutgoingCallActivity.class);
-                        intent.putExtra(CallIntentKeys.EXTRA_NUMBER, number);
-                        intent.putExtra("number", number);
+                        intent.putExtra(CallIntentKeys.EXTRA_NUMBER, savedNumber);
+                        intent.putExtra("number", savedNumber);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
