@@ -106,7 +106,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // Request code 0 with FLAG_UPDATE_CURRENT makes every notification here share one
                 // PendingIntent, so the newest call replaces the target intent of older ones.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                        appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        appIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 mBuilder = new NotificationCompat.Builder(context, context.getResources().getString(R.string.app_name) + " " + "ChannelId")
                         .setSmallIcon(R.mipmap.ic_notification)
                         .setContentTitle(datalist.get(packageIndex).getName())
@@ -132,7 +132,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             } else {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                        notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 mBuilder = new NotificationCompat.Builder(context, context.getResources().getString(R.string.app_name) + " " + "ChannelId")
                         .setSmallIcon(R.drawable.ic_appicon)
                         .setContentTitle(context.getText(R.string.app_name))
@@ -146,7 +146,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
         } else {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mBuilder = new NotificationCompat.Builder(context, context.getResources().getString(R.string.app_name) + " " + "ChannelId")
                     .setSmallIcon(R.drawable.ic_appicon)
                     .setContentTitle(context.getText(R.string.app_name))
