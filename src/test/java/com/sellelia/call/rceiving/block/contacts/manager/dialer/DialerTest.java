@@ -25,10 +25,14 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.DialerActivity;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.SplashMenuActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.Fragment.FavouriteFragment;
+import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Share;
+import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.TinyDB;
 import com.sellelia.call.rceiving.block.contacts.manager.R;
 
 import org.junit.Before;
@@ -92,6 +96,8 @@ public class DialerTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        FavouriteFragment.colorList.clear();
+        FavouriteFragment.lightcolorList.clear();
         Rows.contacts.clear();
         Rows.calls.clear();
         Rows.contacts.addAll(Arrays.asList(new Object[]{"bob", "555-0101"}, new Object[]{"Alice", "98 7654"},
@@ -206,5 +212,109 @@ public class DialerTest {
         assertEquals(0, call.getIntExtra("com.android.phone.extra.slot", -1));
         chooser.findViewById(R.id.btn_sim2).performClick();
         assertEquals(1, nextStarted().getIntExtra("com.android.phone.extra.slot", -1));
+    }
+
+    @Test
+    public void contactsTabListsTheImportedContactsAndDialsATappedOne() {
+        Activity dialer = openDialer(R.id.tab_contacts);
+        RecyclerView list = dialer.findViewById(R.id.fast_scroller_recycler);
+        assertEquals(Arrays.asList("Alice", "bob", "Carl"), texts(list, R.id.name));
+        assertEquals(Arrays.asList("A", "B", "C"), texts(list, R.id.tv_contact_first_letter));
+        list.getChildAt(1).findViewById(R.id.layoutcontact).performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:555-0101", dial.getDataString());
+        dialer.findViewById(R.id.create_contact).performClick();
+        assertEquals(Intent.ACTION_INSERT_OR_EDIT, nextStarted().getAction());
+    }
+
+    @Test
+    public void contactsTabReimportsWhenTheCachedNamesAreLost() {
+        Activity dialer = openDialer(R.id.tab_dialpad);
+        Rows.contacts.add(new Object[]{"dora", "777"});
+        RecyclerView list = dialer.findViewById(R.id.fast_scroller_recycler);
+        assertEquals(3, texts(list, R.id.name).size());
+        new TinyDB(app).putListString(Share.key_mdataaarya, new ArrayList<String>());
+        dialer.findViewById(R.id.tab_contacts).performClick();
+        idle();
+        list = dialer.findViewById(R.id.fast_scroller_recycler);
+        assertEquals(Arrays.asList("Alice", "bob", "Carl", "dora"), texts(list, R.id.name));
+        assertEquals(4, new TinyDB(app).getListString(Share.key_mdataaarya).size());
+    }
+
+    @Test
+    public void noContactsShowTheEmptyStateAndCloseTheImportDialog() {
+        Rows.contacts.clear();
+        Activity dialer = openDialer(R.id.tab_dialpad);
+        assertEquals(View.VISIBLE, dialer.findViewById(R.id.layoutnocontacts).getVisibility());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        dialer.findViewById(R.id.tab_contacts).performClick();
+        idle();
+        assertEquals(View.VISIBLE, dialer.findViewById(R.id.layoutnocontacts).getVisibility());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void historyTabShowsTheCallLogNewestFirstAndCallsATappedRow() {
+        Rows.calls.addAll(Arrays.asList(new Object[]{1000L, 10L, "Ann", "111", CallLog.Calls.INCOMING_TYPE},
+                new Object[]{3000L, 20L, null, "222", CallLog.Calls.OUTGOING_TYPE},
+                new Object[]{2000L, 0L, "Bea", "333", CallLog.Calls.MISSED_TYPE},
+                new Object[]{4000L, 5L, "Cy", "444", CallLog.Calls.REJECTED_TYPE}));
+        Activity dialer = openDialer(R.id.tab_history);
+        RecyclerView list = dialer.findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("Cy", "222", "Bea", "Ann"), texts(list, R.id.tv_name));
+        assertEquals(Arrays.asList("C", "U", "B", "A"), texts(list, R.id.tv_contact_first_letter));
+        assertEquals(Arrays.asList("5s", "20s", "0s", "10s"), texts(list, R.id.tv_duration));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_type).getVisibility());
+        int[] icons = {R.drawable.outgoing, R.drawable.misscall, R.drawable.incomming};
+        for (int i = 0; i < icons.length; i++) {
+            ImageView type = list.getChildAt(i + 1).findViewById(R.id.iv_type);
+            assertEquals(icons[i], shadowOf(type.getDrawable()).getCreatedFromResId());
+        }
+        list.getChildAt(1).findViewById(R.id.clicklayout).performClick();
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:222", call.getDataString());
+    }
+
+    @Test
+    public void historyAsksForTheCallLogAndLoadsOnceAllowed() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CALL_LOG);
+        Rows.calls.add(new Object[]{1000L, 10L, "Ann", "111", CallLog.Calls.INCOMING_TYPE});
+        Activity dialer = openDialer(R.id.tab_history);
+        RecyclerView list = dialer.findViewById(R.id.recycler_view);
+        Intent request = shadowOf(dialer).getNextStartedActivityForResult().intent;
+        String[] asked = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertEquals(Arrays.asList(Manifest.permission.READ_CALL_LOG), Arrays.asList(asked));
+        assertNull(list.getAdapter());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        shadowOf(dialer).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0}));
+        idle();
+        assertEquals(Arrays.asList("Ann"), texts(list, R.id.tv_name));
+    }
+
+    @Test
+    public void favouritesTabShowsColouredTilesAndDialsATappedOne() {
+        Rows.contacts.add(new Object[]{"Dan", "444"});
+        Rows.contacts.add(new Object[]{"Eve", "555"});
+        Activity dialer = openDialer(R.id.tab_favourite);
+        RecyclerView grid = dialer.findViewById(R.id.rv_main);
+        assertEquals(Arrays.asList("bob", "Alice", "Carl", "Dan", "Eve"), texts(grid, R.id.tv_name));
+        assertEquals(Arrays.asList("B", "A", "C", "D", "E"), texts(grid, R.id.tv_contact_first_letter));
+        assertEquals((int) (Share.screenHeight / 3.7), grid.getChildAt(0).getLayoutParams().height);
+        assertTrue(Share.screenHeight > 0);
+        List<Integer> colours = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            int colour = ((ColorDrawable) grid.getChildAt(i).findViewById(R.id.iv_main).getBackground()).getColor();
+            assertTrue("tile " + i + " repeats a colour", !colours.contains(colour));
+            colours.add(colour);
+        }
+        grid.getChildAt(1).findViewById(R.id.ivContactImage).performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:98 7654", dial.getDataString());
     }
 }
