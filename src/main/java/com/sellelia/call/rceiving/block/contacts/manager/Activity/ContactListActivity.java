@@ -107,7 +107,7 @@ public class ContactListActivity extends AppCompatActivity {
                     // The model list is cleared in place because the adapter shares the same
                     // instance.
                     contactListModelArrayList.clear();
-                    mDataArray = new ArrayList<>();
+                    mDataArray.clear();
                     new getdata().execute();
                 } catch (Exception e) {
                     if (mProgressDialog != null) {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Share;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.TinyDB;
 import com.sellelia.call.rceiving.block.contacts.manager.R;
 import com.sellelia.call.rceiving.block.contacts.manager.model.BlockModel;
+import com.sellelia.call.rceiving.block.contacts.manager.model.ContactListModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,8 +137,10 @@ public class BlockerTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CallBlockActivity activity = openFromMenu();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         activity.findViewById(R.id.iv_contact).performClick();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("block", 0));
 
@@ -171,5 +176,28 @@ public class BlockerTest {
         assertEquals(0, blocked().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nolistadata).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.listdata).getVisibility());
+    }
+
+    @Test
+    public void reloadShowsContactsAddedSinceTheCache() {
+        ArrayList<ContactListModel> cached = new ArrayList<>();
+        ContactListModel ravi = new ContactListModel();
+        ravi.setName("Ravi");
+        ravi.setNumber("+919876522222");
+        cached.add(ravi);
+        TinyDB tinyDB = new TinyDB(RuntimeEnvironment.getApplication());
+        tinyDB.putAdListObject(Share.key_contact, cached);
+        tinyDB.putListString(Share.key_mdataaarya, new ArrayList<>(Collections.singletonList("Ravi")));
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+
+        contacts.findViewById(R.id.iv_moreapp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = contacts.findViewById(R.id.fast_scroller_recycler);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Asha", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("98765 11111", ((TextView) list.getChildAt(0).findViewById(R.id.number)).getText().toString());
     }
 }
