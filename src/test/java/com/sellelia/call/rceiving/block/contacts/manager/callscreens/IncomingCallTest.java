@@ -1,0 +1,70 @@
+package com.sellelia.call.rceiving.block.contacts.manager.callscreens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.widget.TextView;
+
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.IncomingCallActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.R;
+import com.sellelia.call.rceiving.block.contacts.manager.UnkownClass.ContactUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostTelecom.class)
+public class IncomingCallTest {
+    @Before
+    public void host() {
+        Robolectric.setupContentProvider(HostProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        HostTelecom.answered = HostTelecom.ended = 0;
+    }
+
+    @Test
+    public void quickReply() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), IncomingCallActivity.class).putExtra(ContactUtils.incomingNumberKey, HostProvider.NUMBER);
+        IncomingCallActivity a = Robolectric.buildActivity(IncomingCallActivity.class, i).setup().get();
+        assertEquals(HostProvider.NAME, ((TextView) a.findViewById(R.id.lblcallername)).getText().toString());
+        a.findViewById(R.id.ll_massge).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.ll_dilog_item_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HostProvider.NUMBER, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals(a.getString(R.string.dilog_item_2), shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals(1, HostTelecom.ended);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void declineEndsTheCallWherePlatformHasNoEndCall() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), IncomingCallActivity.class).putExtra(ContactUtils.incomingNumberKey, "+15550100");
+        IncomingCallActivity a = Robolectric.buildActivity(IncomingCallActivity.class, i).setup().get();
+        assertEquals("", ((TextView) a.findViewById(R.id.lblcallername)).getText().toString());
+        a.findViewById(R.id.imgdecline).performClick();
+        assertEquals(1, HostTelecom.ended);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void answerGoesThroughTelecom() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), IncomingCallActivity.class).putExtra(ContactUtils.incomingNumberKey, HostProvider.NUMBER);
+        IncomingCallActivity a = Robolectric.buildActivity(IncomingCallActivity.class, i).setup().get();
+        a.findViewById(R.id.imgaccept).performClick();
+        assertEquals(1, HostTelecom.answered);
+    }
+}
