@@ -44,6 +44,7 @@ public class SplashMenuActivity extends AppCompatActivity implements View.OnClic
             case R.id.btn_blocker: startActivity(new Intent(this, CallBlockActivity.class)); break;
             case R.id.btn_recorder: startActivity(new Intent(this, RecordingActivity.class)); break;
             case R.id.btn_dialer: startActivity(new Intent(this, DialerActivity.class)); break;
+            case R.id.btn_announcer: startActivity(new Intent(this, CallerNameAnnouncerActivity.class)); break;
         }
     }
 
