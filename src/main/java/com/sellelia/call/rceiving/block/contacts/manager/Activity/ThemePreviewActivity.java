@@ -73,7 +73,7 @@ import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.TinyDB;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Tools;
 import com.sellelia.call.rceiving.block.contacts.manager.MainApplicationClass.MainApplication;
 import com.sellelia.call.rceiving.block.contacts.manager.R;
-import com.sellelia.call.rceiving.block.contacts.manager.announce.PhonecallReceiver;
+import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.CallReceiverService;
 import com.sellelia.call.rceiving.block.contacts.manager.model.BlockModel;
 import com.sellelia.call.rceiving.block.contacts.manager.model.ContactListModel;
 import com.google.android.gms.ads.AdListener;
@@ -209,7 +209,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
         animation.setRepeatMode(Animation.REVERSE);
         animation.setRepeatCount(15);
 
-        startService(new Intent(ThemePreviewActivity.this, PhonecallReceiver.class));
+        startService(new Intent(ThemePreviewActivity.this, CallReceiverService.class));
         vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
         fontSizeIndex = Tools.getIntPreferences(getApplicationContext(), EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4);
 
@@ -540,7 +540,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
         tinyDb = new TinyDB(this);
 
         contactList = Share.contactListModelArrayList;
-        blockedList = tinyDb.getListObject("blockedList2");
+        blockedList = tinyDb.getListObject("Sam2");
 
         // Index into Share.contactListModelArrayList; the list must hold this index for the
         // blocked-number loop below.

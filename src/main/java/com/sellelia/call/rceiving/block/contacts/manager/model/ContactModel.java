@@ -6,6 +6,7 @@ package com.sellelia.call.rceiving.block.contacts.manager.model;
 public class ContactModel {
     private String name;
     private String number;
+    private boolean ringtone;
 
     public String getName() {
         return name;
@@ -21,5 +22,9 @@ public class ContactModel {
 
     public void setNumber(String number) {
         this.number = number;
+    }
+
+    public void setRingtone(boolean ringtone) {
+        this.ringtone = ringtone;
     }
 }
