@@ -615,8 +615,9 @@ public class FlashSettingsActivity extends AppCompatActivity implements View.OnC
                     if (Share.isCameraAvailable(getApplicationContext())) {
                         // A tap while a preview is running is ignored.
                         if (!previewStarted) {
-                            async_preview = new PreviewFlash();
-                            async_preview.execute();
+                            PreviewFlash previewFlash = new PreviewFlash();
+                            async_preview = previewFlash;
+                            previewFlash.execute();
                         }
                     }
                 } catch (Exception e) {
