@@ -110,7 +110,9 @@ public class CallHistoryFragment extends Fragment implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-
+            case R.id.fab_dialpad:
+                getActivity().findViewById(R.id.tab_dialpad).performClick();
+                break;
         }
     }
 

@@ -149,6 +149,9 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 break;
+            case R.id.fab_dialpad:
+                getActivity().findViewById(R.id.tab_dialpad).performClick();
+                break;
 
         }
     }

@@ -122,7 +122,9 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        view.getId();
+        if (view.getId() == R.id.fab_dialpad) {
+            getActivity().findViewById(R.id.tab_dialpad).performClick();
+        }
     }
     // private class to fetch contacts in background thread
     private class getContacts extends AsyncTask<Void, Void, Void> {

@@ -1,7 +1,7 @@
 package com.sellelia.call.rceiving.block.contacts.manager.dialer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +20,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.speech.RecognizerIntent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -142,6 +143,14 @@ public class DialerTest {
         return texts;
     }
 
+    private static void assertFabOpensDialpad(Activity dialer) {
+        assertNull(dialer.findViewById(R.id.et_number));
+        dialer.findViewById(R.id.fab_dialpad).performClick();
+        idle();
+        assertTrue(dialer.findViewById(R.id.tab_dialpad).isSelected());
+        assertNotNull(dialer.findViewById(R.id.et_number));
+    }
+
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -179,6 +188,34 @@ public class DialerTest {
         assertEquals("1*", number.getText().toString());
         dialer.findViewById(R.id.btn_delete).performLongClick();
         assertEquals("", number.getText().toString());
+    }
+
+    @Test
+    public void dialpadRefreshReimportsAndBackLeaves() {
+        Activity dialer = openDialer(R.id.tab_dialpad);
+        Rows.contacts.add(new Object[]{"dora", "777"});
+        dialer.findViewById(R.id.ibtn_refresh).performClick();
+        idle();
+        RecyclerView list = dialer.findViewById(R.id.fast_scroller_recycler);
+        assertEquals(Arrays.asList("Alice", "bob", "Carl", "dora"), texts(list, R.id.name));
+        assertTrue(dialer.findViewById(R.id.ibtn_refresh).isClickable());
+        dialer.findViewById(R.id.ibtn_back).performClick();
+        assertTrue(dialer.isFinishing());
+    }
+
+    @Test
+    public void spokenContactNameCallsThatContact() {
+        Activity dialer = openDialer(R.id.tab_dialpad);
+        dialer.findViewById(R.id.btn_Speak).performClick();
+        Intent speech = shadowOf(dialer).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        shadowOf(dialer).receiveResult(speech, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("ali ce"))));
+        List<String> called = new ArrayList<>();
+        for (Intent call = nextStarted(); call != null; call = nextStarted()) {
+            called.add(call.getDataString());
+        }
+        assertTrue(called.toString(), called.contains("tel:98 7654"));
     }
 
     @Test
@@ -226,6 +263,7 @@ public class DialerTest {
         assertEquals("tel:555-0101", dial.getDataString());
         dialer.findViewById(R.id.create_contact).performClick();
         assertEquals(Intent.ACTION_INSERT_OR_EDIT, nextStarted().getAction());
+        assertFabOpensDialpad(dialer);
     }
 
     @Test
@@ -275,6 +313,7 @@ public class DialerTest {
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:222", call.getDataString());
+        assertFabOpensDialpad(dialer);
     }
 
     @Test
@@ -316,5 +355,6 @@ public class DialerTest {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:98 7654", dial.getDataString());
+        assertFabOpensDialpad(dialer);
     }
 }
