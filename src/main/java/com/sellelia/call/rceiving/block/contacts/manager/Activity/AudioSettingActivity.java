@@ -166,7 +166,7 @@ public class AudioSettingActivity extends AppCompatActivity implements TextToSpe
     }
 
     /**
-     * Compares the working values against the snapshot made at the last save. The floats are
+     * Compares the working values against the snapshot made at load and at the last save. The floats are
      * compared exactly, which holds because both sides come from the same assignments.
      */
     private boolean isRequreToSave() {
@@ -258,6 +258,10 @@ public class AudioSettingActivity extends AppCompatActivity implements TextToSpe
             speedSeekBar.setAlpha(0.3F);
             speedSeekBar.setVisibility(View.GONE);
         }
+        savedSpeakerVolume = speakerVolume;
+        savedPitchSound = pitchSound;
+        savedSpeedControlEnabled = speedControlEnabled;
+        savedSpeedControl = speedControl;
     }
 
     /**

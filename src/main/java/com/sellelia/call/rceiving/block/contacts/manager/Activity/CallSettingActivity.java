@@ -276,16 +276,19 @@ public class CallSettingActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tv_rpt_time:
             case R.id.frame_call_repeat:
                 new RepeatDialog(this, "CALL").show();
                 break;
 
+            case R.id.tv_before_call:
             case R.id.frame_call_text_before:
                 // Concatenating with "" turns a null into the text "null" instead of throwing an
                 // exception.
                 new TextDialog(this, "" + text_before_caller, "" + getText(R.string.txt_caller_before)).show();
                 break;
 
+            case R.id.tv_after_call:
             case R.id.frame_call_text_after:
                 new TextDialog(this, "" + text_after_caller, "" + getText(R.string.txt_caller_after)).show();
                 break;

@@ -36,6 +36,7 @@ public class RepeatDialog extends Dialog {
     Context context;
     TinyDB prefs;
     RepeatAdapter adapter;
+    int repeatAtOpen;
 
     ArrayList<String> repeatOptions=new ArrayList<>();
 
@@ -88,19 +89,21 @@ public class RepeatDialog extends Dialog {
             repeatOptions.add(""+i);
         }
 
+        repeatAtOpen = type.equals("CALL") ? Share.lastRepeat_no : Share.lastRepeat_no_sms;
         adapter =new RepeatAdapter(context, repeatOptions,type);
         repeatList.setAdapter(adapter);
         //******************************************* Click Event */
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (type.equals("CALL")) Share.lastRepeat_no = repeatAtOpen; else Share.lastRepeat_no_sms = repeatAtOpen;
                 dismiss();
             }
         });
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saves whatever Share holds at click time; this dialog never writes those fields.
+                // Saves whatever Share holds at click time, which the rows set and Cancel puts back.
                 // A stored 0 is shown as continuous, and any other value as a count.
                 if (type.equals("CALL")) {
                     prefs.putInt("last_repeat", Share.lastRepeat_no);
