@@ -125,8 +125,8 @@ public class CallHistoryFragment extends Fragment implements
 
     /**
      * Returns true only when all five permissions are granted. Missing ones are collected in
-     * listPermissionsNeeded, which onCreateView then requests. The list is cleared first so repeated checks
-     * don't add duplicates.
+     * listPermissionsNeeded, which onCreateView then requests. The list is cleared first so repeated
+     * checks don't add duplicates.
      */
     private boolean checkAndRequestPermissions() {
         listPermissionsNeeded.clear();
