@@ -95,8 +95,8 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
     private static final int RECORD_AUDIO_PERITION = 5;
 
     /**
-     * Toggles recording. On start, the RecorderService gets phoneNumber, while the stored
-     * CallDetails row uses Share.Mobilenumber. Any exception is logged and swallowed, so the icon
+     * Toggles recording. On start, the RecorderService and the stored CallDetails row both get
+     * phoneNumber. Any exception is logged and swallowed, so the icon
      * and flag may already have changed when a later step fails.
      */
     private void REcordingCalles() {
@@ -119,7 +119,7 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
                 // stores serial 1 and leaves 2 in the preference.
                 int count = preferences.getInt("serialNumData", 1);
                 DatabaseManager db = new DatabaseManager(this);
-                CallDetails detailsData = new CallDetails(count, Share.Mobilenumber, new CommonMethods().getTIme(), new CommonMethods().getDate());
+                CallDetails detailsData = new CallDetails(count, phoneNumber, new CommonMethods().getTIme(), new CommonMethods().getDate());
                 db.addCallDetails(detailsData);
 
                 // Advanced only after addCallDetails returns. If the insert throws, neither the
@@ -460,10 +460,10 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
             }
         } catch (Exception e) {
         }
-        Log.e("TAG", "onClick:::::::> "+SharedPrefs.getBoolean(this,"switchOn",false));
+        Log.e("TAG", "onClick:::::::> "+SharedPrefs.getBoolean(this,"switchOnBroadcast",false));
 
-        // The record button appears only when "switchOn" is true. A missing key hides it.
-        if (SharedPrefs.getBoolean(this, "switchOn", false)) {
+        // The record button appears only when the call screen switch "switchOnBroadcast" is on.
+        if (SharedPrefs.getBoolean(this, "switchOnBroadcast", false)) {
             Log.e(TAG, "onCreate: if");
             recordButton.setVisibility(View.VISIBLE);
         } else {

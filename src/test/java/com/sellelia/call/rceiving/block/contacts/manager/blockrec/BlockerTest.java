@@ -8,15 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.app.AlertDialog;
@@ -53,26 +48,11 @@ import java.util.Collections;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlockerTest {
 
-    /** The phone's contacts: two people, one with a spaced number. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            if (uri.toString().startsWith(ContactsContract.PhoneLookup.CONTENT_FILTER_URI.toString())) {
-                return new MatrixCursor(new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID});
-            }
-            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
-            c.addRow(new Object[]{"Asha", "98765 11111"});
-            c.addRow(new Object[]{"Ravi", "+919876522222"});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    static void shot(Activity activity, String name) throws Exception {
+        shot(activity.getWindow().getDecorView(), name);
     }
 
-    static void shot(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
+    static void shot(View decor, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
@@ -87,7 +67,7 @@ public class BlockerTest {
         return Robolectric.buildActivity(CallBlockActivity.class, next).setup().get();
     }
 
-    private static void type(CallBlockActivity activity, String keys) {
+    private static void type(CallBlockActivity activity, String keys) throws Exception {
         activity.findViewById(R.id.iv_add).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText number = dialog.findViewById(R.id.ednumber);
@@ -95,6 +75,8 @@ public class BlockerTest {
         for (char key : keys.toCharArray()) {
             number.getText().append(key);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        shot(dialog.getWindow().getDecorView(), "blockrec_add_dialog");
         dialog.findViewById(R.id.block).performClick();
     }
 
@@ -119,7 +101,7 @@ public class BlockerTest {
     }
 
     @Test
-    public void shortLeadingZeroAndRepeatedNumbersAreRefused() {
+    public void shortLeadingZeroAndRepeatedNumbersAreRefused() throws Exception {
         CallBlockActivity activity = openFromMenu();
         type(activity, "98765");
         assertEquals("Please enter 10 digit", ShadowToast.getTextOfLatestToast());
@@ -134,7 +116,7 @@ public class BlockerTest {
 
     @Test
     public void contactIsBlockedFromTheContactList() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CallBlockActivity activity = openFromMenu();
         activity.findViewById(R.id.iv_contact).performClick();
@@ -188,7 +170,7 @@ public class BlockerTest {
         TinyDB tinyDB = new TinyDB(RuntimeEnvironment.getApplication());
         tinyDB.putAdListObject(Share.key_contact, cached);
         tinyDB.putListString(Share.key_mdataaarya, new ArrayList<>(Collections.singletonList("Ravi")));
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
 

@@ -5,20 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.content.Intent;
+import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.OutgoingCallActivity;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.RecordingActivity;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.SplashMenuActivity;
 import com.sellelia.call.rceiving.block.contacts.manager.ManagerClass.CallDetails;
 import com.sellelia.call.rceiving.block.contacts.manager.ManagerClass.DatabaseManager;
 import com.sellelia.call.rceiving.block.contacts.manager.ManagerClass.DatabaseSingleton;
+import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.SharedPrefs;
 import com.sellelia.call.rceiving.block.contacts.manager.R;
+import com.sellelia.call.rceiving.block.contacts.manager.Services.RecorderService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +122,43 @@ public class RecordingsTest {
         assertFalse(second.exists());
         assertEquals(0, new DatabaseManager(activity).getAllDetails().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nodata).getVisibility());
+    }
+
+    /** CommonMethods reads the paused clock, so the screen and the service see the same second. */
+    @Test
+    @Config(instrumentedPackages = "com.sellelia.call.rceiving.block.contacts.manager.Services")
+    public void recordButtonRecordsTheCallIntoTheListedFile() {
+        Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Phone.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), new ByteArrayOutputStream());
+        SharedPrefs.savePref(RuntimeEnvironment.getApplication(), "switchOnBroadcast", true);
+        Intent call = new Intent(RuntimeEnvironment.getApplication(), OutgoingCallActivity.class).putExtra("number", "+919876543210");
+        OutgoingCallActivity screen = Robolectric.buildActivity(OutgoingCallActivity.class, call).setup().get();
+        View record = screen.findViewById(R.id.recording);
+        assertEquals(View.VISIBLE, record.getVisibility());
+
+        record.performClick();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        screen.onRequestPermissionsResult(5, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent started = shadowOf(screen).getNextStartedService();
+        ServiceController<RecorderService> service = Robolectric.buildService(RecorderService.class, started).create().startCommand(0, 1);
+        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(service.get(), "recorder"));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+
+        CallDetails row = new DatabaseManager(screen).getAllDetails().get(0);
+        assertEquals(Environment.getExternalStorageDirectory() + "/My Records/" + row.getDate1() + "/" + row.getNum() + "_" + row.getTime1() + ".mp4",
+                recorder.getOutputPath());
+        assertEquals("+919876543210", row.getNum());
+
+        record.performClick();
+        assertEquals(RecorderService.class.getName(), shadowOf(screen).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+
+        View listed = ((RecyclerView) openFromMenu().findViewById(R.id.recyclerView)).getChildAt(0);
+        assertEquals(row.getDate1().replace("_", "-"), text(listed, R.id.date1));
+        assertEquals("+919876543210", text(listed, R.id.num));
     }
 }
