@@ -101,8 +101,8 @@ public class FlashSettingsActivity extends AppCompatActivity implements View.OnC
     int dayFrom = 0, monthFrom = 0, yearFrom = 0;
     int dayTo = 0, monthTo = 0, yearTo = 0;
     /**
-     * These hold 12-hour clock hours as written by onTimeSet. When initView reads a stored PM end
-     * time, it adds 12 to hourTo.
+     * These hold 24-hour clock hours for the time pickers. When initView reads a stored PM time, it
+     * adds 12.
      */
     int hourFrom = 0, minuteFrom = 0;
     int hourTo = 0, minuteTo = 0;
@@ -252,14 +252,14 @@ public class FlashSettingsActivity extends AppCompatActivity implements View.OnC
                 hourFrom = Integer.parseInt(timeSplit[0]);
                 minuteFrom = Integer.parseInt(am_pm[0]);
             } else if (am_pm[1].equalsIgnoreCase("pm")) {
-                hourFrom = Integer.parseInt(timeSplit[0]);
+                hourFrom = Integer.parseInt(timeSplit[0]) + 12;
                 minuteFrom = Integer.parseInt(am_pm[0]);
             }
             Log.e("hour", "" + hourFrom);
             Log.e("minute", "" + minuteFrom);
 
-            // Same format as the start time. Here a PM hour gets 12 added, so "07:30 PM" gives
-            // hourTo 19, while the start time would keep 7.
+            // Same format as the start time. A PM hour gets 12 added, so "07:30 PM" gives
+            // hourTo 19.
             String timeTo = SharedPrefs.getString(getApplicationContext(), SharedPrefs.TIME_TO);
             String timeSplitEnd[] = timeTo.split(":");
             String am_pmEnd[] = timeSplitEnd[1].split(" ");
@@ -889,11 +889,11 @@ public class FlashSettingsActivity extends AppCompatActivity implements View.OnC
 
         String hour, minuteStr;
         if (pickingTimeFrom) {
-            // 12 stays 12, and 13 to 23 become 1 to 11. The stored hour is therefore 12-hour, and
+            // 12 stays 12, and 13 to 23 become 1 to 11. The shown hour is therefore 12-hour, and
             // the marker carries the half of the day.
+            hourFrom = hourOfDay;
             if (hourOfDay > 12)
                 hourOfDay = hourOfDay - 12;
-            hourFrom = hourOfDay;
             minuteFrom = minute;
             fromAmPm = am_pm;
 
@@ -908,10 +908,10 @@ public class FlashSettingsActivity extends AppCompatActivity implements View.OnC
             if (pickingTimeFrom)
                 return;
 
+            hourTo = hourOfDay;
             if (hourOfDay > 12)
                 hourOfDay = hourOfDay - 12;
 
-            hourTo = hourOfDay;
             minuteTo = minute;
             toAmPm = am_pm;
 
