@@ -14,7 +14,8 @@ import com.sellelia.call.rceiving.block.contacts.manager.announce.Speakerbox;
 
 /**
  * The announcer's home: it opens the call, SMS and voice settings, and holds the speakerbox their
- * previews speak through. It asks for the SMS permission that the SMS announcement needs.
+ * previews speak through. It asks for the permissions the announcements need: SMS to hear of a
+ * message, the call log to be given a ringing caller's number.
  */
 public class CallerNameAnnouncerActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -28,8 +29,9 @@ public class CallerNameAnnouncerActivity extends AppCompatActivity implements Vi
         findViewById(R.id.btn_call_setting).setOnClickListener(this);
         findViewById(R.id.btn_sms_setting).setOnClickListener(this);
         findViewById(R.id.btn_audio_setting).setOnClickListener(this);
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_SMS}, 1);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CALL_LOG}, 1);
         }
     }
 

@@ -3,6 +3,7 @@ package com.sellelia.call.rceiving.block.contacts.manager.announcer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,13 +127,16 @@ public class AnnouncerSettingsTest {
     }
 
     @Test
-    public void homeAsksForSmsAndOpensTheThreeSettings() throws Exception {
+    public void homeAsksForSmsAndCallLogAndOpensTheThreeSettings() throws Exception {
         SplashMenuActivity menu = Robolectric.buildActivity(SplashMenuActivity.class).setup().get();
         menu.findViewById(R.id.btn_announcer).performClick();
         CallerNameAnnouncerActivity home = Robolectric.buildActivity(CallerNameAnnouncerActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         picture(home.getWindow().getDecorView(), "announcer_home");
-        assertEquals(Manifest.permission.RECEIVE_SMS, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Arrays.asList(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CALL_LOG),
+                Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions));
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CALL_LOG);
+        assertNull(shadowOf(Robolectric.buildActivity(CallerNameAnnouncerActivity.class).setup().get()).getLastRequestedPermission());
         int[] buttons = {R.id.btn_call_setting, R.id.btn_sms_setting, R.id.btn_audio_setting};
         Class<?>[] screens = {CallSettingActivity.class, SMSSettingActivity.class, AudioSettingActivity.class};
         for (int i = 0; i < 3; i++) {
