@@ -47,7 +47,7 @@ public class FlashCallTest {
             }
         }, null);
         Share.setFlashDefaultSharedPrefs(app);
-        SharedPrefs.save(app, SharedPrefs.FLASH_COUNT, 3);
+        SharedPrefs.save(app, SharedPrefs.FLASH_COUNT, 4);
         SharedPrefs.save(app, SharedPrefs.FLASH_ON_DELAY, 50);
         SharedPrefs.save(app, SharedPrefs.FLASH_OFF_DELAY, 50);
     }
@@ -58,14 +58,14 @@ public class FlashCallTest {
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 20 && blinks.get() < 3; i++) Thread.sleep(50);
+        for (int i = 0; i < 40 && blinks.get() < 4; i++) Thread.sleep(50);
         Thread.sleep(400);
         return blinks.get();
     }
 
     @Test
     public void ringingBlinksTheStoredCountInNormalMode() throws Exception {
-        assertEquals(3, ring());
+        assertEquals(4, ring());
     }
 
     @Test
