@@ -218,11 +218,7 @@ public class PlaceHolderFragment_theme extends Fragment {
             backgroundLayout = rootView.findViewById(R.id.topframelayout2);
             Drawable yourDrawable = getResources().getDrawable(R.drawable.bg1);
             Bitmap bitmap = ((BitmapDrawable)yourDrawable).getBitmap();
-            // This runs on every view creation, even when a saved "yourbg" path exists. Each time
-            // it adds another media-store copy of bg1, whose path only serves as the default
-            // value.
-            String bbb = getRealPathFromURI(getImageUri(getActivity(), bitmap));
-            String tgaactual=SharedPrefs.getString(getActivity(),"yourbg",bbb);
+            String tgaactual=SharedPrefs.getString(getActivity(),"yourbg","");
             Log.e("tgaactual", "onCreateView: "+tgaactual );
             File aaa=new File(tgaactual);
             // A stored path that no longer points to a file falls back to a built-in background.
@@ -283,8 +279,7 @@ public class PlaceHolderFragment_theme extends Fragment {
             backgroundLayout = rootView.findViewById(R.id.topframelayout4);
             Drawable yourDrawable = getResources().getDrawable(R.drawable.bg1);
             Bitmap bitmap = ((BitmapDrawable)yourDrawable).getBitmap();
-            String bbb = getRealPathFromURI(getImageUri(getActivity(), bitmap));
-            String path=SharedPrefs.getString(getActivity(),"yourbg",bbb);
+            String path=SharedPrefs.getString(getActivity(),"yourbg","");
             File aaa=new File(path);
             Log.e("path", "onBindViewHolder: "+aaa );
 
@@ -326,8 +321,7 @@ public class PlaceHolderFragment_theme extends Fragment {
             backgroundLayout = rootView.findViewById(R.id.topframelayout6);
             Drawable yourDrawable = getResources().getDrawable(R.drawable.bg1);
             Bitmap bitmap = ((BitmapDrawable)yourDrawable).getBitmap();
-            String bbb = getRealPathFromURI(getImageUri(getActivity(), bitmap));
-            String path=SharedPrefs.getString(getActivity(),"yourbg",bbb);
+            String path=SharedPrefs.getString(getActivity(),"yourbg","");
             File aaa=new File(path);
             Log.e("path", "onBindViewHolder: "+aaa );
 
@@ -395,8 +389,7 @@ public class PlaceHolderFragment_theme extends Fragment {
             backgroundLayout = rootView.findViewById(R.id.topframelayoutriing);
             Drawable yourDrawable = getResources().getDrawable(R.drawable.bg1);
             Bitmap bitmap = ((BitmapDrawable)yourDrawable).getBitmap();
-            String bbb = getRealPathFromURI(getImageUri(getActivity(), bitmap));
-            String path=SharedPrefs.getString(getActivity(),"yourbg",bbb);
+            String path=SharedPrefs.getString(getActivity(),"yourbg","");
             File aaa=new File(path);
             Log.e("path", "onBindViewHolder: "+aaa );
 
@@ -427,8 +420,7 @@ public class PlaceHolderFragment_theme extends Fragment {
             backgroundLayout = rootView.findViewById(R.id.topframelayoutslide);
             Drawable yourDrawable = getResources().getDrawable(R.drawable.bg1);
             Bitmap bitmap = ((BitmapDrawable)yourDrawable).getBitmap();
-            String bbb = getRealPathFromURI(getImageUri(getActivity(), bitmap));
-            String path=SharedPrefs.getString(getActivity(),"yourbg",bbb);
+            String path=SharedPrefs.getString(getActivity(),"yourbg","");
             File aaa=new File(path);
             Log.e("path", "onBindViewHolder: "+aaa );
 
@@ -486,8 +478,7 @@ public class PlaceHolderFragment_theme extends Fragment {
             backgroundLayout = rootView.findViewById(R.id.topframelayoutone);
             Drawable yourDrawable = getResources().getDrawable(R.drawable.bg1);
             Bitmap bitmap = ((BitmapDrawable)yourDrawable).getBitmap();
-            String bbb = getRealPathFromURI(getImageUri(getActivity(), bitmap));
-            String path=SharedPrefs.getString(getActivity(),"yourbg",bbb);
+            String path=SharedPrefs.getString(getActivity(),"yourbg","");
             File aaa=new File(path);
             Log.e("path", "onBindViewHolder: "+aaa );
 
@@ -510,8 +501,7 @@ public class PlaceHolderFragment_theme extends Fragment {
             backgroundLayout = rootView.findViewById(R.id.topframelayoutfornon);
             Drawable yourDrawable = getResources().getDrawable(R.drawable.bg1);
             Bitmap bitmap = ((BitmapDrawable)yourDrawable).getBitmap();
-            String bbb = getRealPathFromURI(getImageUri(getActivity(), bitmap));
-            String path=SharedPrefs.getString(getActivity(),"yourbg",bbb);
+            String path=SharedPrefs.getString(getActivity(),"yourbg","");
             File aaa=new File(path);
             Log.e("path", "onBindViewHolder: "+aaa );
 
