@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, lets the main looper run, follows each activity started, prints each screen (its
  * name and texts) and writes a picture of the last one to target/start.png. The ids given in
  * -Dclicks (default btn_menu) are clicked, in order, where a screen shows them.
- * It asserts nothing.
+ * A permission prompt is answered Allow. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,15 +41,20 @@ public class StartApp {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = null;
         while (intent != null) {
-            activity = Robolectric.buildActivity(intent.getComponent() == null ? null
-                    : (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .setup().get();
-            for (int i = 0; i < 20 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            try {
+                activity = Robolectric.buildActivity(
+                        (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                        .setup().get();
+                for (int i = 0; i < 20 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                }
+            } catch (RuntimeException e) {
+                System.out.println("CRASH in " + intent.getComponent().getClassName() + ": " + e);
+                break;
             }
             System.out.println("SCREEN " + activity.getClass().getName());
             printTexts(activity.getWindow().getDecorView());
-            intent = shadowOf(activity).getNextStartedActivity();
+            intent = nextStarted(activity);
             while (intent == null && next < clicks.length) {
                 int id = activity.getResources().getIdentifier(clicks[next++], "id", activity.getPackageName());
                 View view = id == 0 ? null : activity.findViewById(id);
@@ -57,11 +62,11 @@ public class StartApp {
                     System.out.println("CLICK " + clicks[next - 1]);
                     view.performClick();
                     shadowOf(Looper.getMainLooper()).idle();
-                    intent = shadowOf(activity).getNextStartedActivity();
+                    intent = nextStarted(activity);
                 }
             }
             if (intent != null && intent.getComponent() == null) {
-                System.out.println("LEAVES THE APP " + intent);
+                System.out.println("OPENS " + intent);
                 intent = null;
             }
         }
@@ -74,6 +79,23 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PICTURE " + png.getAbsolutePath());
+    }
+
+    /** The next activity started; a permission prompt is answered Allow, as a user would. */
+    private static Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            String[] permissions = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            System.out.println("ALLOW " + java.util.Arrays.toString(permissions));
+            shadowOf(activity.getApplication()).grantPermissions(permissions);
+            int[] results = new int[permissions.length];
+            shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
     }
 
     private static void printTexts(View view) {
