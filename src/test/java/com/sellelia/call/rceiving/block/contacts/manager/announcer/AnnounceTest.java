@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
+import android.telephony.TelephonyManager;
 
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.TinyDB;
 import com.sellelia.call.rceiving.block.contacts.manager.announce.AnnounceService;
@@ -100,7 +105,7 @@ public class AnnounceTest {
         // the system, which alone holds this permission, sends it
         shadowOf(app).grantPermissions("android.permission.BROADCAST_SMS");
         app.sendBroadcast(sms);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -128,5 +133,61 @@ public class AnnounceTest {
     public void smsIsNotSpokenWhileSmsAnnounceIsOff() {
         smsArrives("+15551234567", "Hello");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    static void phoneState(String state, String number) {
+        Intent call = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
+        if (number != null) {
+            call.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(call);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The system's answer to "is AnnounceService running?": yes. */
+    static void announceServiceRuns() {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(RuntimeEnvironment.getApplication(), AnnounceService.class);
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setServices(Collections.singletonList(running));
+    }
+
+    @Test
+    public void ringingFromASavedContactSpeaksTheNameUntilTheCallIsAnswered() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        TinyDB db = new TinyDB(RuntimeEnvironment.getApplication());
+        db.putBoolean("caller_name_announce", true);
+        db.putInt("last_repeat", 2);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+15551234567");
+        assertEquals(Arrays.asList("Call from Office thank you", "Call from Office thank you"), spoken());
+
+        announceServiceRuns();
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        assertEquals(AnnounceService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(Collections.emptyList(), spoken());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+    }
+
+    @Test
+    public void ringingFromAnUnknownNumberSpeaksItFifteenTimesAndAMissedCallStopsIt() {
+        TinyDB db = new TinyDB(RuntimeEnvironment.getApplication());
+        db.putBoolean("caller_name_announce", true);
+        db.putString("text_caller_before", "Pick up");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+15550009999");
+        assertEquals(Collections.nCopies(15, "Pick up unknown number thank you"), spoken());
+
+        announceServiceRuns();
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(AnnounceService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void ringingIsNotSpokenWhileCallerNameAnnounceIsOff() {
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+15551234567");
+        assertEquals(Collections.emptyList(), spoken());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
     }
 }
