@@ -34,6 +34,7 @@ import com.sellelia.call.rceiving.block.contacts.manager.Services.NewButtonWindi
 import com.sellelia.call.rceiving.block.contacts.manager.UnkownClass.ContactUtils;
 import com.sellelia.call.rceiving.block.contacts.manager.model.BlockModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class CallScreensTest {
         shadowOf(app).clearStartedServices();
         SharedPrefs.savePref(app, "switchOnBroadcastincomin", true);
         Tools.setBooleanPreferences(app, ButtoneChange.EXTRA_CALL_SCREEN_ENABLED, true);
+    }
+
+    @After
+    public void callEnds() {
+        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
     }
 
     private void phone(String state, String number) {
@@ -183,6 +189,13 @@ public class CallScreensTest {
         assertTrue(audio.isMicrophoneMute());
         call.findViewById(R.id.imgdialpad).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(call).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        call.findViewById(R.id.imgcontact).performClick();
+        Intent pick = shadowOf(call).getNextStartedActivity();
+        shadowOf(call).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.getData(), "7")));
+        Intent dialled = shadowOf(call).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dialled.getAction());
+        assertEquals("tel:" + HostProvider.NUMBER, dialled.getData().toString());
         call.findViewById(R.id.imgdecline).performClick();
         assertEquals(1, HostTelecom.ended);
         assertFalse(call.isFinishing());

@@ -6,12 +6,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.telephony.PhoneNumberUtils;
 
 /**
- * The phone's contacts and media stores for these tests: one saved contact without a photo, and
- * a picture store that takes every picture under one path.
+ * The phone's contacts and media stores for these tests: one saved contact without a photo, which
+ * is also what the contact picker returns, and a picture store that takes every picture under one
+ * path.
  */
 public class HostProvider extends ContentProvider {
     static final String NAME = "Asha Rao";
@@ -24,6 +26,11 @@ public class HostProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (ContactsContract.AUTHORITY.equals(uri.getAuthority()) && projection == null) {
+            MatrixCursor picked = new MatrixCursor(new String[]{Phone.NUMBER, Phone.DISPLAY_NAME});
+            picked.addRow(new Object[]{NUMBER, NAME});
+            return picked;
+        }
         if (ContactsContract.AUTHORITY.equals(uri.getAuthority())) {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (PhoneNumberUtils.compare(uri.getLastPathSegment(), NUMBER)) {
