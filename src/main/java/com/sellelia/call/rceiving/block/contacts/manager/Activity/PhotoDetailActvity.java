@@ -367,11 +367,11 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
                                                     String tempnumber = numberText.getText().toString().replaceAll(" ", "").trim().substring(1, numberText.getText().toString().replaceAll(" ", "").trim().length());
                                                     normalizedNumber = tempnumber.toString().replaceAll("91", "").trim();
                                                     if (blockModelEdited.getNumber().contains(tempnumber)) {
-                                                        blockList.remove(i);
+                                                        blockList.remove(i--);
                                                     }
                                                 }else {
                                                     if (blockModelEdited.getNumber().contains(normalizedNumber)) {
-                                                        blockList.remove(i);
+                                                        blockList.remove(i--);
                                                     }
                                                 }
                                             }
@@ -867,11 +867,11 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
                         String tempnumber = numberText.getText().toString().replaceAll(" ", "").trim().substring(1, numberText.getText().toString().replaceAll(" ", "").trim().length());
                         normalizedNumber = tempnumber.toString().replaceAll("91", "").trim();
                         if (blockModelEdited.getNumber().contains(tempnumber)) {
-                            blockList.remove(i);
+                            blockList.remove(i--);
                         }
                     }else {
                         if (blockModelEdited.getNumber().contains(normalizedNumber)) {
-                            blockList.remove(i);
+                            blockList.remove(i--);
                         }
                     }
                 }
@@ -1081,10 +1081,8 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        // Both arguments are evaluated before the lookup, so the bg1 fallback path is built
-        // through getImageUri and getRealPathFromURI on every resume, even when "yourbg" is
-        // stored.
-        String bitPath = SharedPrefs.getString(this,"yourbg",getRealPathFromURI(getImageUri(this,((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap())));
+        // Without a stored "yourbg" the built-in background below is used.
+        String bitPath = SharedPrefs.getString(this,"yourbg","");
         File mediaFile = new File(bitPath);
         Log.e("path", "onBindViewHolder: " + mediaFile);
         if (mediaFile.exists()) {

@@ -555,6 +555,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
         Log.e("theme", " data:2 " + contactList.size());
         Log.e("theme", " data:3 " + selectedIndex);
         Log.e("theme", " data:4 " + getIntent().getStringExtra("integer"));
+        bitmapImage = null;
         if (blockedList != null && blockedList.size() != 0) {
             for (int i = 0; i < blockedList.size(); i++) {
                 // Spaces are removed and +91 is prefixed when missing; the result must equal the
@@ -566,8 +567,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 if (newStringNumber.equals(blockedList.get(i).getNumber())) {
                     Log.e("happ", "onCreate: " + blockedList.get(i).getPhoto());
                     try {
-                        // On a decode failure bitmapImage keeps its previous value, which may come
-                        // from an earlier preview.
+                        // On a decode failure bitmapImage keeps an earlier match's photo, or null.
                         bitmapImage = PhotoDetailActvity.decodeBase64(blockedList.get(i).getPhoto());
                         Log.e("theme", " data:5: " + bitmapImage);
                     } catch (Exception e) {
@@ -575,8 +575,6 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                     }
                     callerDrawable = new BitmapDrawable(bitmapImage);
                     Log.e(TAG, "onCreate: " + callerDrawable);
-                } else {
-                    bitmapImage = null;
                 }
 
             }
@@ -1589,9 +1587,8 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
                 Bitmap IT;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = getRealPathFromURI(getImageUri(getActivity(), bit2));
-                // The default path is computed before the preference is read. So each page build
-                // inserts a copy of bg1 into the media store even when yourbg is set.
+                String child2 = "";
+                // Without a stored yourbg the built-in background at bg_pos is used.
                 String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
                 File f2 = new File(p2);
                 Log.e("path", "onBindViewHolder: " + f2);
@@ -1672,7 +1669,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
                 Bitmap IT;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = getRealPathFromURI(getImageUri(getActivity(), bit2));
+                String child2 = "";
                 String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
                 File f2 = new File(p2);
                 Log.e("path", "onBindViewHolder: " + f2);
@@ -1729,7 +1726,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
                 Bitmap IT;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = getRealPathFromURI(getImageUri(getActivity(), bit2));
+                String child2 = "";
                 String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
                 File f2 = new File(p2);
                 Log.e("path", "onBindViewHolder: " + f2);
@@ -1816,7 +1813,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
                 Bitmap IT;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = getRealPathFromURI(getImageUri(getActivity(), bit2));
+                String child2 = "";
                 String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
                 File f2 = new File(p2);
                 Log.e("path", "onBindViewHolder: " + f2);
@@ -1868,7 +1865,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
                 Bitmap IT;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = getRealPathFromURI(getImageUri(getActivity(), bit2));
+                String child2 = "";
                 String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
                 File f2 = new File(p2);
                 Log.e("path", "onBindViewHolder: " + f2);
@@ -1943,7 +1940,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
                 Bitmap IT;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = getRealPathFromURI(getImageUri(getActivity(), bit2));
+                String child2 = "";
                 String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
                 File f2 = new File(p2);
                 Log.e("path", "onBindViewHolder: " + f2);
@@ -1979,7 +1976,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
                 Bitmap IT;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = getRealPathFromURI(getImageUri(getActivity(), bit2));
+                String child2 = "";
                 String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
                 File f2 = new File(p2);
                 Log.e("path", "onBindViewHolder: " + f2);

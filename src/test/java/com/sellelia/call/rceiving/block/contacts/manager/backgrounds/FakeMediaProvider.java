@@ -11,10 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The phone's gallery for the tests: the images a test puts in, each with its album and file.
+ * The phone's media for the tests: the images a test puts in, each with its album and file, and
+ * the rows the app inserts.
  */
 public class FakeMediaProvider extends ContentProvider {
     static final List<Object[]> images = new ArrayList<>();
+    static final List<ContentValues> inserted = new ArrayList<>();
 
     static void addImage(String album, String path) {
         images.add(new Object[]{album, path, images.size() + 1});
@@ -23,6 +25,7 @@ public class FakeMediaProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         images.clear();
+        inserted.clear();
         return true;
     }
 
@@ -42,7 +45,8 @@ public class FakeMediaProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        inserted.add(values);
+        return Uri.withAppendedPath(uri, String.valueOf(inserted.size()));
     }
 
     @Override

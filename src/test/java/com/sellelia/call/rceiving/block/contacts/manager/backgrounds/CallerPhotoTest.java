@@ -1,0 +1,170 @@
+package com.sellelia.call.rceiving.block.contacts.manager.backgrounds;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.Settings;
+import android.content.pm.Signature;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.ContactListActivityForSetRigtone;
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.FaceActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.PhotoDetailActvity;
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.ThemePreviewActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Share;
+import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.TinyDB;
+import com.sellelia.call.rceiving.block.contacts.manager.R;
+import com.sellelia.call.rceiving.block.contacts.manager.model.BlockModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallerPhotoTest {
+    Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        FakeContactsProvider.addContact("Asha", "98765 43210");
+        FakeContactsProvider.addContact("Ravi", "91234 56789");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Share.Done = false;
+        // every sound a test names can be played
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        // an installed app is signed; the detail screen logs its key hash
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("0102")};
+    }
+
+    /** The contact list, as the background dialog opens it, then a tap on one contact. */
+    static ActivityController<PhotoDetailActvity> openContact(int index) {
+        Share.is_from = "WallpaperOncontect";
+        ContactListActivityForSetRigtone list = Robolectric.buildActivity(ContactListActivityForSetRigtone.class).setup().get();
+        RecyclerView contacts = list.findViewById(R.id.rv_contacts);
+        contacts.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.layoutcontact).performClick();
+        return Robolectric.buildActivity(PhotoDetailActvity.class, shadowOf(list).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void aPickedPhotoIsSavedForTheContactAndShownInThePreview() throws Exception {
+        ActivityController<PhotoDetailActvity> detail = openContact(0);
+        PhotoDetailActvity activity = detail.get();
+        activity.findViewById(R.id.btn_photopic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        File image = PhotoPickTest.writeImage(app.getCacheDir(), "face.png", 30, 50);
+        FakeMediaProvider.addImage("Camera", image.getAbsolutePath());
+        Intent face = shadowOf(activity).getNextStartedActivity();
+        PhotoPickTest.pickAndCrop(Robolectric.buildActivity(FaceActivity.class, face).setup(), image);
+        detail.pause().resume();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_photo2).getVisibility());
+        ArrayList<BlockModel> saved = new TinyDB(app).getListObject("Sam2");
+        assertEquals(1, saved.size());
+        assertEquals("+919876543210", saved.get(0).getNumber());
+        assertEquals(30, PhotoDetailActvity.decodeBase64(saved.get(0).getPhoto()).getWidth());
+
+        activity.findViewById(R.id.btn_preview).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThemePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        // the preview's call screens animate without end: frames run only as the test moves the clock
+        ShadowChoreographer.setPaused(true);
+        Robolectric.buildActivity(ThemePreviewActivity.class, preview).setup();
+        assertNotNull(ThemePreviewActivity.bitmapImage);
+        assertEquals(30, ThemePreviewActivity.bitmapImage.getHeight());
+    }
+
+    static void choose(int item) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aCameraPhotoReplacesEveryEntryOfTheNumberAndRemoveDropsThemAll() {
+        PhotoDetailActvity activity = openContact(1).get();
+        activity.findViewById(R.id.btn_block).performClick();
+        activity.findViewById(R.id.btn_block).performClick();
+        activity.findViewById(R.id.btn_photopic).performClick();
+        choose(0);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+
+        ArrayList<BlockModel> saved = new TinyDB(app).getListObject("Sam2");
+        assertEquals(1, saved.size());
+        assertEquals("+919123456789", saved.get(0).getNumber());
+        assertNotNull(saved.get(0).getPhoto());
+
+        activity.findViewById(R.id.btn_photopic).performClick();
+        choose(2);
+        confirm();
+        assertEquals(0, new TinyDB(app).getListObject("Sam2").size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_photo).getVisibility());
+    }
+
+    @Test
+    public void aPickedSongBecomesTheContactsRingtoneCanBeGivenOnAndRemoved() throws Exception {
+        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, "content://media/internal/audio/media/9");
+        File song = new File(app.getCacheDir(), "song.mp3");
+        new FileOutputStream(song).close();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(song)), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        PhotoDetailActvity activity = openContact(0).get();
+
+        activity.findViewById(R.id.btn_selectrigntone).performClick();
+        choose(0);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
+        assertEquals(1, FakeMediaProvider.inserted.size());
+        assertEquals(song.getAbsolutePath(), FakeMediaProvider.inserted.get(0).getAsString(MediaStore.MediaColumns.DATA));
+        assertTrue(FakeMediaProvider.inserted.get(0).getAsBoolean(MediaStore.Audio.AudioColumns.IS_RINGTONE));
+        assertTrue(FakeContactsProvider.ringtoneOf(0).toString().endsWith("/audio/media/1"));
+
+        // the same song for another contact, picked from the contacts
+        activity.findViewById(R.id.btn_setRingtone).performClick();
+        Intent contactPicker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(contactPicker, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "2")));
+        assertEquals(Uri.fromFile(song).toString(), FakeContactsProvider.ringtoneOf(1));
+
+        activity.findViewById(R.id.btn_selectrigntone).performClick();
+        choose(1);
+        confirm();
+        assertEquals("null", FakeContactsProvider.ringtoneOf(0));
+        assertEquals("Remove Ringtone Successfully", ShadowToast.getTextOfLatestToast());
+    }
+}
