@@ -170,13 +170,16 @@ public class AnnounceTest {
     }
 
     @Test
-    public void ringingFromAnUnknownNumberSpeaksItFifteenTimesAndAMissedCallStopsIt() {
+    public void ringingFromAnUnknownNumberSpeaksOnceItsNumberComesFifteenTimesAndAMissedCallStopsIt() {
         TinyDB db = new TinyDB(RuntimeEnvironment.getApplication());
         db.putBoolean("caller_name_announce", true);
         db.putString("text_caller_before", "Pick up");
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        // Android 9 and later ring twice: first without the number, then with it for a call-log reader
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, null);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+15550009999");
         assertEquals(Collections.nCopies(15, "Pick up unknown number thank you"), spoken());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
         announceServiceRuns();
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
