@@ -21,6 +21,7 @@ import com.sellelia.call.rceiving.block.contacts.manager.R;
 import com.sellelia.call.rceiving.block.contacts.manager.Services.DontTouchAlarmService;
 import com.sellelia.call.rceiving.block.contacts.manager.Services.NewButtonWindiw;
 import com.sellelia.call.rceiving.block.contacts.manager.UnkownClass.CallIntentKeys;
+import com.sellelia.call.rceiving.block.contacts.manager.UnkownClass.ContactUtils;
 import com.sellelia.call.rceiving.block.contacts.manager.model.BlockModel;
 
 import java.lang.reflect.Method;
@@ -127,22 +128,24 @@ public class PhonecallReceiver extends BroadcastReceiver {
                             try {
 
                                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                                // Reaches the hidden ITelephony interface by reflection to silence
-                                // the ringer and then end the call. Any failure is printed and the
-                                // loop goes on, so the call keeps ringing.
+                                // Reaches the hidden ITelephony interface by reflection to end the
+                                // call and then silence the ringer. Where that interface can't, the
+                                // host's TelecomManager ends the call.
                                 Method method = telephonyManager.getClass().getDeclaredMethod("getITelephony");
                                 method.setAccessible(true);
                                 Object telephonyInterface = method.invoke(telephonyManager);
-                                Method silence = telephonyInterface.getClass().getDeclaredMethod("silenceRinger");
                                 Method endcall = telephonyInterface.getClass().getDeclaredMethod("endCall");
-                                silence.invoke(telephonyInterface);
                                 endcall.invoke(telephonyInterface);
+                                Method silence = telephonyInterface.getClass().getDeclaredMethod("silenceRinger");
+                                silence.invoke(telephonyInterface);
 
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ContactUtils.endCall(context);
                             }
-
+                            // A blocked call gets no overlay and no announcement.
+                            return;
 
                         }
                     }

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,8 +25,10 @@ import com.sellelia.call.rceiving.block.contacts.manager.Activity.CallBlockActiv
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.ContactListActivity;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.SplashMenuActivity;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Share;
+import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.SharedPrefs;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.TinyDB;
 import com.sellelia.call.rceiving.block.contacts.manager.R;
+import com.sellelia.call.rceiving.block.contacts.manager.announce.PhonecallReceiver;
 import com.sellelia.call.rceiving.block.contacts.manager.model.BlockModel;
 import com.sellelia.call.rceiving.block.contacts.manager.model.ContactListModel;
 
@@ -34,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -181,5 +186,31 @@ public class BlockerTest {
         assertEquals(2, list.getChildCount());
         assertEquals("Asha", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("98765 11111", ((TextView) list.getChildAt(0).findViewById(R.id.number)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = Telecom.class)
+    public void ringingFromABlockedNumberEndsTheCall() throws Exception {
+        ReflectionHelpers.setStaticField(PhonecallReceiver.class, "lastState", TelephonyManager.CALL_STATE_IDLE);
+        Telecom.ended = 0;
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        CallBlockActivity activity = openFromMenu();
+        type(activity, "9876543210");
+        SharedPrefs.savePref(activity, "switchOnBroadcastincomin", true);
+        Application app = RuntimeEnvironment.getApplication();
+
+        ring("+919876543210");
+        assertEquals(1, Telecom.ended);
+        assertEquals(null, shadowOf(app).getNextStartedService());
+        ring("+919812345678");
+        assertEquals(1, Telecom.ended);
+        assertEquals("+919812345678", shadowOf(app).getNextStartedService().getStringExtra("phone.number"));
+    }
+
+    private static void ring(String number) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
