@@ -1,6 +1,7 @@
 package com.sellelia.call.rceiving.block.contacts.manager.callscreens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.IncomingCallActivity;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostTelecom.class)
@@ -46,6 +49,23 @@ public class IncomingCallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HostProvider.NUMBER, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals(a.getString(R.string.dilog_item_2), shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals(1, HostTelecom.ended);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void typedReplyIsSentOnlyWhenNotEmpty() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), IncomingCallActivity.class).putExtra(ContactUtils.incomingNumberKey, HostProvider.NUMBER);
+        IncomingCallActivity a = Robolectric.buildActivity(IncomingCallActivity.class, i).setup().get();
+        a.findViewById(R.id.ll_massge).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_dilog_item_5).performClick();
+        Dialog notes = ShadowDialog.getLatestDialog();
+        notes.findViewById(R.id.ms_send).performClick();
+        assertEquals("Enter Your Massage", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        ((EditText) notes.findViewById(R.id.et_notes)).setText("On my way");
+        notes.findViewById(R.id.ms_send).performClick();
+        assertEquals("On my way", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
         assertEquals(1, HostTelecom.ended);
         assertTrue(a.isFinishing());
     }
