@@ -120,7 +120,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
                         }
 
 
-                        if (number.equals(value1)) {
+                        if (value1.equals(number)) {
 
                             //disconnect call
 

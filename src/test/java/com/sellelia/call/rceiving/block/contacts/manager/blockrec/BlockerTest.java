@@ -202,15 +202,26 @@ public class BlockerTest {
         ring("+919876543210");
         assertEquals(1, Telecom.ended);
         assertEquals(null, shadowOf(app).getNextStartedService());
+        // Android 9 and later first ring without the number: that call is let through
+        ring(null);
+        assertEquals(1, Telecom.ended);
+        shadowOf(app).clearStartedServices();
+        state(TelephonyManager.EXTRA_STATE_IDLE, null);
         ring("+919812345678");
         assertEquals(1, Telecom.ended);
         assertEquals("+919812345678", shadowOf(app).getNextStartedService().getStringExtra("phone.number"));
     }
 
     private static void ring(String number) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        state(TelephonyManager.EXTRA_STATE_RINGING, number);
+    }
+
+    private static void state(String state, String number) {
+        Intent call = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
+        if (number != null) {
+            call.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(call);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
