@@ -38,10 +38,14 @@ public class IncomingCallTest {
         HostTelecom.answered = HostTelecom.ended = 0;
     }
 
+    private IncomingCallActivity screen(String number) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), IncomingCallActivity.class).putExtra(ContactUtils.incomingNumberKey, number);
+        return Robolectric.buildActivity(IncomingCallActivity.class, i).setup().get();
+    }
+
     @Test
     public void quickReply() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), IncomingCallActivity.class).putExtra(ContactUtils.incomingNumberKey, HostProvider.NUMBER);
-        IncomingCallActivity a = Robolectric.buildActivity(IncomingCallActivity.class, i).setup().get();
+        IncomingCallActivity a = screen(HostProvider.NUMBER);
         assertEquals(HostProvider.NAME, ((TextView) a.findViewById(R.id.lblcallername)).getText().toString());
         a.findViewById(R.id.ll_massge).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -55,8 +59,7 @@ public class IncomingCallTest {
 
     @Test
     public void typedReplyIsSentOnlyWhenNotEmpty() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), IncomingCallActivity.class).putExtra(ContactUtils.incomingNumberKey, HostProvider.NUMBER);
-        IncomingCallActivity a = Robolectric.buildActivity(IncomingCallActivity.class, i).setup().get();
+        IncomingCallActivity a = screen(HostProvider.NUMBER);
         a.findViewById(R.id.ll_massge).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_dilog_item_5).performClick();
         Dialog notes = ShadowDialog.getLatestDialog();
@@ -72,8 +75,7 @@ public class IncomingCallTest {
 
     @Test
     public void declineEndsTheCallWherePlatformHasNoEndCall() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), IncomingCallActivity.class).putExtra(ContactUtils.incomingNumberKey, "+15550100");
-        IncomingCallActivity a = Robolectric.buildActivity(IncomingCallActivity.class, i).setup().get();
+        IncomingCallActivity a = screen("+15550100");
         assertEquals("", ((TextView) a.findViewById(R.id.lblcallername)).getText().toString());
         a.findViewById(R.id.imgdecline).performClick();
         assertEquals(1, HostTelecom.ended);
@@ -82,8 +84,7 @@ public class IncomingCallTest {
 
     @Test
     public void answerGoesThroughTelecom() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), IncomingCallActivity.class).putExtra(ContactUtils.incomingNumberKey, HostProvider.NUMBER);
-        IncomingCallActivity a = Robolectric.buildActivity(IncomingCallActivity.class, i).setup().get();
+        IncomingCallActivity a = screen(HostProvider.NUMBER);
         a.findViewById(R.id.imgaccept).performClick();
         assertEquals(1, HostTelecom.answered);
     }
