@@ -62,6 +62,8 @@ public class CallerPhotoTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Share.Done = false;
+        // an installed app has a native library folder, which Fresco looks at
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
         // every sound a test names can be played
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         // an installed app is signed; the detail screen logs its key hash

@@ -67,6 +67,8 @@ public class PhotoPickTest {
         File image = writeImage(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "photo.png", 40, 20);
         FakeMediaProvider.addImage("Camera", image.getAbsolutePath());
         Share.Done = false;
+        // an installed app has a native library folder, which Fresco looks at
+        org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = image.getParent();
 
         ActivityController<FaceActivity> face = Robolectric.buildActivity(FaceActivity.class).setup();
         pickAndCrop(face, image);
