@@ -54,6 +54,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -685,7 +686,12 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
         super.onResume();
         Log.e(TAG, "onResume: here is on");
         callerPhotoUri = ContactUtils.getContactPhotoUri(phoneNumber, this);
-        // The shown image comes from Share.newbitmapForCall, not from callerPhotoUri.
+        // The contact's photo, when it has one, is shown through Share.newbitmapForCall.
+        try {
+            Share.newbitmapForCall = callerPhotoUri == null ? null : MediaStore.Images.Media.getBitmap(getContentResolver(), callerPhotoUri);
+        } catch (IOException e) {
+            Share.newbitmapForCall = null;
+        }
         if (Share.newbitmapForCall != null) {
             callerImage.setImageBitmap(Share.newbitmapForCall);
             callerImage.setVisibility(View.VISIBLE);

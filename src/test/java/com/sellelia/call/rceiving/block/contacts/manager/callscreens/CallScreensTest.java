@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,6 +45,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -169,10 +172,13 @@ public class CallScreensTest {
     }
 
     @Test
-    public void offhookAfterDiallingShowsTheInCallScreenWithItsButtonsAndIdleClosesIt() {
+    public void offhookAfterDiallingShowsTheInCallScreenWithItsButtonsAndIdleClosesIt() throws IOException {
         SharedPrefs.savePref(app, "switchOnBroadcast", true);
         Robolectric.setupContentProvider(HostProvider.class, "media");
         shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), new ByteArrayOutputStream());
+        try (FileOutputStream png = new FileOutputStream(HostProvider.photo().getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
         app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, HostProvider.NUMBER));
         phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
 
@@ -181,6 +187,8 @@ public class CallScreensTest {
         OutgoingCallActivity call = Robolectric.buildActivity(OutgoingCallActivity.class, started).setup().get();
         assertEquals(HostProvider.NUMBER, text(call, R.id.lblcallernumber));
         assertEquals(HostProvider.NAME, text(call, R.id.lblcallername));
+        assertEquals(View.VISIBLE, call.findViewById(R.id.callerimage).getVisibility());
+        assertEquals(View.GONE, call.findViewById(R.id.callerimage2).getVisibility());
 
         AudioManager audio = app.getSystemService(AudioManager.class);
         call.findViewById(R.id.imgloudspeaker).performClick();

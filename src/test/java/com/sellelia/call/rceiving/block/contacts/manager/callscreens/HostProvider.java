@@ -10,14 +10,23 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.telephony.PhoneNumberUtils;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
 /**
- * The phone's contacts and media stores for these tests: one saved contact without a photo, which
- * is also what the contact picker returns, and a picture store that takes every picture under one
+ * The phone's contacts and media stores for these tests: one saved contact, which is also what the
+ * contact picker returns, and a picture store that takes every picture under one
  * path.
  */
 public class HostProvider extends ContentProvider {
     static final String NAME = "Asha Rao";
     static final String NUMBER = "+919812345678";
+
+    /** The contact's photo; a test that wants one writes the file. */
+    static Uri photo() {
+        return Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "asha.png"));
+    }
 
     @Override
     public boolean onCreate() {
@@ -37,7 +46,8 @@ public class HostProvider extends ContentProvider {
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < row.length; i++) {
                     row[i] = projection[i].equals(ContactsContract.PhoneLookup.DISPLAY_NAME) ? NAME
-                            : projection[i].equals(ContactsContract.PhoneLookup._ID) ? "7" : null;
+                            : projection[i].equals(ContactsContract.PhoneLookup._ID) ? "7"
+                            : projection[i].equals(ContactsContract.PhoneLookup.PHOTO_URI) ? photo().toString() : null;
                 }
                 cursor.addRow(row);
             }
