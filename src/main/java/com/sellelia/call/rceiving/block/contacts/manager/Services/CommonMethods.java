@@ -1,10 +1,8 @@
 package com.sellelia.call.rceiving.block.contacts.manager.Services;
 
-import android.content.ContentResolver;
 import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
+
+import com.sellelia.call.rceiving.block.contacts.manager.UnkownClass.ContactUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,20 +26,10 @@ public class CommonMethods {
      * Returns null when the number belongs to no contact or the contacts can't be read.
      */
     public String getContactName(String phoneNumber, Context context) {
-        ContentResolver cr = context.getContentResolver();
-        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
-        String contactName = null;
         try {
-            Cursor cursor = cr.query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    contactName = cursor.getString(0);
-                }
-                cursor.close();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+            return ContactUtils.getContactName(phoneNumber, context);
+        } catch (SecurityException e) {
+            return null;
         }
-        return contactName;
     }
 }

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 
 /**
  * The phone's contacts and picture store for these tests: two people, one with a spaced number,
- * whom no number lookup finds; every picture is kept under one path.
+ * whom a lookup finds by her full number; every picture is kept under one path.
  */
 public class Phone extends ContentProvider {
     @Override
@@ -26,7 +26,11 @@ public class Phone extends ContentProvider {
             return pictures;
         }
         if (uri.toString().startsWith(ContactsContract.PhoneLookup.CONTENT_FILTER_URI.toString())) {
-            return new MatrixCursor(new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID});
+            MatrixCursor found = new MatrixCursor(new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID});
+            if (uri.getLastPathSegment().equals("+919876511111")) {
+                found.addRow(new Object[]{"Asha", 7});
+            }
+            return found;
         }
         MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
         phones.addRow(new Object[]{"Asha", "98765 11111"});

@@ -78,14 +78,18 @@ public class RecordingsTest {
     public void recordingsAreListedUnderTheirDates() throws Exception {
         record(1, "+919876543210", "10.15.00", "14_12_2026");
         record(2, "+919812345678", "09.00.05", "16_12_2026");
-        record(3, "+919876543210", "11.30.45", "16_12_2026");
+        record(3, "+919876511111", "11.30.45", "16_12_2026");
+        Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
 
         RecyclerView list = openFromMenu().findViewById(R.id.recyclerView);
         BlockerTest.shot((RecordingActivity) list.getContext(), "blockrec_recordings");
 
         assertEquals("16-12-2026", text(list.getChildAt(0), R.id.date1));
         assertEquals("11.30.45", text(list.getChildAt(0), R.id.time1));
+        assertEquals("Asha", text(list.getChildAt(0), R.id.name1));
+        assertEquals(list.getResources().getColor(R.color.colorPrimaryDark), ((TextView) list.getChildAt(0).findViewById(R.id.name1)).getCurrentTextColor());
         assertEquals("+919812345678", text(list.getChildAt(1), R.id.name1));
+        assertEquals(list.getResources().getColor(R.color.red), ((TextView) list.getChildAt(1).findViewById(R.id.name1)).getCurrentTextColor());
         assertEquals(null, list.getChildAt(1).findViewById(R.id.date1));
         assertEquals("14-12-2026", text(list.getChildAt(2), R.id.date1));
     }
