@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int readPhoneState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (readContacts != PackageManager.PERMISSION_GRANTED && incomingCall != PackageManager.PERMISSION_GRANTED && call != PackageManager.PERMISSION_GRANTED && readPhoneState != PackageManager.PERMISSION_GRANTED) {
+        if (readContacts != PackageManager.PERMISSION_GRANTED || incomingCall != PackageManager.PERMISSION_GRANTED || call != PackageManager.PERMISSION_GRANTED || readPhoneState != PackageManager.PERMISSION_GRANTED) {
 
             listPermissionsNeeded.add(Manifest.permission.READ_CONTACTS);
             listPermissionsNeeded.add(Manifest.permission.ANSWER_PHONE_CALLS);

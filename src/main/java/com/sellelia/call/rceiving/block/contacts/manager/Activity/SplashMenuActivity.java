@@ -41,6 +41,7 @@ public class SplashMenuActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_call_screen: startActivity(new Intent(this, MainActivity.class)); break;
             case R.id.btn_flash: startActivity(new Intent(this, FlashSettingsActivity.class)); break;
             case R.id.btn_blocker: startActivity(new Intent(this, CallBlockActivity.class)); break;
             case R.id.btn_recorder: startActivity(new Intent(this, RecordingActivity.class)); break;
