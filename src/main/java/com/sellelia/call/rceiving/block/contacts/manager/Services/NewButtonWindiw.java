@@ -45,7 +45,10 @@ public class NewButtonWindiw extends Service {
         boolean chosenScreen = Tools.getBooleanPreferences(this, ButtoneChange.EXTRA_CALL_SCREEN_ENABLED, false);
         Intent screen = new Intent(this, chosenScreen ? MzuCallScreenActivity.class : IncomingCallActivity.class);
         screen.putExtras(intent);
-        screen.putExtra(ContactUtils.incomingNumberKey, intent.getStringExtra(ButtoneChange.EXTRA_PHONE_NUMBER));
+        // a private caller, or the first ring of Android 9 and later, comes without a number
+        String number = intent.getStringExtra(ButtoneChange.EXTRA_PHONE_NUMBER);
+        screen.putExtra(ButtoneChange.EXTRA_PHONE_NUMBER, number == null ? "" : number);
+        screen.putExtra(ContactUtils.incomingNumberKey, number == null ? "" : number);
         screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(screen);
         return START_NOT_STICKY;

@@ -114,6 +114,16 @@ public class CallScreensTest {
     }
 
     @Test
+    public void ringingWithoutANumberStillBringsUpTheScreens() {
+        Activity chosen = Robolectric.buildActivity(MzuCallScreenActivity.class, ringScreen(null)).setup().get();
+        assertEquals("", text(chosen, R.id.mzu_caller_number));
+        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        Tools.setBooleanPreferences(app, ButtoneChange.EXTRA_CALL_SCREEN_ENABLED, false);
+        Activity plain = Robolectric.buildActivity(IncomingCallActivity.class, ringScreen(null)).setup().get();
+        assertEquals("", text(plain, R.id.lblcallernumber));
+    }
+
+    @Test
     public void chosenScreenAnswersAndRejectsThroughTelecom() throws InterruptedException {
         Tools.setIntPreferences(app, ButtoneChange.EXTRA_CHOSEN_CALL_SCREEN_ID, 6);
         Activity screen = Robolectric.buildActivity(MzuCallScreenActivity.class, ringScreen(HostProvider.NUMBER)).setup().get();
