@@ -379,24 +379,22 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
                         Toast.makeText(ThemeActivity.this, getResources().getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                     }
                 }
-                // fadeAnimation is the fade-in set in onCreate until the privacy button replaces
-                // it with a fade-out.
+                // fadeAnimation is the fade-in set in onCreate.
                 view.startAnimation(fadeAnimation);
                 break;
             case R.id.callScreenPrivacyButton:
                 // fade out the buttons and show the privacy policy text
-                fadeAnimation = new AlphaAnimation(1.0f, 0.0f);
-                fadeAnimation.setDuration(500);
-                fadeAnimation.setAnimationListener(new FadeOutListener());
+                AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
+                fadeOutAnimation.setDuration(500);
+                fadeOutAnimation.setAnimationListener(new FadeOutListener());
 
-                buttonsLayout.startAnimation(fadeAnimation);
+                buttonsLayout.startAnimation(fadeOutAnimation);
                 break;
             case R.id.callScreenBackButton:
                 // leave if the buttons are shown, otherwise animate them again
                 if (buttonsLayout.getVisibility() == View.VISIBLE) {
                     finish();
                 } else {
-                    // This plays whichever animation was last stored in fadeAnimation.
                     buttonsLayout.startAnimation(fadeAnimation);
                 }
                 break;
@@ -409,8 +407,10 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
                     incrFontSize++;
                     Tools.setIntPreferences(getApplicationContext(), EXTRA_CHOSEN_FONT_SIZE_NUMBER, incrFontSize);
                     // Setting the same adapter again makes the pager rebuild its fragments so they
-                    // read the new font level.
+                    // read the new font level; the shown page is kept.
+                    int shownPage = mPager.getCurrentItem();
                     mPager.setAdapter(mAdapter);
+                    mPager.setCurrentItem(shownPage);
                 }
                 break;
             case R.id.callScreenDecrFontSize:
@@ -421,7 +421,9 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
                 } else {
                     decrFontSize--;
                     Tools.setIntPreferences(getApplicationContext(), EXTRA_CHOSEN_FONT_SIZE_NUMBER, decrFontSize);
+                    int shownPage = mPager.getCurrentItem();
                     mPager.setAdapter(mAdapter);
+                    mPager.setCurrentItem(shownPage);
                 }
                 break;
             case R.id.call_screen_privacy_policy_text_view:

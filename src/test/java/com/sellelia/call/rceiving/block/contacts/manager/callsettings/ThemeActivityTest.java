@@ -97,9 +97,11 @@ public class ThemeActivityTest {
     @Test
     public void fontButtonsStepTheCallerTextWithinTheTable() {
         open();
+        click(R.id.call_screen_translate_right);
         click(R.id.callScreenIncrFontSize);
         assertEquals(5, Tools.getIntPreferences(activity, ThemeActivity.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4));
-        TextView name = page().findViewById(R.id.mzu_caller_name_text_view);
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.call_screens_container)).getCurrentItem());
+        TextView name = page().findViewById(R.id.jtc_caller_name);
         assertEquals(ThemeActivity.callerNameFontSize[5] * activity.getResources().getDisplayMetrics().density,
                 name.getTextSize(), 0.01f);
 
@@ -112,7 +114,7 @@ public class ThemeActivityTest {
     }
 
     @Test
-    public void privacyButtonShowsThePolicyLink() {
+    public void privacyButtonShowsThePolicyLinkAndBackBringsTheButtons() {
         open();
         click(R.id.callScreenPrivacyButton);
         endAnimation(activity.findViewById(R.id.callScreenButtonsLayout));
@@ -122,6 +124,11 @@ public class ThemeActivityTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://privacy.example/call-screen-policy", browser.getDataString());
+
+        click(R.id.callScreenBackButton);
+        endAnimation(activity.findViewById(R.id.callScreenButtonsLayout));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.callScreenButtonsLayout).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
