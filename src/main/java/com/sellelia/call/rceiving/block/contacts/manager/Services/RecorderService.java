@@ -7,7 +7,11 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.sellelia.call.rceiving.block.contacts.manager.ManagerClass.CallDetails;
+import com.sellelia.call.rceiving.block.contacts.manager.ManagerClass.DatabaseManager;
+
 import java.io.File;
+import java.util.List;
 
 /**
  * Records the call from the microphone into My Records/<date>/<number>_<time>.mp4 on external
@@ -26,10 +30,13 @@ public class RecorderService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (recorder == null && intent != null) {
-            CommonMethods commonMethods = new CommonMethods();
-            File dir = new File(Environment.getExternalStorageDirectory() + "/My Records/" + commonMethods.getDate());
+            // The in-call screen stores the recording's row just after starting this service, before
+            // the service runs; the file takes that row's date and time, so the list finds it.
+            List<CallDetails> rows = new DatabaseManager(this).getAllDetails();
+            CallDetails row = rows.get(rows.size() - 1);
+            File dir = new File(Environment.getExternalStorageDirectory() + "/My Records/" + row.getDate1());
             dir.mkdirs();
-            String path = dir + "/" + intent.getStringExtra("number") + "_" + commonMethods.getTIme() + ".mp4";
+            String path = dir + "/" + intent.getStringExtra("number") + "_" + row.getTime1() + ".mp4";
             try {
                 recorder = new MediaRecorder();
                 recorder.setAudioSource(MediaRecorder.AudioSource.MIC);

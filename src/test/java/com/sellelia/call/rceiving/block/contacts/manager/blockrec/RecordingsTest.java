@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
@@ -128,9 +127,7 @@ public class RecordingsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nodata).getVisibility());
     }
 
-    /** CommonMethods reads the paused clock, so the screen and the service see the same second. */
     @Test
-    @Config(instrumentedPackages = "com.sellelia.call.rceiving.block.contacts.manager.Services")
     public void recordButtonRecordsTheCallIntoTheListedFile() {
         Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(Phone.class, "media");
