@@ -24,8 +24,10 @@ import android.widget.TextView;
 
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.ButtoneChange;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.IncomingCallActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.MainActivity;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.MzuCallScreenActivity;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.OutgoingCallActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.SplashMenuActivity;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.CallReceiverService;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.SharedPrefs;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.TinyDB;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -111,6 +114,20 @@ public class CallScreensTest {
         Activity unknown = Robolectric.buildActivity(MzuCallScreenActivity.class, ringScreen(STRANGER)).setup().get();
         assertEquals("", text(unknown, R.id.xia_caller_name));
         assertEquals(STRANGER, text(unknown, R.id.xia_caller_number));
+    }
+
+    @Test
+    public void theMenusIncomingSwitchTurnsTheCallScreenOn() {
+        SharedPrefs.savePref(app, "switchOnBroadcastincomin", false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+        ShadowSettings.setCanDrawOverlays(true);
+        SplashMenuActivity menu = Robolectric.buildActivity(SplashMenuActivity.class).setup().get();
+        menu.findViewById(R.id.btn_call_screen).performClick();
+        Activity settings = Robolectric.buildActivity(MainActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.incomingcallswitch).performClick();
+        shadowOf(app).clearStartedServices();
+        Activity screen = Robolectric.buildActivity(MzuCallScreenActivity.class, ringScreen(HostProvider.NUMBER)).setup().get();
+        assertEquals(HostProvider.NAME, text(screen, R.id.mzu_caller_name_text_view));
     }
 
     @Test
