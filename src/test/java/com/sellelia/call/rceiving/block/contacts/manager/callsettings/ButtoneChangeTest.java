@@ -82,6 +82,22 @@ public class ButtoneChangeTest {
     }
 
     @Test
+    public void privacyShowsThePolicyLinkAndBackBringsTheButtons() {
+        open();
+        View buttons = activity.findViewById(R.id.callScreenButtonsLayout);
+        activity.findViewById(R.id.callScreenPrivacyButton).performClick();
+        ThemeActivityTest.endAnimation(buttons);
+        assertEquals(View.INVISIBLE, buttons.getVisibility());
+
+        activity.findViewById(R.id.call_screen_privacy_policy_text_view).performClick();
+        assertEquals("https://callscreen.example/privacy-policy", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        activity.findViewById(R.id.callScreenBackButton).performClick();
+        ThemeActivityTest.endAnimation(buttons);
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+    }
+
+    @Test
     public void pageShowsTheSavedWallpaperElseTheBuiltInBackground() throws Exception {
         SharedPrefs.save(RuntimeEnvironment.getApplication(), SharedPrefs.bg_pos, 2);
         open();
