@@ -14,6 +14,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.ContactListActivityForSetRigtone;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.FaceActivity;
@@ -70,10 +71,11 @@ public class CallerPhotoTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("0102")};
     }
 
-    /** The contact list, as the background dialog opens it, then a tap on one contact. */
+    /** The contact list, opened from the background dialog, then a tap on one contact. */
     static ActivityController<PhotoDetailActvity> openContact(int index) {
-        Share.is_from = "WallpaperOncontect";
-        ContactListActivityForSetRigtone list = Robolectric.buildActivity(ContactListActivityForSetRigtone.class).setup().get();
+        ContactListActivityForSetRigtone list = Robolectric.buildActivity(ContactListActivityForSetRigtone.class,
+                DefaultBackgroundTest.throughBackgroundDialog(R.id.ll_contact_wallpaper)).setup().get();
+        assertEquals(list.getString(R.string.contact_photo_title), ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView contacts = list.findViewById(R.id.rv_contacts);
         contacts.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.layoutcontact).performClick();
         return Robolectric.buildActivity(PhotoDetailActvity.class, shadowOf(list).getNextStartedActivity()).setup();
