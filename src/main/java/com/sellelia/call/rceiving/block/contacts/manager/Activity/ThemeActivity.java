@@ -356,9 +356,9 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
                 // check this feature is already enabled from settings
                 if (Tools.getBooleanPreferences(ThemeActivity.this, EXTRA_CALL_SCREEN_ENABLED, false)) {
                     ((Button) view).setBackgroundResource(R.drawable.corved_slct);
-                    // On this branch the enabled flag is switched off while the current page is
-                    // recorded as the chosen screen id.
-                    Tools.setBooleanPreferences(this, EXTRA_CALL_SCREEN_ENABLED, false);
+                    // On this branch the enabled flag stays on while the current page is recorded
+                    // as the chosen screen id.
+                    Tools.setBooleanPreferences(this, EXTRA_CALL_SCREEN_ENABLED, true);
                     Tools.setIntPreferences(this, EXTRA_CHOSEN_CALL_SCREEN_ID, mPager.getCurrentItem());
                     selectText.setVisibility(View.VISIBLE);
                     selectText.setText("Selected");

@@ -31,6 +31,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,7 @@ public class ThemeActivityTest {
 
         assertEquals(1, SharedPrefs.getInt(activity, SharedPrefs.bg_position, 0));
         assertEquals(1, Tools.getIntPreferences(activity, ThemeActivity.EXTRA_CHOSEN_CALL_SCREEN_ID, 0));
+        assertTrue(Tools.getBooleanPreferences(activity, ThemeActivity.EXTRA_CALL_SCREEN_ENABLED, false));
         assertEquals("Selected", ((TextView) activity.findViewById(R.id.tv_select)).getText().toString());
     }
 
