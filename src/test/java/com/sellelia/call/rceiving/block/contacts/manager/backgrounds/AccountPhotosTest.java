@@ -1,6 +1,5 @@
 package com.sellelia.call.rceiving.block.contacts.manager.backgrounds;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.view.View;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.CropActivity2;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.FaceActivity;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.FacebookAlbumPhotoActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.PhotoDetailActvity;
 import com.sellelia.call.rceiving.block.contacts.manager.Adapter.FacebookAlbumAdapter;
 import com.sellelia.call.rceiving.block.contacts.manager.Adapter.FacebookAlbumPhotoAdapter;
 import com.sellelia.call.rceiving.block.contacts.manager.Adapter.InstagramImageAdapter;
@@ -40,10 +40,12 @@ public class AccountPhotosTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        // an installed app has a native library folder, which Fresco looks at
-        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
-        face = Robolectric.buildActivity(FaceActivity.class).setup().get();
+        // a contact's screen, then "Choose from Gallery"
+        CallerPhotoTest.supplyPhone(RuntimeEnvironment.getApplication());
+        PhotoDetailActvity detail = CallerPhotoTest.openContact(0).get();
+        detail.findViewById(R.id.btn_photopic).performClick();
+        CallerPhotoTest.choose(1);
+        face = Robolectric.buildActivity(FaceActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
     }
 
     static ArrayList<JSONObject> list(String... json) throws Exception {

@@ -1,22 +1,24 @@
 package com.sellelia.call.rceiving.block.contacts.manager.backgrounds;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.provider.Settings;
-import android.content.pm.Signature;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.ContactListActivityForSetRigtone;
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.CropActivity2;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.FaceActivity;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.PhotoDetailActvity;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.ThemePreviewActivity;
@@ -32,11 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,6 +50,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +61,11 @@ public class CallerPhotoTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        supplyPhone(app);
+    }
+
+    /** The phone a run supplies: two contacts, a gallery, the grants the screens ask for. */
+    static void supplyPhone(Application app) {
         Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         FakeContactsProvider.addContact("Asha", "98765 43210");
@@ -69,6 +79,38 @@ public class CallerPhotoTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         // an installed app is signed; the detail screen logs its key hash
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("0102")};
+    }
+
+    static File writeImage(File dir, String name, int width, int height) throws Exception {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** FaceActivity → album → image → CropActivity2 → the square crop is handed back. */
+    static void pickAndCrop(ActivityController<FaceActivity> face, File image) {
+        FaceActivity activity = face.get();
+        RecyclerView albums = activity.findViewById(R.id.rcv_album);
+        ShadowLooper.idleMainLooper();
+        RecyclerView.ViewHolder album = albums.findViewHolderForAdapterPosition(0);
+        assertEquals("Camera", ((TextView) album.itemView.findViewById(R.id.tv_album_name)).getText().toString());
+        album.itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        albums.measure(0, 0);
+        albums.layout(0, 0, 320, 400);
+        albums.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CropActivity2.class.getName(), crop.getComponent().getClassName());
+        assertTrue(Share.BG_GALLERY.getPath().endsWith(image.getName()));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CropActivity2 cropActivity = Robolectric.buildActivity(CropActivity2.class, crop).setup().get();
+        ShadowLooper.idleMainLooper();
+        cropActivity.findViewById(R.id.btn_done).performClick();
+        assertTrue(cropActivity.isFinishing());
+        face.pause().resume();
     }
 
     /** The contact list, opened from the background dialog, then a tap on one contact. */
@@ -88,10 +130,10 @@ public class CallerPhotoTest {
         activity.findViewById(R.id.btn_photopic).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
-        File image = PhotoPickTest.writeImage(app.getCacheDir(), "face.png", 30, 50);
+        File image = writeImage(app.getCacheDir(), "face.png", 30, 50);
         FakeMediaProvider.addImage("Camera", image.getAbsolutePath());
         Intent face = shadowOf(activity).getNextStartedActivity();
-        PhotoPickTest.pickAndCrop(Robolectric.buildActivity(FaceActivity.class, face).setup(), image);
+        pickAndCrop(Robolectric.buildActivity(FaceActivity.class, face).setup(), image);
         detail.pause().resume();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_photo2).getVisibility());
@@ -170,5 +212,20 @@ public class CallerPhotoTest {
         confirm();
         assertEquals("null", FakeContactsProvider.ringtoneOf(0));
         assertEquals("Remove Ringtone Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theContactListAsksForTheContactsFirst() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        ContactListActivityForSetRigtone list = Robolectric.buildActivity(ContactListActivityForSetRigtone.class).setup().get();
+        RecyclerView contacts = list.findViewById(R.id.rv_contacts);
+        assertNull(contacts.getAdapter());
+
+        ShadowActivity.PermissionsRequest request = shadowOf(list).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, request.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        list.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(2, contacts.getAdapter().getItemCount());
+        assertEquals("Ravi", Share.contactListModelArrayList.get(1).getName());
     }
 }

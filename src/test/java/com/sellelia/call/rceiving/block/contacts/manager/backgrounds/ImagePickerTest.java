@@ -64,7 +64,7 @@ public class ImagePickerTest {
         assertNull(ImagePicker.getImageFromResult(activity, 8, Activity.RESULT_OK, null));
         assertNull(ImagePicker.getImageFromResult(activity, 7, Activity.RESULT_CANCELED, null));
 
-        File picked = PhotoPickTest.writeImage(activity.getCacheDir(), "picked.png", 300, 200);
+        File picked = CallerPhotoTest.writeImage(activity.getCacheDir(), "picked.png", 300, 200);
         Uri pickedUri = FileProvider.getUriForFile(activity, "com.sellelia.call.rceiving.block.contacts.manager.provider", picked);
         String path = ImagePicker.getImagePathFromResult(activity, 7, Activity.RESULT_OK, new Intent().setData(pickedUri));
         assertTrue(new File(path).exists());
