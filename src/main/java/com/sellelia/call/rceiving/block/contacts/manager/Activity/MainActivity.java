@@ -354,12 +354,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             if (somePermissionsForeverDenied) {
                 Log.e(logTag, "onRequestPermissionsResult: somePermissionsForeverDenied " + somePermissionsForeverDenied);
-                incomingCallSwitch.setChecked(false);
-                outgoingCallSwitch.setChecked(false);
                 String msg = "";
                 switch (requestCode) {
                     case INCOMING_CALL_PERMITIONS:
                     case OUTGOIG_CALL_PERMITIONS:
+                        incomingCallSwitch.setChecked(false);
+                        outgoingCallSwitch.setChecked(false);
                         msg = "contacts , call ";
                         break;
                     case READ_FOR_CONTACTS:

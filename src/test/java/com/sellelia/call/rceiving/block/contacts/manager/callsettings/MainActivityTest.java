@@ -103,6 +103,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void storageRefusedForGoodKeepsTheCallScreensOn() {
+        open(CALL_PERMISSIONS);
+        activity.findViewById(R.id.incomingcallswitch).performClick();
+        activity.findViewById(R.id.ll_change_theme).performClick();
+        activity.onRequestPermissionsResult(4, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1, -1});
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((SwitchCompat) activity.findViewById(R.id.incomingcallswitch)).isChecked());
+        assertTrue(SharedPrefs.getBoolean(activity, "switchOnBroadcastincomin", false));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, receiverState());
+    }
+
+    @Test
     public void overlayPermissionIsAskedOnlyWhenMissing() {
         ShadowSettings.setCanDrawOverlays(false);
         open(CALL_PERMISSIONS);
