@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +37,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String[] clicks = System.getProperty("clicks", "btn_menu").split(",");
+        // the call screen pages animate without end: frames are drawn only when asked
+        ShadowChoreographer.setPaused(true);
         int next = 0;
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -65,10 +68,6 @@ public class StartApp {
                     intent = nextStarted(activity);
                 }
             }
-            if (intent != null && intent.getComponent() == null) {
-                System.out.println("OPENS " + intent);
-                intent = null;
-            }
         }
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
@@ -81,10 +80,19 @@ public class StartApp {
         System.out.println("PICTURE " + png.getAbsolutePath());
     }
 
-    /** The next activity started; a permission prompt is answered Allow, as a user would. */
+    /**
+     * The next screen of the app started; a permission prompt is answered Allow and another app's
+     * screen is left at once, as a user would.
+     */
     private static Intent nextStarted(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+        while (intent != null && (intent.getComponent() == null
+                || !intent.getComponent().getPackageName().equals(activity.getPackageName()))) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                System.out.println("OPENS " + intent + " (and comes back)");
+                intent = shadowOf(activity).getNextStartedActivity();
+                continue;
+            }
             String[] permissions = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
             System.out.println("ALLOW " + java.util.Arrays.toString(permissions));
             shadowOf(activity.getApplication()).grantPermissions(permissions);

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.MainActivity;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.SplashHomeActivity;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.SplashMenuActivity;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.Splash_screen;
@@ -177,5 +178,17 @@ public class StartTest {
         SplashMenuActivity later = Robolectric.buildActivity(SplashMenuActivity.class).setup().get();
         later.onBackPressed();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void removeAdsStaysUnpaidWithoutAPurchase() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+        MainActivity settings = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settings.findViewById(R.id.iv_remove_ad).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Share.isNeedToAdShow(settings));
+        assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.iv_remove_ad).getVisibility());
     }
 }
