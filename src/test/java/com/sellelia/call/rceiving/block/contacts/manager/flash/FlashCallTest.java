@@ -56,7 +56,9 @@ public class FlashCallTest {
     private int ring() throws InterruptedException {
         Robolectric.buildService(FlashAlertService.class).create().startCommand(0, 1);
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 40 && blinks.get() < 4; i++) Thread.sleep(50);
         Thread.sleep(400);
