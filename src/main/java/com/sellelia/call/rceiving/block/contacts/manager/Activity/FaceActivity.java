@@ -2,9 +2,9 @@ package com.sellelia.call.rceiving.block.contacts.manager.Activity;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
 
@@ -14,7 +14,6 @@ import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.sellelia.call.rceiving.block.contacts.manager.Adapter.FacebookAlbumAdapter;
-
 import com.sellelia.call.rceiving.block.contacts.manager.Fragment.PhotoFragment;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Share;
 import com.sellelia.call.rceiving.block.contacts.manager.R;
