@@ -70,6 +70,8 @@ public class CallScreensTest {
         shadowOf(app).clearStartedServices();
         SharedPrefs.savePref(app, "switchOnBroadcastincomin", true);
         Tools.setBooleanPreferences(app, ButtoneChange.EXTRA_CALL_SCREEN_ENABLED, true);
+        // the style whose screen has no endless animation or widget thread to outlive a test
+        Tools.setIntPreferences(app, ButtoneChange.EXTRA_CHOSEN_CALL_SCREEN_ID, 6);
     }
 
     @After
@@ -105,15 +107,14 @@ public class CallScreensTest {
     @Test
     public void ringingBringsUpTheChosenScreenWithTheCallerAndIdleClosesIt() {
         Activity saved = Robolectric.buildActivity(MzuCallScreenActivity.class, ringScreen(HostProvider.NUMBER)).setup().get();
-        assertEquals(HostProvider.NAME, text(saved, R.id.mzu_caller_name_text_view));
-        assertEquals(HostProvider.NUMBER, text(saved, R.id.mzu_caller_number));
+        assertEquals(HostProvider.NAME, text(saved, R.id.slide_caller_name));
+        assertEquals(HostProvider.NUMBER, text(saved, R.id.slide_caller_number));
         phone(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertTrue(saved.isFinishing());
 
-        Tools.setIntPreferences(app, ButtoneChange.EXTRA_CHOSEN_CALL_SCREEN_ID, 2);
         Activity unknown = Robolectric.buildActivity(MzuCallScreenActivity.class, ringScreen(STRANGER)).setup().get();
-        assertEquals("", text(unknown, R.id.xia_caller_name));
-        assertEquals(STRANGER, text(unknown, R.id.xia_caller_number));
+        assertEquals("", text(unknown, R.id.slide_caller_name));
+        assertEquals(STRANGER, text(unknown, R.id.slide_caller_number));
     }
 
     @Test
@@ -127,30 +128,39 @@ public class CallScreensTest {
         settings.findViewById(R.id.incomingcallswitch).performClick();
         shadowOf(app).clearStartedServices();
         Activity screen = Robolectric.buildActivity(MzuCallScreenActivity.class, ringScreen(HostProvider.NUMBER)).setup().get();
-        assertEquals(HostProvider.NAME, text(screen, R.id.mzu_caller_name_text_view));
+        assertEquals(HostProvider.NAME, text(screen, R.id.slide_caller_name));
     }
 
     @Test
     public void ringingWithoutANumberStillBringsUpTheScreens() {
         Activity chosen = Robolectric.buildActivity(MzuCallScreenActivity.class, ringScreen(null)).setup().get();
-        assertEquals("", text(chosen, R.id.mzu_caller_number));
+        assertEquals("", text(chosen, R.id.slide_caller_number));
         phone(TelephonyManager.EXTRA_STATE_IDLE, null);
         Tools.setBooleanPreferences(app, ButtoneChange.EXTRA_CALL_SCREEN_ENABLED, false);
         Activity plain = Robolectric.buildActivity(IncomingCallActivity.class, ringScreen(null)).setup().get();
         assertEquals("", text(plain, R.id.lblcallernumber));
     }
 
-    @Test
-    public void chosenScreenAnswersAndRejectsThroughTelecom() throws InterruptedException {
-        Tools.setIntPreferences(app, ButtoneChange.EXTRA_CHOSEN_CALL_SCREEN_ID, 6);
-        Activity screen = Robolectric.buildActivity(MzuCallScreenActivity.class, ringScreen(HostProvider.NUMBER)).setup().get();
-        screen.findViewById(R.id.slide_answer_image_view).performClick();
-        for (int i = 0; i < 50 && HostTelecom.answered == 0; i++) {
+    /** The screen closes itself from a thread of its own, a moment after the tap. */
+    private static void closes(Activity screen) throws InterruptedException {
+        for (int i = 0; i < 30 && !screen.isFinishing(); i++) {
             Thread.sleep(100);
         }
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void chosenScreenAnswersAndRejectsThroughTelecomAndCloses() throws InterruptedException {
+        Activity answered = Robolectric.buildActivity(MzuCallScreenActivity.class, ringScreen(HostProvider.NUMBER)).setup().get();
+        answered.findViewById(R.id.slide_answer_image_view).performClick();
+        closes(answered);
         assertEquals(1, HostTelecom.answered);
-        screen.findViewById(R.id.slide_reject_image_view).performClick();
+
+        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        Activity rejected = Robolectric.buildActivity(MzuCallScreenActivity.class, ringScreen(STRANGER)).setup().get();
+        rejected.findViewById(R.id.slide_reject_image_view).performClick();
         assertEquals(1, HostTelecom.ended);
+        closes(rejected);
     }
 
     @Test
@@ -166,7 +176,7 @@ public class CallScreensTest {
         new TinyDB(app).putListObject("Sam2", photos);
 
         Activity screen = Robolectric.buildActivity(MzuCallScreenActivity.class, ringScreen(HostProvider.NUMBER)).setup().get();
-        BitmapDrawable shown = (BitmapDrawable) ((ImageView) screen.findViewById(R.id.mzu_caller_image)).getDrawable();
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) screen.findViewById(R.id.slide_caller_image)).getDrawable();
         assertEquals(7, shown.getBitmap().getWidth());
     }
 
