@@ -1,6 +1,13 @@
 package com.sellelia.call.rceiving.block.contacts.manager;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,6 +46,9 @@ public class StartApp {
         String[] clicks = System.getProperty("clicks", "btn_menu").split(",");
         // the call screen pages animate without end: frames are drawn only when asked
         ShadowChoreographer.setPaused(true);
+        // a phone's contacts and call log, empty
+        Robolectric.setupContentProvider(EmptyProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(EmptyProvider.class, CallLog.AUTHORITY);
         int next = 0;
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -104,6 +114,39 @@ public class StartApp {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         return intent;
+    }
+
+    /** A content provider with no rows, as a new phone's contacts and call log are. */
+    public static class EmptyProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static void printTexts(View view) {
