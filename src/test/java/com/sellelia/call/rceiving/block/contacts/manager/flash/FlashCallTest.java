@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,19 +31,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class FlashCallTest {
     private Application app;
-    private final AtomicInteger blinks = new AtomicInteger();
+    private AtomicInteger blinks;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        CameraManager cameraManager = (CameraManager) app.getSystemService(CameraManager.class);
-        shadowOf(cameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-        cameraManager.registerTorchCallback(new CameraManager.TorchCallback() {
-            @Override
-            public void onTorchModeChanged(String cameraId, boolean enabled) {
-                if (enabled) blinks.incrementAndGet();
-            }
-        }, null);
+        blinks = Torch.countBlinks(app);
         Share.setFlashDefaultSharedPrefs(app);
         SharedPrefs.save(app, SharedPrefs.FLASH_COUNT, 4);
         SharedPrefs.save(app, SharedPrefs.FLASH_ON_DELAY, 50);

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.hardware.camera2.CameraManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,19 +35,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class FlashNotificationTest {
     private Application app;
-    private final AtomicInteger blinks = new AtomicInteger();
+    private AtomicInteger blinks;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        CameraManager cameraManager = (CameraManager) app.getSystemService(CameraManager.class);
-        shadowOf(cameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-        cameraManager.registerTorchCallback(new CameraManager.TorchCallback() {
-            @Override
-            public void onTorchModeChanged(String cameraId, boolean enabled) {
-                if (enabled) blinks.incrementAndGet();
-            }
-        }, null);
+        blinks = Torch.countBlinks(app);
         Share.setFlashDefaultSharedPrefs(app);
         SharedPrefs.save(app, SharedPrefs.FLASH_COUNT, 2);
         SharedPrefs.save(app, SharedPrefs.FLASH_ON_DELAY, 50);
