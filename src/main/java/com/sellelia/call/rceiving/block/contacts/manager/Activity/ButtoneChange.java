@@ -315,9 +315,11 @@ public class ButtoneChange extends FragmentActivity implements View.OnClickListe
                 // screen on or off.
                 SharedPrefs.save(ButtoneChange.this, SharedPrefs.bg_position, mPager.getCurrentItem());
 
-                // Toggles the enabled flag. Enabling only sticks if both permissions are granted
-                // at this moment; otherwise it stays false and a toast is shown.
-                if (Tools.getBooleanPreferences(ButtoneChange.this, EXTRA_CALL_SCREEN_ENABLED, false)) {
+                // On the page shown "Selected" this toggles the enabled flag; any other page becomes
+                // the call screen. Enabling only sticks if both permissions are granted at this
+                // moment; otherwise it stays false and a toast is shown.
+                if (selectedPosition == mPager.getCurrentItem()
+                        && Tools.getBooleanPreferences(ButtoneChange.this, EXTRA_CALL_SCREEN_ENABLED, false)) {
 
                     selectButton.setImageResource(R.drawable.call_screen__not_selected);
                     Tools.setBooleanPreferences(ButtoneChange.this, EXTRA_CALL_SCREEN_ENABLED, false);

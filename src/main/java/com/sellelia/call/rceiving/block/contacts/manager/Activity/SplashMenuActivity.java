@@ -14,13 +14,14 @@ import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.RateBar;
 import com.sellelia.call.rceiving.block.contacts.manager.R;
 
 /**
- * The menu: one button a feature screen. It asks for the phone and contacts permissions that the
- * call screen settings check, and offers the rate prompt on back.
+ * The menu: one button a feature screen. It asks for the phone, call-log and contacts permissions
+ * that the call screen settings and the call blocker check, and offers the rate prompt on back.
  */
 public class SplashMenuActivity extends AppCompatActivity implements View.OnClickListener {
 
     static final String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS,
-            Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE};
+            Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.READ_CALL_LOG};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,10 +1,12 @@
 package com.sellelia.call.rceiving.block.contacts.manager.announce;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -20,6 +22,7 @@ import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.TinyDB;
 import com.sellelia.call.rceiving.block.contacts.manager.R;
 import com.sellelia.call.rceiving.block.contacts.manager.Services.DontTouchAlarmService;
 import com.sellelia.call.rceiving.block.contacts.manager.Services.NewButtonWindiw;
+import com.sellelia.call.rceiving.block.contacts.manager.Services.RecorderService;
 import com.sellelia.call.rceiving.block.contacts.manager.UnkownClass.CallIntentKeys;
 import com.sellelia.call.rceiving.block.contacts.manager.UnkownClass.ContactUtils;
 import com.sellelia.call.rceiving.block.contacts.manager.model.BlockModel;
@@ -46,6 +49,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
     private static Date callStartTime;
     private static boolean isIncoming;
     private static String savedNumber;  //because the passed incoming is only valid in ringing
+    private static boolean ringPassedOver;
     private ArrayList<BlockModel> blocknumberlist = new ArrayList<>();
 
     /**
@@ -94,6 +98,13 @@ public class PhonecallReceiver extends BroadcastReceiver {
     public void onCallStateChanged(Context context, int state, String number) {
         if(lastState == state){
             //No change, debounce extras
+            return;
+        }
+        // From Android 9 a ring comes twice, first without the number and then with it for a
+        // call-log reader: the numbered one is acted on, and a private caller's second one.
+        if (state == TelephonyManager.CALL_STATE_RINGING
+                && context.checkSelfPermission(Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED
+                && (ringPassedOver = number == null && !ringPassedOver)) {
             return;
         }
         switch (state) {
@@ -168,7 +179,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
                         for (int kl = 0; kl < contacts.size(); kl++) {
                             // Contact numbers lose their dashes and must equal savedNumber
                             // exactly. When several match, the last photo wins.
-                            if (savedNumber.equals(contacts.get(kl).getNumber().toString().replace("-", ""))) {
+                            if (contacts.get(kl).getNumber().toString().replace("-", "").equals(savedNumber)) {
                                 buttonserviceintent.putExtra("CONTACTPHOTO", contacts.get(kl).getPhoto());
                             }
                         }
@@ -286,8 +297,10 @@ public class PhonecallReceiver extends BroadcastReceiver {
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
                 try {
-                    // Closes the call screen left open by the OFFHOOK branch, if it still exists.
+                    // Closes the call screen left open by the OFFHOOK branch, if it still exists,
+                    // and stops its recording.
                     if (OutgoingCallActivity.activity != null) {
+                        context.stopService(new Intent(context, RecorderService.class));
                         OutgoingCallActivity.activity.finish();
                     }
                 } catch (Exception e) {

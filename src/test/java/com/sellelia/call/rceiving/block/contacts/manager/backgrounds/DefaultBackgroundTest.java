@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class DefaultBackgroundTest {
     public void tappingABackgroundSetsItForTheCallScreen() {
         ActivityController<Default_Background> controller = Robolectric.buildActivity(Default_Background.class, throughBackgroundDialog(R.id.ll_default_wallpaper)).setup();
         Default_Background grid = controller.get();
+        assertNull(grid.getSupportActionBar());
         RecyclerView list = grid.findViewById(R.id.rv_background);
         assertEquals(15, list.getAdapter().getItemCount());
 

@@ -1,10 +1,10 @@
 package com.sellelia.call.rceiving.block.contacts.manager.blockrec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -66,10 +66,19 @@ public class BlockerTest {
     }
 
     private CallBlockActivity openFromMenu() {
+        return openFromMenu(false);
+    }
+
+    private CallBlockActivity openFromMenu(boolean promptAllowed) {
         SplashMenuActivity menu = Robolectric.buildActivity(SplashMenuActivity.class).setup().get();
+        if (promptAllowed) {
+            shadowOf(menu.getApplication()).grantPermissions(shadowOf(menu).getLastRequestedPermission().requestedPermissions);
+        }
         menu.findViewById(R.id.btn_blocker).performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
-        return Robolectric.buildActivity(CallBlockActivity.class, next).setup().get();
+        CallBlockActivity blocker = Robolectric.buildActivity(CallBlockActivity.class, next).setup().get();
+        assertNull(blocker.getSupportActionBar());
+        return blocker;
     }
 
     private static void type(CallBlockActivity activity, String keys) throws Exception {
@@ -193,20 +202,25 @@ public class BlockerTest {
     public void ringingFromABlockedNumberEndsTheCall() throws Exception {
         ReflectionHelpers.setStaticField(PhonecallReceiver.class, "lastState", TelephonyManager.CALL_STATE_IDLE);
         Telecom.ended = 0;
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
-        CallBlockActivity activity = openFromMenu();
+        CallBlockActivity activity = openFromMenu(true);
         type(activity, "9876543210");
         SharedPrefs.savePref(activity, "switchOnBroadcastincomin", true);
         Application app = RuntimeEnvironment.getApplication();
 
+        // Android 9 and later ring twice: first without the number, then with it for a call-log reader
+        ring(null);
         ring("+919876543210");
         assertEquals(1, Telecom.ended);
         assertEquals(null, shadowOf(app).getNextStartedService());
-        // Android 9 and later first ring without the number: that call is let through
+        state(TelephonyManager.EXTRA_STATE_IDLE, null);
+        // a private caller rings twice without a number: let through on the second
+        ring(null);
+        assertEquals(null, shadowOf(app).getNextStartedService());
         ring(null);
         assertEquals(1, Telecom.ended);
-        shadowOf(app).clearStartedServices();
+        assertEquals(null, shadowOf(app).getNextStartedService().getStringExtra("phone.number"));
         state(TelephonyManager.EXTRA_STATE_IDLE, null);
+        ring(null);
         ring("+919812345678");
         assertEquals(1, Telecom.ended);
         assertEquals("+919812345678", shadowOf(app).getNextStartedService().getStringExtra("phone.number"));

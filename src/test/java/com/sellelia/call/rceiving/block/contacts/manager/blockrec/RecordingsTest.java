@@ -2,17 +2,21 @@ package com.sellelia.call.rceiving.block.contacts.manager.blockrec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,6 +69,7 @@ public class RecordingsTest {
         menu.findViewById(R.id.btn_recorder).performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
         RecordingActivity activity = Robolectric.buildActivity(RecordingActivity.class, next).setup().get();
+        assertNull(activity.getSupportActionBar());
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -127,26 +132,47 @@ public class RecordingsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nodata).getVisibility());
     }
 
-    @Test
-    public void recordButtonRecordsTheCallIntoTheListedFile() {
+    private static void phones() {
         Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(Phone.class, "media");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), new ByteArrayOutputStream());
         SharedPrefs.savePref(RuntimeEnvironment.getApplication(), "switchOnBroadcast", true);
+    }
+
+    /** Presses Record on the in-call screen, allows the prompt and runs the recorder it starts. */
+    private static ServiceController<RecorderService> record(OutgoingCallActivity screen) {
+        View record = screen.findViewById(R.id.recording);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        record.performClick();
+        if (shadowOf(screen).getLastRequestedPermission() != null) {
+            String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+            assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            screen.onRequestPermissionsResult(5, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        }
+        Intent started = shadowOf(screen).getNextStartedService();
+        ServiceController<RecorderService> service = Robolectric.buildService(RecorderService.class, started).create().startCommand(0, 1);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder(service).getState());
+        return service;
+    }
+
+    private static ShadowMediaRecorder recorder(ServiceController<RecorderService> service) {
+        return shadowOf((MediaRecorder) ReflectionHelpers.getField(service.get(), "recorder"));
+    }
+
+    private static void phoneState(String state) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void recordButtonRecordsTheCallIntoTheListedFile() {
+        phones();
         Intent call = new Intent(RuntimeEnvironment.getApplication(), OutgoingCallActivity.class).putExtra("number", "+919876543210");
         OutgoingCallActivity screen = Robolectric.buildActivity(OutgoingCallActivity.class, call).setup().get();
         View record = screen.findViewById(R.id.recording);
-        assertEquals(View.VISIBLE, record.getVisibility());
-
-        record.performClick();
-        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        screen.onRequestPermissionsResult(5, asked, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent started = shadowOf(screen).getNextStartedService();
-        ServiceController<RecorderService> service = Robolectric.buildService(RecorderService.class, started).create().startCommand(0, 1);
-        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(service.get(), "recorder"));
-        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        ServiceController<RecorderService> service = record(screen);
+        ShadowMediaRecorder recorder = recorder(service);
 
         CallDetails row = new DatabaseManager(screen).getAllDetails().get(0);
         assertEquals(Environment.getExternalStorageDirectory() + "/My Records/" + row.getDate1() + "/" + row.getNum() + "_" + row.getTime1() + ".mp4",
@@ -161,5 +187,28 @@ public class RecordingsTest {
         View listed = ((RecyclerView) openFromMenu().findViewById(R.id.recyclerView)).getChildAt(0);
         assertEquals(row.getDate1().replace("_", "-"), text(listed, R.id.date1));
         assertEquals("+919876543210", text(listed, R.id.num));
+    }
+
+    @Test
+    public void hangingUpStopsTheRecordingAndASecondCallGetsItsOwnFile() {
+        phones();
+        Application app = RuntimeEnvironment.getApplication();
+        String[] paths = new String[2];
+        for (int call = 0; call < 2; call++) {
+            app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "+91987654321" + call));
+            phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+            OutgoingCallActivity screen = Robolectric.buildActivity(OutgoingCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ServiceController<RecorderService> service = record(screen);
+            paths[call] = recorder(service).getOutputPath();
+
+            phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+            assertTrue(screen.isFinishing());
+            assertEquals(RecorderService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+            ShadowMediaRecorder recorder = recorder(service);
+            service.destroy();
+            assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        }
+        assertNotEquals(paths[0], paths[1]);
+        assertEquals(2, ((RecyclerView) openFromMenu().findViewById(R.id.recyclerView)).getChildCount());
     }
 }

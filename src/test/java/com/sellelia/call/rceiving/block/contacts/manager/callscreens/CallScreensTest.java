@@ -132,7 +132,26 @@ public class CallScreensTest {
     }
 
     @Test
+    public void withTheMenusPromptAllowedTheNumberedRingShowsTheNumberAndSpeaksTheName() {
+        SplashMenuActivity menu = Robolectric.buildActivity(SplashMenuActivity.class).setup().get();
+        shadowOf(app).grantPermissions(shadowOf(menu).getLastRequestedPermission().requestedPermissions);
+        new TinyDB(app).putBoolean("caller_name_announce", true);
+        // Android 9 and later ring twice: first without the number, then with it for a call-log reader
+        phone(TelephonyManager.EXTRA_STATE_RINGING, null);
+        assertNull(shadowOf(app).getNextStartedService());
+        Activity screen = Robolectric.buildActivity(MzuCallScreenActivity.class, ringScreen(HostProvider.NUMBER)).setup().get();
+        assertEquals(HostProvider.NUMBER, text(screen, R.id.slide_caller_number));
+        assertEquals("Call from " + HostProvider.NAME + " thank you", shadowOf(app).getNextStartedService().getStringExtra("speech"));
+    }
+
+    @Test
     public void ringingWithoutANumberStillBringsUpTheScreens() {
+        // an app photo saved for a caller is looked up by the ring's number
+        BlockModel own = new BlockModel();
+        own.setNumber(HostProvider.NUMBER);
+        ArrayList<BlockModel> photos = new ArrayList<>();
+        photos.add(own);
+        new TinyDB(app).putListObject("Sam2", photos);
         Activity chosen = Robolectric.buildActivity(MzuCallScreenActivity.class, ringScreen(null)).setup().get();
         assertEquals("", text(chosen, R.id.slide_caller_number));
         phone(TelephonyManager.EXTRA_STATE_IDLE, null);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
@@ -63,6 +64,8 @@ public class IncomingCallTest {
         a.findViewById(R.id.ll_massge).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_dilog_item_5).performClick();
         Dialog notes = ShadowDialog.getLatestDialog();
+        // the hint reads on the white dialog
+        assertTrue(Color.luminance(((EditText) notes.findViewById(R.id.et_notes)).getCurrentHintTextColor()) < 0.5f);
         notes.findViewById(R.id.ms_send).performClick();
         assertEquals("Enter Your Massage", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());

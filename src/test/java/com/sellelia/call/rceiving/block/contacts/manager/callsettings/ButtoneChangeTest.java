@@ -1,17 +1,22 @@
 package com.sellelia.call.rceiving.block.contacts.manager.callsettings;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.ButtoneChange;
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.MzuCallScreenActivity;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.CallReceiverService;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.SharedPrefs;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Tools;
 import com.sellelia.call.rceiving.block.contacts.manager.R;
+import com.sellelia.call.rceiving.block.contacts.manager.Services.NewButtonWindiw;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +72,26 @@ public class ButtoneChangeTest {
 
         activity.findViewById(R.id.callScreenSelectButton).performClick();
         assertEquals(1, SharedPrefs.getInt(activity, SharedPrefs.bg_position, 0));
+        assertTrue(Tools.getBooleanPreferences(activity, ButtoneChange.EXTRA_CALL_SCREEN_ENABLED, false));
         assertTrue(activity.isFinishing());
+
+        // a second style chosen the same way replaces it, and the next ring brings it up
+        open();
+        for (int page = 1; page < 5; page++) {
+            activity.findViewById(R.id.call_screen_translate_right).performClick();
+        }
+        activity.findViewById(R.id.callScreenSelectButton).performClick();
+        assertEquals(5, Tools.getIntPreferences(activity, ButtoneChange.EXTRA_CHOSEN_CALL_SCREEN_ID, 0));
+        assertTrue(Tools.getBooleanPreferences(activity, ButtoneChange.EXTRA_CALL_SCREEN_ENABLED, false));
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefs.savePref(app, "switchOnBroadcastincomin", true);
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+15550100"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(NewButtonWindiw.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals(MzuCallScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

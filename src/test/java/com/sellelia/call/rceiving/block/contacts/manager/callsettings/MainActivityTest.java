@@ -48,6 +48,8 @@ public class MainActivityTest {
         SplashMenuActivity menu = Robolectric.buildActivity(SplashMenuActivity.class).setup().get();
         menu.findViewById(R.id.btn_call_screen).performClick();
         activity = Robolectric.buildActivity(MainActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        // the screen draws its own header, so the theme shows no action bar above it
+        assertNull(activity.getSupportActionBar());
     }
 
     private int receiverState() {
@@ -119,6 +121,8 @@ public class MainActivityTest {
     @Test
     public void overlayPermissionIsAskedOnlyWhenMissing() {
         ShadowSettings.setCanDrawOverlays(false);
+        // the menu's prompt allowed too
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
         open(CALL_PERMISSIONS);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted());
 

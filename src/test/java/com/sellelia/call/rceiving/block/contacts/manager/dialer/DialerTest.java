@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.speech.RecognizerIntent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -106,7 +107,8 @@ public class DialerTest {
         Robolectric.buildContentProvider(Rows.class).create("com.android.contacts");
         Robolectric.buildContentProvider(Rows.class).create("call_log");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.ANSWER_PHONE_CALLS);
         sims(1, TelephonyManager.SIM_STATE_READY, TelephonyManager.SIM_STATE_ABSENT);
     }
 
@@ -124,6 +126,7 @@ public class DialerTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(DialerActivity.class.getName(), started.getComponent().getClassName());
         Activity dialer = Robolectric.buildActivity(DialerActivity.class, started).setup().get();
+        assertNull(((AppCompatActivity) dialer).getSupportActionBar());
         dialer.findViewById(tab).performClick();
         idle();
         return dialer;

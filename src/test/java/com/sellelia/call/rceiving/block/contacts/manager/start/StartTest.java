@@ -30,11 +30,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,9 +121,11 @@ public class StartTest {
     @Test
     public void menuAsksForPhoneAndContactsOnlyWhileNotGranted() {
         SplashMenuActivity menu = Robolectric.buildActivity(SplashMenuActivity.class).setup().get();
-        assertNotNull(shadowOf(menu).getLastRequestedPermission());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
-                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+        // the call blocker ends calls through ANSWER_PHONE_CALLS and reads the number through READ_CALL_LOG
+        assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
+                        Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.READ_CALL_LOG),
+                Arrays.asList(shadowOf(menu).getLastRequestedPermission().requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(shadowOf(menu).getLastRequestedPermission().requestedPermissions);
         SplashMenuActivity again = Robolectric.buildActivity(SplashMenuActivity.class).setup().get();
         assertNull(shadowOf(again).getLastRequestedPermission());
     }
