@@ -230,7 +230,7 @@ public class BlockerTest {
         state(TelephonyManager.EXTRA_STATE_RINGING, number);
     }
 
-    private static void state(String state, String number) {
+    static void state(String state, String number) {
         Intent call = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
         if (number != null) {
             call.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);

@@ -160,11 +160,6 @@ public class RecordingsTest {
         return shadowOf((MediaRecorder) ReflectionHelpers.getField(service.get(), "recorder"));
     }
 
-    private static void phoneState(String state) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void recordButtonRecordsTheCallIntoTheListedFile() {
         phones();
@@ -196,15 +191,15 @@ public class RecordingsTest {
         String[] paths = new String[2];
         for (int call = 0; call < 2; call++) {
             app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "+91987654321" + call));
-            phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+            BlockerTest.state(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
             OutgoingCallActivity screen = Robolectric.buildActivity(OutgoingCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
             ServiceController<RecorderService> service = record(screen);
-            paths[call] = recorder(service).getOutputPath();
+            ShadowMediaRecorder recorder = recorder(service);
+            paths[call] = recorder.getOutputPath();
 
-            phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+            BlockerTest.state(TelephonyManager.EXTRA_STATE_IDLE, null);
             assertTrue(screen.isFinishing());
             assertEquals(RecorderService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-            ShadowMediaRecorder recorder = recorder(service);
             service.destroy();
             assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         }
