@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for the flash alert settings: which ringer modes flash, the lock-only switch, the
@@ -102,7 +103,7 @@ public class FlashSettingsActivity extends AppCompatActivity implements View.OnC
     int dayTo = 0, monthTo = 0, yearTo = 0;
     /**
      * These hold 24-hour clock hours for the time pickers. When initView reads a stored PM time, it
-     * adds 12.
+     * adds 12 (12 itself counting as 0).
      */
     int hourFrom = 0, minuteFrom = 0;
     int hourTo = 0, minuteTo = 0;
@@ -180,8 +181,8 @@ public class FlashSettingsActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Loads stored settings into the views. It runs on every onResume, including a return from
-     * AppListActivity.
+     * Loads stored settings into the views. It runs on the first onResume after onCreate, not on a
+     * return from AppListActivity.
      */
     private void initView() {
         Share.setFlashDefaultSharedPrefs(getApplicationContext());
@@ -249,17 +250,17 @@ public class FlashSettingsActivity extends AppCompatActivity implements View.OnC
             String am_pm[] = timeSplit[1].split(" ");
             fromAmPm = am_pm[1];
             if (am_pm[1].equalsIgnoreCase("am")) {
-                hourFrom = Integer.parseInt(timeSplit[0]);
+                hourFrom = Integer.parseInt(timeSplit[0]) % 12;
                 minuteFrom = Integer.parseInt(am_pm[0]);
             } else if (am_pm[1].equalsIgnoreCase("pm")) {
-                hourFrom = Integer.parseInt(timeSplit[0]) + 12;
+                hourFrom = Integer.parseInt(timeSplit[0]) % 12 + 12;
                 minuteFrom = Integer.parseInt(am_pm[0]);
             }
             Log.e("hour", "" + hourFrom);
             Log.e("minute", "" + minuteFrom);
 
             // Same format as the start time. A PM hour gets 12 added, so "07:30 PM" gives
-            // hourTo 19.
+            // hourTo 19, and 12 counts as 0, so "12:30 PM" gives 12 and "12:30 AM" gives 0.
             String timeTo = SharedPrefs.getString(getApplicationContext(), SharedPrefs.TIME_TO);
             String timeSplitEnd[] = timeTo.split(":");
             String am_pmEnd[] = timeSplitEnd[1].split(" ");
@@ -267,10 +268,10 @@ public class FlashSettingsActivity extends AppCompatActivity implements View.OnC
             Log.e("am_pmEnd", "" + am_pmEnd);
             Log.e("am_pmEnd[1]", "" + am_pmEnd[1]);
             if (am_pmEnd[1].equalsIgnoreCase("am")) {
-                hourTo = Integer.parseInt(timeSplitEnd[0]);
+                hourTo = Integer.parseInt(timeSplitEnd[0]) % 12;
                 minuteTo = Integer.parseInt(am_pmEnd[0]);
             } else if (am_pmEnd[1].equalsIgnoreCase("pm")) {
-                hourTo = Integer.parseInt(timeSplitEnd[0]) + 12;
+                hourTo = Integer.parseInt(timeSplitEnd[0]) % 12 + 12;
                 minuteTo = Integer.parseInt(am_pmEnd[0]);
             }
 
@@ -563,8 +564,10 @@ public class FlashSettingsActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads settings on every resume.
-        initView();
+        // Loads settings only on the first resume after onCreate, so a return from
+        // AppListActivity keeps unsaved edits.
+        if (fromStart)
+            initView();
         // After recreation, for example on rotation, a restored picker fragment has no listener.
         // It is found by the tag passed to show() and reattached so the chosen value still arrives
         // here.
@@ -783,11 +786,17 @@ public class FlashSettingsActivity extends AppCompatActivity implements View.OnC
                                 Calendar calendar = Calendar.getInstance();
                                 Date currTime = calendar.getTime();
                                 SimpleDateFormat sdfDate = new SimpleDateFormat("dd/MM/yyyy");
-                                SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm a");
+                                SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                                 String currentDate = sdfDate.format(currTime);
                                 String currentTime = sdfTime.format(currTime);
                                 txt_date_from.setText("" + currentDate);
                                 txt_date_to.setText("" + currentDate);
+                                // The pickers open at the filled-in date and time.
+                                dayFrom = dayTo = calendar.get(Calendar.DAY_OF_MONTH);
+                                monthFrom = monthTo = calendar.get(Calendar.MONTH) + 1;
+                                yearFrom = yearTo = calendar.get(Calendar.YEAR);
+                                hourFrom = hourTo = calendar.get(Calendar.HOUR_OF_DAY);
+                                minuteFrom = minuteTo = calendar.get(Calendar.MINUTE);
                                 Log.e("time", "" + currentTime);
                                 if (currentTime != null && !currentTime.equals("")) {
                                     // The "hh:mm a" output is split into the clock part and the
@@ -797,9 +806,9 @@ public class FlashSettingsActivity extends AppCompatActivity implements View.OnC
                                     if (hourMinAmPm != null && hourMinAmPm.length > 0) {
                                         String amPmText = hourMinAmPm[1];
                                         if (null != amPmText && !amPmText.equals("")) {
-                                            // Locale-dependent markers such as "a.m." are
-                                            // rewritten to "AM" or "PM", which are the two values
-                                            // initView compares against.
+                                            // The time is formatted in English, as onTimeSet
+                                            // writes it; markers such as "a.m." are rewritten to
+                                            // "AM" or "PM", the two values initView accepts.
                                             if (amPmText.equalsIgnoreCase("a.m.") || amPmText.equalsIgnoreCase("am") || amPmText.equalsIgnoreCase("AM")) {
                                                 am_pm = "AM";
                                             }

@@ -20,6 +20,8 @@ import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.SharedPrefs
 import com.sellelia.call.rceiving.block.contacts.manager.R;
 import com.sellelia.call.rceiving.block.contacts.manager.Services.AlertServiceLock;
 import com.sellelia.call.rceiving.block.contacts.manager.customSeekBar.DiscreteSeekBar;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The flash settings screen, reached from the menu, and its test blink. */
@@ -56,6 +61,13 @@ public class FlashSettingsTest {
 
     private static boolean checked(FlashSettingsActivity activity, int id) {
         return ((SwitchCompat) activity.findViewById(id)).isChecked();
+    }
+
+    /** Taps a time label and returns the time its picker opens at. */
+    private static Timepoint pickerTime(FlashSettingsActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TimePickerDialog) activity.getFragmentManager().findFragmentByTag("Timepickerdialog")).getSelectedTime();
     }
 
     @Test
@@ -134,5 +146,44 @@ public class FlashSettingsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_dnd_params).getVisibility());
         assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()), text(activity, R.id.txt_date_from));
         assertTrue(text(activity, R.id.txt_time_from).matches("\\d\\d:\\d\\d (AM|PM)"));
+    }
+
+    @Test
+    public void doNotDisturbTimePickerOpensAtTheFilledInTime() {
+        FlashSettingsActivity activity = openFromMenu();
+        ((SwitchCompat) activity.findViewById(R.id.switch_dnd_mode)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar now = Calendar.getInstance();
+        Timepoint start = pickerTime(activity, R.id.txt_time_from);
+        assertEquals(now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE), start.getHour() * 60 + start.getMinute(), 1);
+    }
+
+    @Test
+    @Config(qualifiers = "ko")
+    public void doNotDisturbSavedInAnotherLanguageOpensAgain() {
+        FlashSettingsActivity activity = openFromMenu();
+        ((SwitchCompat) activity.findViewById(R.id.switch_dnd_mode)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.iv_save).performClick();
+        assertTrue(checked(openFromMenu(), R.id.switch_dnd_mode));
+    }
+
+    @Test
+    public void timePickerOpensAtTheStoredNoonEndTime() {
+        SharedPrefs.savePref(app, SharedPrefs.IS_DND_MODE, true);
+        SharedPrefs.save(app, SharedPrefs.DATE_FROM, "05/01/2031");
+        SharedPrefs.save(app, SharedPrefs.DATE_TO, "05/01/2031");
+        SharedPrefs.save(app, SharedPrefs.TIME_FROM, "07:30 AM");
+        SharedPrefs.save(app, SharedPrefs.TIME_TO, "12:30 PM");
+        assertEquals(12, pickerTime(openFromMenu(), R.id.txt_time_to).getHour());
+    }
+
+    @Test
+    public void returningFromTheAppListKeepsUnsavedEdits() {
+        ActivityController<FlashSettingsActivity> screen = Robolectric.buildActivity(FlashSettingsActivity.class).setup();
+        ((DiscreteSeekBar) screen.get().findViewById(R.id.sb_flash_count)).setProgress(5);
+        screen.get().findViewById(R.id.select_apps).performClick();
+        screen.pause().stop().restart().start().resume();
+        assertEquals("5", text(screen.get(), R.id.txt_flash_count));
     }
 }
