@@ -68,11 +68,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (!json.equalsIgnoreCase("")) {
             Gson gson = new Gson();
             NotiModel pojoClass = gson.fromJson(json, NotiModel.class);
-            // Old entries are dropped only when the stored list has items.
+            // Old entries are replaced only when the stored list has items.
             if (pojoClass.getList() != null && pojoClass.getList().size() > 0) {
                 datalist.clear();
+                datalist.addAll(pojoClass.getList());
             }
-            datalist.addAll(pojoClass.getList());
         }
 
         Intent appIntent = null;

@@ -24,6 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Blinks the camera flash while a call rings, subject to the ringer-mode, battery and DND-window
@@ -71,6 +72,10 @@ public class FlashAlertService extends Service {
         Log.e("FlashAlertService", "onDestroy");
         if (isReceiverRegistered == true)
             startReceiver(false);
+        // A blink in progress and the newest call-state listener end with the service.
+        stopFlash();
+        if (phoneStateListener != null)
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         Share.isCallBrdcastAlive = false;
         super.onDestroy();
 
@@ -221,10 +226,10 @@ public class FlashAlertService extends Service {
                 }
             }
             super.onCallStateChanged(state, incomingNumber);
-            // Ends call-state callbacks for the listener in phoneStateListener.
-            // mCallReceiveReceiver registers a new one on the next phone-state broadcast, so each
-            // listener handles about one state.
-            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            // Ends call-state callbacks for this listener, not the newest one in
+            // phoneStateListener. mCallReceiveReceiver registers a new one on the next phone-state
+            // broadcast, so each listener handles about one state.
+            telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
         }
     }
 
@@ -317,8 +322,8 @@ public class FlashAlertService extends Service {
         if (SharedPrefs.contain(mContext, SharedPrefs.IS_DND_MODE) && SharedPrefs.getBoolean(mContext, SharedPrefs.IS_DND_MODE)) {
             try {
                 // Date and time are joined by one space and need 12-hour time with an AM/PM
-                // marker. The marker is parsed in the default locale.
-                dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
+                // marker. The marker is parsed in English, as the settings screen writes it.
+                dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.ENGLISH);
                 String timeFrom = SharedPrefs.getString(mContext, SharedPrefs.TIME_FROM);
                 String timeTo = SharedPrefs.getString(mContext, SharedPrefs.TIME_TO);
                 String dateFrom = SharedPrefs.getString(mContext, SharedPrefs.DATE_FROM);

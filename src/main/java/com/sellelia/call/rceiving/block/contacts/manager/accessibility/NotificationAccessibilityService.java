@@ -25,6 +25,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -100,7 +101,7 @@ public class NotificationAccessibilityService extends AccessibilityService {
     private boolean dateTimeComparison() {
         if (SharedPrefs.contain(mContext, SharedPrefs.IS_DND_MODE) && SharedPrefs.getBoolean(mContext, SharedPrefs.IS_DND_MODE)) {
             try {
-                dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
+                dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.ENGLISH);
                 String starttime = SharedPrefs.getString(mContext, SharedPrefs.TIME_FROM);
                 String endtime = SharedPrefs.getString(mContext, SharedPrefs.TIME_TO);
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -112,5 +113,31 @@ public class FlashCallTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AlertServiceLock.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachCallStateListenerStopsItselfSoAnOlderOneDoesNotKeepFiring() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(TelephonyManager.class);
+        Robolectric.buildService(FlashAlertService.class).create().startCommand(0, 1);
+        Intent idle = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);
+        app.sendBroadcast(idle);
+        app.sendBroadcast(idle);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        Thread.sleep(500);
+        assertEquals(0, blinks.get());
+    }
+
+    @Test
+    @Config(qualifiers = "ko")
+    public void outsideTheDoNotDisturbWindowBlinksInAnotherLanguage() throws Exception {
+        SharedPrefs.savePref(app, SharedPrefs.IS_DND_MODE, true);
+        SharedPrefs.save(app, SharedPrefs.DATE_FROM, "01/01/2020");
+        SharedPrefs.save(app, SharedPrefs.TIME_FROM, "09:00 AM");
+        SharedPrefs.save(app, SharedPrefs.DATE_TO, "01/01/2020");
+        SharedPrefs.save(app, SharedPrefs.TIME_TO, "05:00 PM");
+        assertEquals(4, ring());
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +124,19 @@ public class FlashNotificationTest {
         SharedPrefs.savePref(app, SharedPrefs.IS_ONLY_WHEN_LOCKED, true);
         assertEquals(0, notify("org.example.chat"));
         SharedPrefs.savePref(app, SharedPrefs.IS_SCREEN_OFF, true);
+        assertEquals(2, notify("org.example.chat"));
+    }
+
+    @Test
+    @Config(qualifiers = "ko")
+    public void outsideTheDoNotDisturbWindowANotificationBlinksInAnotherLanguage() {
+        SharedPrefs.savePref(app, SharedPrefs.IS_MSG_SERVICE_START, true);
+        SharedPrefs.save(app, SharedPrefs.All_APPS, "[{\"packageName\":\"org.example.chat\"}]");
+        SharedPrefs.savePref(app, SharedPrefs.IS_DND_MODE, true);
+        SharedPrefs.save(app, SharedPrefs.DATE_FROM, "01/01/2020");
+        SharedPrefs.save(app, SharedPrefs.TIME_FROM, "09:00 AM");
+        SharedPrefs.save(app, SharedPrefs.DATE_TO, "01/01/2020");
+        SharedPrefs.save(app, SharedPrefs.TIME_TO, "05:00 PM");
         assertEquals(2, notify("org.example.chat"));
     }
 }

@@ -40,4 +40,13 @@ public class PromotionAlarmTest {
                 shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(2, prefs.getInt("noti_count", 0));
     }
+
+    @Test
+    public void savedJsonWithoutAListStillPostsANotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("man_ride_suit_shared_prefs", 0).edit().putString("noti_list", "{}").commit();
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).size());
+    }
 }
