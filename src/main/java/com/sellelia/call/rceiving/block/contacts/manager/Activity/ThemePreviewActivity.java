@@ -439,8 +439,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
         // features once content is set.
         setContentView(R.layout.activity_buttone_change_theme_preview);
         findviewbyid();
-        // This fades the button bar in. The privacy button later replaces it with a fade-out, and
-        // back and select then replay that one.
+        // This fades the button bar in; back and select replay it.
         fadeAnimation = new AlphaAnimation(0.0f, 1.0f);
         fadeAnimation.setDuration(500);
         fadeAnimation.setAnimationListener(new ShowButtonsAnimationListener());
@@ -690,7 +689,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 SharedPrefs.save(ThemePreviewActivity.this, SharedPrefs.bg_position, mPager.getCurrentItem());
                 if (Tools.getBooleanPreferences(ThemePreviewActivity.this, EXTRA_CALL_SCREEN_ENABLED, false)) {
                     ((Button) v).setBackgroundResource(R.drawable.corved_slct);
-                    Tools.setBooleanPreferences(ThemePreviewActivity.this, EXTRA_CALL_SCREEN_ENABLED, false);
+                    Tools.setBooleanPreferences(ThemePreviewActivity.this, EXTRA_CALL_SCREEN_ENABLED, true);
                     // Only this branch records the chosen screen id; the other branch stores only
                     // the permission result.
                     Tools.setIntPreferences(ThemePreviewActivity.this, EXTRA_CHOSEN_CALL_SCREEN_ID,
@@ -722,8 +721,10 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                     fontSize++;
                     Tools.setIntPreferences(getApplicationContext(), EXTRA_CHOSEN_FONT_SIZE_NUMBER, fontSize);
                     // Re-setting the adapter makes the pager drop and rebuild its pages, which
-                    // read the new index in onCreateView.
+                    // read the new index in onCreateView; the shown page is kept.
+                    int shownPage = mPager.getCurrentItem();
                     mPager.setAdapter(mAdapter);
+                    mPager.setCurrentItem(shownPage);
                 }
                 break;
             case R.id.callScreenDecrFontSize:
@@ -731,18 +732,19 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 if (fontSize > 0) {
                     fontSize--;
                     Tools.setIntPreferences(getApplicationContext(), EXTRA_CHOSEN_FONT_SIZE_NUMBER, fontSize);
+                    int shownPage = mPager.getCurrentItem();
                     mPager.setAdapter(mAdapter);
+                    mPager.setCurrentItem(shownPage);
                 }
                 break;
 
             case R.id.callScreenPrivacyButton:
-                // Replaces the shared fadeAnimation for the rest of the activity's life.
-                fadeAnimation = new AlphaAnimation(1.0f, 0.0f);
-                fadeAnimation.setDuration(500);
+                AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
+                fadeOutAnimation.setDuration(500);
 
-                fadeAnimation.setAnimationListener(new onanimation());
+                fadeOutAnimation.setAnimationListener(new onanimation());
 
-                buttonsLayout.startAnimation(fadeAnimation);
+                buttonsLayout.startAnimation(fadeOutAnimation);
 
                 break;
             case R.id.call_screen_privacy_policy_text_view:

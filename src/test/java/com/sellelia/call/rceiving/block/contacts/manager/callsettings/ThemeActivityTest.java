@@ -2,8 +2,10 @@ package com.sellelia.call.rceiving.block.contacts.manager.callsettings;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,11 +14,17 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.PhotoDetailActvity;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.ThemeActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.ThemePreviewActivity;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.CallReceiverService;
+import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Share;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.SharedPrefs;
+import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.TinyDB;
 import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Tools;
 import com.sellelia.call.rceiving.block.contacts.manager.R;
+import com.sellelia.call.rceiving.block.contacts.manager.model.BlockModel;
+import com.sellelia.call.rceiving.block.contacts.manager.model.ContactListModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeActivityTest {
-    private ThemeActivity activity;
+    private FragmentActivity activity;
 
     @Before
     public void setUp() {
@@ -45,8 +57,22 @@ public class ThemeActivityTest {
     }
 
     private void open(String... granted) {
+        open(ThemeActivity.class, new Intent(), granted);
+    }
+
+    /** The full-screen preview as the contact screen opens it for its first contact. */
+    private void openPreview(String... granted) {
+        ContactListModel contact = new ContactListModel();
+        contact.setNumber("98765 43210");
+        Share.contactListModelArrayList = new ArrayList<>(Collections.singletonList(contact));
+        // the ringtone the preview plays can be played
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        open(ThemePreviewActivity.class, new Intent().putExtra("name", "Asha").putExtra("number", "98765 43210"), granted);
+    }
+
+    private void open(Class<? extends FragmentActivity> screen, Intent intent, String... granted) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
-        activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
         frames(200);
     }
 
@@ -130,6 +156,45 @@ public class ThemeActivityTest {
         click(R.id.callScreenBackButton);
         endAnimation(activity.findViewById(R.id.callScreenButtonsLayout));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.callScreenButtonsLayout).getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void previewSelectKeepsTheCallScreenOnAndFontChangeKeepsThePage() {
+        openPreview(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+        click(R.id.call_screen_translate_right);
+        click(R.id.callScreenSelectButton2);
+        assertEquals(1, Tools.getIntPreferences(activity, ThemePreviewActivity.EXTRA_CHOSEN_CALL_SCREEN_ID, 0));
+        assertTrue(Tools.getBooleanPreferences(activity, ThemePreviewActivity.EXTRA_CALL_SCREEN_ENABLED, false));
+
+        click(R.id.call_screen_translate_right);
+        click(R.id.callScreenIncrFontSize);
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.call_screens_container)).getCurrentItem());
+    }
+
+    @Test
+    public void previewOpensWithTheCallersPhotoAndAddsNoGalleryCopy() {
+        BlockModel caller = new BlockModel();
+        caller.setNumber("+919876543210");
+        caller.setPhoto(PhotoDetailActvity.encodeToBase64(Bitmap.createBitmap(3, 4, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.PNG, 100));
+        // a later entry for another number
+        BlockModel other = new BlockModel();
+        other.setNumber("+919123456789");
+        new TinyDB(RuntimeEnvironment.getApplication()).putListObject("Sam2", new ArrayList<>(Arrays.asList(caller, other)));
+        openPreview();
+        assertEquals(4, ThemePreviewActivity.bitmapImage.getHeight());
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
+    @Test
+    public void previewBackAfterPrivacyBringsTheButtons() {
+        openPreview();
+        View buttons = activity.findViewById(R.id.callScreenButtonsLayout);
+        click(R.id.callScreenPrivacyButton);
+        endAnimation(buttons);
+        click(R.id.callScreenBackButton);
+        endAnimation(buttons);
+        assertEquals(View.VISIBLE, buttons.getVisibility());
         assertFalse(activity.isFinishing());
     }
 
