@@ -274,15 +274,10 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
         }
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
+                != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
-                    .READ_CONTACTS}, 0);
-        }
-
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
-                != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
-                    .CALL_PHONE}, 0);
+                    .READ_CONTACTS, Manifest.permission.CALL_PHONE}, 0);
         }
 
         boolean readCP = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)

@@ -369,8 +369,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
         Uri notification = null;
         String ringtone = getContactName(number, this);
         Log.e(TAG, "playSongOncontact: " + ringtone + " " + (ringtone == null));
-        // Only a contact row whose custom ringtone is unset gives null. When no contact matches,
-        // the lookup returns its initial value instead, which takes the parse branch.
+        // A contact row whose custom ringtone is unset, or no matching contact, gives null.
         if (ringtone == null) {
             notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 
@@ -408,7 +407,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
 
         String[] projection = new String[]{ContactsContract.PhoneLookup.CUSTOM_RINGTONE};
-        String name = "";
+        String name = null;
         // Needs READ_CONTACTS at call time; without it the query throws SecurityException.
         Cursor contactLookup = con.getContentResolver().query(uri, projection,
                 null, null,
@@ -605,13 +604,10 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
             if (ContextCompat.checkSelfPermission(ThemePreviewActivity.this,
                     Manifest.permission.READ_CONTACTS)
-                    != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ThemePreviewActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, 0);
-            }
-            if (ContextCompat.checkSelfPermission(ThemePreviewActivity.this,
+                    != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(ThemePreviewActivity.this,
                     Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ThemePreviewActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                ActivityCompat.requestPermissions(ThemePreviewActivity.this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE}, 0);
             }
 
 
