@@ -369,8 +369,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
         Uri notification = null;
         String ringtone = getContactName(number, this);
         Log.e(TAG, "playSongOncontact: " + ringtone + " " + (ringtone == null));
-        // Only a contact row whose custom ringtone is unset gives null. When no contact matches,
-        // the lookup returns its initial value instead, which takes the parse branch.
+        // A contact row whose custom ringtone is unset, or no matching contact, gives null.
         if (ringtone == null) {
             notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 
@@ -408,7 +407,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
 
         String[] projection = new String[]{ContactsContract.PhoneLookup.CUSTOM_RINGTONE};
-        String name = "";
+        String name = null;
         // Needs READ_CONTACTS at call time; without it the query throws SecurityException.
         Cursor contactLookup = con.getContentResolver().query(uri, projection,
                 null, null,
@@ -439,8 +438,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
         // features once content is set.
         setContentView(R.layout.activity_buttone_change_theme_preview);
         findviewbyid();
-        // This fades the button bar in. The privacy button later replaces it with a fade-out, and
-        // back and select then replay that one.
+        // This fades the button bar in; back and select replay it.
         fadeAnimation = new AlphaAnimation(0.0f, 1.0f);
         fadeAnimation.setDuration(500);
         fadeAnimation.setAnimationListener(new ShowButtonsAnimationListener());
@@ -606,13 +604,10 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
             if (ContextCompat.checkSelfPermission(ThemePreviewActivity.this,
                     Manifest.permission.READ_CONTACTS)
-                    != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ThemePreviewActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, 0);
-            }
-            if (ContextCompat.checkSelfPermission(ThemePreviewActivity.this,
+                    != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(ThemePreviewActivity.this,
                     Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ThemePreviewActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                ActivityCompat.requestPermissions(ThemePreviewActivity.this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE}, 0);
             }
 
 
@@ -690,7 +685,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 SharedPrefs.save(ThemePreviewActivity.this, SharedPrefs.bg_position, mPager.getCurrentItem());
                 if (Tools.getBooleanPreferences(ThemePreviewActivity.this, EXTRA_CALL_SCREEN_ENABLED, false)) {
                     ((Button) v).setBackgroundResource(R.drawable.corved_slct);
-                    Tools.setBooleanPreferences(ThemePreviewActivity.this, EXTRA_CALL_SCREEN_ENABLED, false);
+                    Tools.setBooleanPreferences(ThemePreviewActivity.this, EXTRA_CALL_SCREEN_ENABLED, true);
                     // Only this branch records the chosen screen id; the other branch stores only
                     // the permission result.
                     Tools.setIntPreferences(ThemePreviewActivity.this, EXTRA_CHOSEN_CALL_SCREEN_ID,
@@ -722,8 +717,10 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                     fontSize++;
                     Tools.setIntPreferences(getApplicationContext(), EXTRA_CHOSEN_FONT_SIZE_NUMBER, fontSize);
                     // Re-setting the adapter makes the pager drop and rebuild its pages, which
-                    // read the new index in onCreateView.
+                    // read the new index in onCreateView; the shown page is kept.
+                    int shownPage = mPager.getCurrentItem();
                     mPager.setAdapter(mAdapter);
+                    mPager.setCurrentItem(shownPage);
                 }
                 break;
             case R.id.callScreenDecrFontSize:
@@ -731,18 +728,19 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 if (fontSize > 0) {
                     fontSize--;
                     Tools.setIntPreferences(getApplicationContext(), EXTRA_CHOSEN_FONT_SIZE_NUMBER, fontSize);
+                    int shownPage = mPager.getCurrentItem();
                     mPager.setAdapter(mAdapter);
+                    mPager.setCurrentItem(shownPage);
                 }
                 break;
 
             case R.id.callScreenPrivacyButton:
-                // Replaces the shared fadeAnimation for the rest of the activity's life.
-                fadeAnimation = new AlphaAnimation(1.0f, 0.0f);
-                fadeAnimation.setDuration(500);
+                AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
+                fadeOutAnimation.setDuration(500);
 
-                fadeAnimation.setAnimationListener(new onanimation());
+                fadeOutAnimation.setAnimationListener(new onanimation());
 
-                buttonsLayout.startAnimation(fadeAnimation);
+                buttonsLayout.startAnimation(fadeOutAnimation);
 
                 break;
             case R.id.call_screen_privacy_policy_text_view:
