@@ -70,11 +70,9 @@ public class ButtoneChange extends FragmentActivity implements View.OnClickListe
             return true;
         } else {
 
-            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)) {
-                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_CONTACTS }, 0);
-            }
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CALL_PHONE }, 0);
+            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE }, 0);
             }
 
             boolean a = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
@@ -287,12 +285,12 @@ public class ButtoneChange extends FragmentActivity implements View.OnClickListe
         final ImageView tr_right = (ImageView) findViewById(R.id.call_screen_translate_right);
 
 
-        // Hides the arrow that would lead past an end. 0 is the first page and 6 the last for
-        // CALL_SCREEN_COUNT 7.
-        if (selectedPosition == 0) {
+        // Hides the arrow that would lead past an end of the page the pager opens on, the stored
+        // screen id. 0 is the first page and 6 the last for CALL_SCREEN_COUNT 7.
+        if (Tools.getIntPreferences(this, EXTRA_CHOSEN_CALL_SCREEN_ID, 0) == 0) {
 
             tr_left.setVisibility(View.GONE);
-        }  else if (selectedPosition == 6) {
+        }  else if (Tools.getIntPreferences(this, EXTRA_CHOSEN_CALL_SCREEN_ID, 0) == 6) {
 
             tr_right.setVisibility(View.GONE);
 
@@ -335,15 +333,12 @@ public class ButtoneChange extends FragmentActivity implements View.OnClickListe
 
                 }
                 v.startAnimation(alphaAnimation);
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
-                }
-
-
-
-                finish();
+                v.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                }, 1000);
             }
         });
 

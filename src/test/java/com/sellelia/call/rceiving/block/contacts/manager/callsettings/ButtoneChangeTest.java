@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,9 @@ public class ButtoneChangeTest {
         activity.findViewById(R.id.callScreenSelectButton).performClick();
         assertEquals(1, SharedPrefs.getInt(activity, SharedPrefs.bg_position, 0));
         assertTrue(Tools.getBooleanPreferences(activity, ButtoneChange.EXTRA_CALL_SCREEN_ENABLED, false));
+        // the tap's fade shows for a second before the screen closes; the screen is not frozen meanwhile
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
 
         // a second style chosen the same way replaces it, and the next ring brings it up
