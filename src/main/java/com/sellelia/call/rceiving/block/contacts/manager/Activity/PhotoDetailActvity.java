@@ -143,13 +143,13 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
             for (int i = 0; i < blockList.size(); i++) {
                 // The displayed number is normalized before matching: spaces are removed and "+91"
                 // is prepended when absent, so "98765 43210" becomes "+919876543210". It must
-                // equal a stored number exactly. Every matching entry updates the views, so the
-                // last match wins.
+                // equal a stored number exactly. Every matching entry with a photo updates the
+                // views, so the last such match wins; entries the block button added have none.
                 String replace = contactList.get(position).getNumber().toString().replaceAll(" ", "").trim();
                 if (!replace.startsWith("+91")){
                     replace = "+91"+replace;
                 }
-                if (replace.equals(blockList.get(i).getNumber())) {
+                if (replace.equals(blockList.get(i).getNumber()) && blockList.get(i).getPhoto() != null) {
                     Log.e(TAG, "onCreate: " + blockList.get(i).getPhoto());
                     Bitmap bitmap = null;
                     try {
@@ -212,7 +212,7 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
                 }
                 String path = Environment.getExternalStorageDirectory().getPath();
                 File tempFile = new File(path + "/AudioRecorder", "hello.mp4");
-                RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), 1).toString();
+                RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), 1);
                 ContentValues contentValues = new ContentValues(1);
                 // The column receives the text "null", not a database NULL.
                 contentValues.put("custom_ringtone", "null");
@@ -222,7 +222,7 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
                 getContentResolver().update(lookUri, contentValues, null, null);
                 Toast.makeText(PhotoDetailActvity.this, "Remove Ringtone Successfully", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                Toast.makeText(PhotoDetailActvity.this, "Remove Ringtone Successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(PhotoDetailActvity.this, "Could not remove the ringtone", Toast.LENGTH_SHORT).show();
             }
         }
         phonesCursorFAV.close();
@@ -256,11 +256,11 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
         int permissionStorage = ContextCompat.checkSelfPermission(PhotoDetailActvity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permissionWriteContact = ContextCompat.checkSelfPermission(PhotoDetailActvity.this, Manifest.permission.WRITE_CONTACTS);
         int permissionCall =  ContextCompat.checkSelfPermission(PhotoDetailActvity.this,Manifest.permission.READ_EXTERNAL_STORAGE);
-        // This requests only when all three permissions are denied. Holding any single one of them
-        // returns true.
-        if (permissionStorage != PackageManager.PERMISSION_GRANTED &&
-                permissionWriteContact != PackageManager.PERMISSION_GRANTED &&
-                permissionCall != PackageManager.PERMISSION_GRANTED) {
+        // As in checkAndRequestPermissions: storage counts as granted when either storage
+        // permission is held, and WRITE_CONTACTS is always required.
+        if ((permissionStorage != PackageManager.PERMISSION_GRANTED &&
+                permissionCall != PackageManager.PERMISSION_GRANTED) ||
+                permissionWriteContact != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(PhotoDetailActvity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_CONTACTS,Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_CODE);
             return false;
         }
@@ -405,15 +405,16 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
                 ContactListModel contactListModel = new ContactListModel();
 
                 contactListModel.setName(nameText.getText().toString());
-                contactListModel.setNumber("+91" + numberText.getText().toString().replaceAll(" ", "").trim());
+                String number = numberText.getText().toString().replaceAll(" ", "").trim();
+                contactListModel.setNumber(number.startsWith("+91") ? number : "+91" + number);
                 // photoView must hold a BitmapDrawable, since any other drawable makes this cast
                 // throw.
                 bitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                 byte[] image = stream.toByteArray();
-                contactListModel.setPhoto(photoData);
                 String img = Base64.encodeToString(image, Base64.DEFAULT);
+                contactListModel.setPhoto(img);
                 Share.imagefrominsert = img;
                 // The same Base64 JPEG (quality 80) is saved under SharedPrefs.image and, after
                 // the database insert, under the "+91"-prefixed number as key, so it can be looked
@@ -527,6 +528,7 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
 
                                             blastImage.setVisibility(View.GONE);
                                             moreAppImage.setVisibility(View.GONE);
+                                            adEnabled = true;
                                         }
 
                                         @Override
@@ -541,6 +543,7 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
                                     Log.e("else", "else");
                                     blastImage.setVisibility(View.GONE);
                                     moreAppImage.setVisibility(View.GONE);
+                                    adEnabled = true;
                                 }
                             }
                         });

@@ -8,13 +8,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.ContactListActivityForSetRigtone;
@@ -177,6 +178,10 @@ public class CallerPhotoTest {
         assertEquals("+919123456789", saved.get(0).getNumber());
         assertNotNull(saved.get(0).getPhoto());
 
+        // a block entry after the photo's: the screen opens on the photo, and Remove drops both
+        activity.findViewById(R.id.btn_block).performClick();
+        activity = Robolectric.buildActivity(PhotoDetailActvity.class, activity.getIntent()).setup().get();
+        assertEquals(8, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_photo2)).getDrawable()).getBitmap().getWidth());
         activity.findViewById(R.id.btn_photopic).performClick();
         choose(2);
         confirm();
@@ -186,12 +191,16 @@ public class CallerPhotoTest {
 
     @Test
     public void aPickedSongBecomesTheContactsRingtoneCanBeGivenOnAndRemoved() throws Exception {
-        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, "content://media/internal/audio/media/9");
         File song = new File(app.getCacheDir(), "song.mp3");
         new FileOutputStream(song).close();
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(song)), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_CONTACTS);
         PhotoDetailActvity activity = openContact(0).get();
 
+        // the right to change contacts is asked for first
+        activity.findViewById(R.id.btn_selectrigntone).performClick();
+        assertEquals(Manifest.permission.WRITE_CONTACTS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
         activity.findViewById(R.id.btn_selectrigntone).performClick();
         choose(0);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -207,6 +216,7 @@ public class CallerPhotoTest {
         shadowOf(activity).receiveResult(contactPicker, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "2")));
         assertEquals(Uri.fromFile(song).toString(), FakeContactsProvider.ringtoneOf(1));
 
+        // removed on a phone with no default ringtone
         activity.findViewById(R.id.btn_selectrigntone).performClick();
         choose(1);
         confirm();
