@@ -536,12 +536,17 @@ public final class ImagePicker {
 
     private static void startChooser(Activity activity) {
         Intent chooser = getPickImageIntent(activity, mChooserTitle);
-        activity.startActivityForResult(chooser, mPickImageRequestCode);
+        // No chooser when no installed app can pick or capture an image.
+        if (chooser != null) {
+            activity.startActivityForResult(chooser, mPickImageRequestCode);
+        }
     }
 
     private static void startChooser(Fragment fragment) {
         // The fragment must be attached, since its context resolves the intents.
         Intent chooser = getPickImageIntent(fragment.getContext(), mChooserTitle);
-        fragment.startActivityForResult(chooser, mPickImageRequestCode);
+        if (chooser != null) {
+            fragment.startActivityForResult(chooser, mPickImageRequestCode);
+        }
     }
 }

@@ -70,4 +70,11 @@ public class ImagePickerTest {
         assertTrue(new File(path).exists());
         assertEquals(300, ImagePicker.getImageFromResult(activity, 7, Activity.RESULT_OK, new Intent().setData(pickedUri)).getWidth());
     }
+
+    @Test
+    public void withNoGalleryAppAGalleryPickStartsNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePicker.pickImageGalleryOnly(activity, 7);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
 }
