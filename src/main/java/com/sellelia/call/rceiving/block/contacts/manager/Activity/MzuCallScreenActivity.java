@@ -379,8 +379,9 @@ public class MzuCallScreenActivity extends Activity {
 
     /**
      * Ends the call through reflection: the hidden getITelephony method of TelephonyManager, then
-     * endCall on the object it returns. Where that fails, the host's TelecomManager ends it, and the
-     * screen is closed either way.
+     * endCall on the object it returns. Where that fails, the host's TelecomManager ends it. The
+     * screen closes once the call is ended; where neither can end it, the screen stays up over the
+     * ringing call.
      */
     public void onReject() {
         try {
@@ -396,7 +397,9 @@ public class MzuCallScreenActivity extends Activity {
             m.invoke(telephonyService); // invoke endCall()
 
         } catch (Exception e) {
-            ContactUtils.endCall(this);
+            if (!ContactUtils.endCall(this)) {
+                return;
+            }
         }
         stopScreen();
     }

@@ -42,13 +42,12 @@ public class ContactUtils {
 
     /**
      * Ends the ringing or current call through the host's TelecomManager, which needs API 28 and
-     * ANSWER_PHONE_CALLS. Without them nothing happens here.
+     * ANSWER_PHONE_CALLS. Without them nothing happens here. Returns whether the call was ended.
      */
-    public static void endCall(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-                && context.checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
-            ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
-        }
+    public static boolean endCall(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                && context.checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED
+                && ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
     }
 
     private static String lookUp(Context context, String number, String column) {

@@ -177,6 +177,12 @@ public class CallScreensTest {
 
         phone(TelephonyManager.EXTRA_STATE_IDLE, null);
         Activity rejected = Robolectric.buildActivity(MzuCallScreenActivity.class, ringScreen(STRANGER)).setup().get();
+        // without the right to end calls the call rings on, and so does its screen
+        shadowOf(app).denyPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        rejected.findViewById(R.id.slide_reject_image_view).performClick();
+        Thread.sleep(500);
+        assertFalse(rejected.isFinishing());
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
         rejected.findViewById(R.id.slide_reject_image_view).performClick();
         assertEquals(1, HostTelecom.ended);
         closes(rejected);
