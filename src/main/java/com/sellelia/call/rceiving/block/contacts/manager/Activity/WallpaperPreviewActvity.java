@@ -66,11 +66,10 @@ public class WallpaperPreviewActvity extends AppCompatActivity implements View.O
         // Has to run first, because the arrow checks below and setwallpaerdone use the views and
         // the pager set up here.
         findViewById();
-        // Only index 0 and index 14 hide an arrow at start. Later page changes use the adapter
-        // count instead.
+        // Only the first and the last index hide an arrow at start, as page changes do later.
         if (position == 0) {
             previousButton.setVisibility(View.GONE);
-        } else if (position == 14) {
+        } else if (position == wallpapers.size() - 1) {
             nextButton.setVisibility(View.GONE);
         } else {
             previousButton.setVisibility(View.VISIBLE);
@@ -284,7 +283,7 @@ public class WallpaperPreviewActvity extends AppCompatActivity implements View.O
                         @Override
                         public void onClick(View view) {
                             // Stops onResume from reloading the ad while this flow is under way.
-                            // onAdClosed sets it back to true.
+                            // onAdClosed, a failed load or no ad to show sets it back to true.
                             shouldShowAd = false;
                             moreAppButton.setVisibility(View.GONE);
                             blastButton.setVisibility(View.VISIBLE);
@@ -305,6 +304,7 @@ public class WallpaperPreviewActvity extends AppCompatActivity implements View.O
                                         super.onAdFailedToLoad(i);
                                         blastButton.setVisibility(View.GONE);
                                         moreAppButton.setVisibility(View.GONE);
+                                        shouldShowAd = true;
                                     }
 
                                     @Override
@@ -320,6 +320,7 @@ public class WallpaperPreviewActvity extends AppCompatActivity implements View.O
                                 Log.e("else", "else");
                                 blastButton.setVisibility(View.GONE);
                                 moreAppButton.setVisibility(View.GONE);
+                                shouldShowAd = true;
                             }
 
                         }

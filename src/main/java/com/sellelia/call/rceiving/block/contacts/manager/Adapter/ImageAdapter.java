@@ -96,13 +96,16 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
 
         File imgFile = new File(wallpaperList.get(position).getPathString());
         Log.e("path", "onBindViewHolder: " + imgFile);
-        // A missing file leaves the tile's background as it was; no placeholder is set.
+        // A missing file clears the tile's background, which a recycled holder may still hold
+        // from another row; no placeholder is set.
         if (imgFile.exists()) {
 
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             BitmapDrawable d = new BitmapDrawable(context.getResources(), myBitmap);
 
             holder.itemBackground.setBackground(d);
+        } else {
+            holder.itemBackground.setBackground(null);
         }
 
 

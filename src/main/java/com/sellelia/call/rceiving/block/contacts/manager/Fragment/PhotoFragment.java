@@ -159,6 +159,9 @@ public class PhotoFragment extends Fragment {
                 imagecursor.close();
 
             } else {
+                if (imagecursor != null) {
+                    imagecursor.close();
+                }
                 rcv_album.setVisibility(View.GONE);
                 ll_no_photos.setVisibility(View.VISIBLE);
             }
