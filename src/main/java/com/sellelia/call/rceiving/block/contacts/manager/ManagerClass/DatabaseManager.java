@@ -40,10 +40,8 @@ public class DatabaseManager {
     public void deleteData(int id) {
 
         SQLiteDatabase db = this.database;
-        db.delete("callRecord", "serialNumber = " + id, null);
-        int path = db.delete("serialNumber", " WHERE time = '"+id, null);
+        int path = db.delete("callRecord", "serialNumber = " + id, null);
         Log.e("path", "deleteData: " + path);
-        db.close();
     }
 
     /**
@@ -71,6 +69,7 @@ public class DatabaseManager {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // return contact list
         return contactList;
     }

@@ -132,6 +132,15 @@ public class RecordingsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nodata).getVisibility());
     }
 
+    @Test
+    public void deletingARowKeepsTheSharedDatabaseWorking() {
+        DatabaseManager manager = new DatabaseManager(RuntimeEnvironment.getApplication());
+        manager.addCallDetails(new CallDetails(1, "+919876543210", "10.15.00", "16_12_2026"));
+        manager.deleteData(1);
+        manager.addCallDetails(new CallDetails(2, "+919812345678", "11.30.45", "16_12_2026"));
+        assertEquals(2, new DatabaseManager(RuntimeEnvironment.getApplication()).getAllDetails().get(0).getSerial());
+    }
+
     private static void phones() {
         Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(Phone.class, "media");
