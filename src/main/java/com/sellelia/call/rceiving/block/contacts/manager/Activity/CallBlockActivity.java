@@ -18,6 +18,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -279,11 +280,6 @@ public void onBackPressed() {
                 //denied, but the user can still be asked again
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, s)) {
                     Log.e(TAG, "onRequestPermissionsResult:===> permition denied " + s);
-
-                    // Asking again with code 1 sends the outcome back into this same method.
-                    if (requestCode == FORWRITEREEADCINTACT)
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS}, 1);
                 } else {
                     // Rationale is also false for a permission that is now granted. Only a
                     // permission that is both denied and without rationale sets neverask.
@@ -555,7 +551,7 @@ List<String> isdCodes = new ArrayList<>();
                         }
                     }
                     if (start < end) {
-                        if (!Character.isDigit(source.charAt(start))){
+                        if (!TextUtils.isDigitsOnly(source.subSequence(start, end))){
                             return "";
                         }else return source;
                     }return null;

@@ -2,6 +2,7 @@ package com.sellelia.call.rceiving.block.contacts.manager.blockrec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +155,21 @@ public class BlockerTest {
         assertEquals("+919876511111", blocked().get(0).getNumber());
         assertEquals("Asha", blocked().get(0).getName());
         assertTrue(contacts.isFinishing());
+    }
+
+    @Test
+    public void deniedContactsPromptIsNotAskedAgainAtOnce() {
+        CallBlockActivity activity = openFromMenu();
+        activity.findViewById(R.id.iv_contact).performClick();
+        Intent prompt = shadowOf(activity).getNextStartedActivity();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        for (String permission : asked.requestedPermissions) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
