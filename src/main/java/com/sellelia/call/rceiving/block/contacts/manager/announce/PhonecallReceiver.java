@@ -255,9 +255,6 @@ public class PhonecallReceiver extends BroadcastReceiver {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Leaving here skips the lastState update below. A repeated RINGING
-                        // broadcast then runs this whole branch again instead of being debounced.
-                        return;
                     }
 
                 }

@@ -61,6 +61,13 @@ public class AnnounceTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** The phone's contacts when the app may not read them. */
+    public static class Denied extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            throw new SecurityException("Permission Denial: reading contacts requires android.permission.READ_CONTACTS");
+        }
+    }
 
     /** Runs the AnnounceService start that the app asked for, with the engine ready, and returns what it said. */
     static List<String> spoken() {
@@ -181,6 +188,17 @@ public class AnnounceTest {
         assertEquals(Collections.nCopies(15, "Pick up unknown number thank you"), spoken());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
+        announceServiceRuns();
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(AnnounceService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMissedCallIsStillEndedWhenTheContactsCannotBeRead() {
+        Robolectric.setupContentProvider(Denied.class, ContactsContract.AUTHORITY);
+        new TinyDB(RuntimeEnvironment.getApplication()).putBoolean("caller_name_announce", true);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+15551234567");
         announceServiceRuns();
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertEquals(AnnounceService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
