@@ -15,6 +15,7 @@ import com.sellelia.call.rceiving.block.contacts.manager.R;
 public class AcceptRejectArrow extends ImageView {
 
     int frameIndex = 0;
+    Thread animator;
     /**
      * Handler(Callback) binds to the constructing thread's Looper, so frame changes run on the
      * thread that built the view.
@@ -25,9 +26,24 @@ public class AcceptRejectArrow extends ImageView {
 
     public AcceptRejectArrow(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
 
+    /**
+     * The animation runs while the view is on a window; detaching it (its screen closing) ends the
+     * thread, so neither the thread nor the view outlives the screen.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // starts the animation
-        new Thread(new FrameAnimator()).start();
+        animator = new Thread(new FrameAnimator());
+        animator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.interrupt();
+        super.onDetachedFromWindow();
     }
 
 
@@ -46,7 +62,7 @@ public class AcceptRejectArrow extends ImageView {
                 try {
                     Thread.sleep(400);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             } while (true);
         }

@@ -22,6 +22,7 @@ public class IncomingCallProgress extends LinearLayout {
      */
     ImageView dotFirst, dotSecond, dotThird;
     int frameIndex = 0;
+    Thread animator;
     /**
      * The Handler runs callbacks on the constructing thread's Looper, so dot images are changed on
      * that thread.
@@ -66,9 +67,27 @@ public class IncomingCallProgress extends LinearLayout {
         addView(dotFirst);
         addView(dotSecond);
         addView(dotThird);
+    }
 
-        // starts the animation
-        new Thread(new DotAnimator()).start();
+    /**
+     * The animation runs while the view is on a window; detaching it (its screen closing) ends the
+     * thread, so neither the thread nor the view outlives the screen.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // starts the animation of the dots the two-argument constructor made
+        if (dotFirst != null) {
+            animator = new Thread(new DotAnimator());
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null)
+            animator.interrupt();
+        super.onDetachedFromWindow();
     }
 
 
@@ -87,7 +106,7 @@ public class IncomingCallProgress extends LinearLayout {
                 try {
                     Thread.sleep(400);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             } while (true);
         }

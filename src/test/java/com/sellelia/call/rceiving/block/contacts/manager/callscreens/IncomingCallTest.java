@@ -15,7 +15,10 @@ import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.ButtoneChange;
 import com.sellelia.call.rceiving.block.contacts.manager.Activity.IncomingCallActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.Activity.MzuCallScreenActivity;
+import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Tools;
 import com.sellelia.call.rceiving.block.contacts.manager.R;
 import com.sellelia.call.rceiving.block.contacts.manager.UnkownClass.ContactUtils;
 
@@ -25,9 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostTelecom.class)
@@ -90,5 +98,33 @@ public class IncomingCallTest {
         IncomingCallActivity a = screen(HostProvider.NUMBER);
         a.findViewById(R.id.imgaccept).performClick();
         assertEquals(1, HostTelecom.answered);
+    }
+
+    /** The call-screen widgets' animation threads now running. */
+    private static long animations() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().matches(".*\\$(Frame|Dot)Animator"))).count();
+    }
+
+    @Test
+    public void callScreenWidgetsStopAnimatingWhenTheirScreenCloses() throws InterruptedException {
+        // the call screens animate without end: frames are drawn only as the clock moves on
+        ShadowChoreographer.setPaused(true);
+        long before = animations();
+        Intent ring = new Intent(RuntimeEnvironment.getApplication(), MzuCallScreenActivity.class).putExtra(ButtoneChange.EXTRA_PHONE_NUMBER, HostProvider.NUMBER);
+        // style 0 shows the progress dots, style 5 the two arrows
+        Tools.setIntPreferences(RuntimeEnvironment.getApplication(), ButtoneChange.EXTRA_CHOSEN_CALL_SCREEN_ID, 0);
+        ActivityController<MzuCallScreenActivity> dots = Robolectric.buildActivity(MzuCallScreenActivity.class, ring).setup();
+        Tools.setIntPreferences(RuntimeEnvironment.getApplication(), ButtoneChange.EXTRA_CHOSEN_CALL_SCREEN_ID, 5);
+        ActivityController<MzuCallScreenActivity> arrows = Robolectric.buildActivity(MzuCallScreenActivity.class, ring).setup();
+        // the first frame puts the screens on their windows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(before + 3, animations());
+        dots.destroy();
+        arrows.destroy();
+        for (int i = 0; i < 20 && animations() > before; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(before, animations());
     }
 }
