@@ -196,6 +196,7 @@ public class CallSettingActivity extends AppCompatActivity implements View.OnCli
                                         super.onAdFailedToLoad(i);
                                         blastView.setVisibility(View.GONE);
                                         moreAppView.setVisibility(View.GONE);
+                                        adPending = true;
                                     }
 
 
@@ -214,6 +215,7 @@ public class CallSettingActivity extends AppCompatActivity implements View.OnCli
                                 Log.e("else", "else");
                                 blastView.setVisibility(View.GONE);
                                 moreAppView.setVisibility(View.GONE);
+                                adPending = true;
 
                             }
 

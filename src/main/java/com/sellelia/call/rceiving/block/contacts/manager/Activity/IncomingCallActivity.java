@@ -74,6 +74,7 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
     String phoneNumber;
     Bitmap contactPhoto;
     FrameLayout adBar;
+    CallStateListener phoneListener;
 
     /**
      * static method to decode a string into image
@@ -144,7 +145,7 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
         }
 
         try {
-            CallStateListener phoneListener = new CallStateListener(this);
+            phoneListener = new CallStateListener(this);
             TelephonyManager telephonyManager = (TelephonyManager) this
                     .getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null)
@@ -594,6 +595,13 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
         // by pressing Home. Showing it again takes a fresh launch with the number extra.
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The listener registered in onCreate goes with the screen.
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
 

@@ -85,15 +85,15 @@ public class RecordingActivity extends AppCompatActivity {
                 moreAppImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // canShowAd stays false until the ad is closed, so onResume does not
-                        // replace the ad while it is in use.
+                        // canShowAd stays false until the ad is closed or none can be shown, so
+                        // onResume does not replace the ad while it is in use.
                         canShowAd = false;
                         moreAppImage.setVisibility(View.GONE);
                         blastImage.setVisibility(View.VISIBLE);
                         AnimationDrawable frameAnimation = (AnimationDrawable) blastImage.getBackground();
                         frameAnimation.start();
                         // A listener is attached only when requestNewInterstitial returns true.
-                        // Otherwise both icons are simply hidden.
+                        // Otherwise both icons are hidden and resumes may load ads again.
                         if (MainApplication.getInstance().requestNewInterstitial())
                             MainApplication.getInstance().mInterstitialAd.setAdListener(new AdListener() {
                                 @Override
@@ -115,6 +115,7 @@ public class RecordingActivity extends AppCompatActivity {
                                     Log.e("fail", "fail");
                                     blastImage.setVisibility(View.GONE);
                                     moreAppImage.setVisibility(View.GONE);
+                                    canShowAd = true;
                                 }
 
                                 @Override
@@ -130,6 +131,7 @@ public class RecordingActivity extends AppCompatActivity {
                             Log.e("else", "else");
                             blastImage.setVisibility(View.GONE);
                             moreAppImage.setVisibility(View.GONE);
+                            canShowAd = true;
                         }
                     }
                 });
