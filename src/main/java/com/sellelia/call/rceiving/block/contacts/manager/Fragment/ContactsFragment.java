@@ -165,11 +165,16 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         int totalCount;
         int importedCount = 0;
         int unusedCount = 0;
+        // Taken while the fragment is attached, so the import still has it after the tab is left.
+        Context context = getActivity().getApplicationContext();
+        // Filled off the main thread and handed to the shown lists only in finishImport.
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<ContactListModel> models = new ArrayList<>();
 
         protected String queryContacts(String... args) {
             // Phone.CONTENT_URI has one row per phone number, so a contact with two numbers is
             // added twice.
-            Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
+            Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
             totalCount = phones.getCount();
             Log.e("TAG", "onPreExecute: " + totalCount);
             while (phones.moveToNext()) {
@@ -177,14 +182,17 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
                     String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     ContactListModel contactList = new ContactListModel();
+                    // A row without a display name is named "Unknown", as the dial pad names it.
+                    if (name == null)
+                        name = "Unknown";
                     contactList.setName(name);
-                    // Names go into mDataArray in the same order as the models. finishImport then
+                    // Names are added in the same order as the models. finishImport then
                     // sorts both lists by name, ignoring case.
-                    mDataArray.add(name);
+                    names.add(name);
                     contactList.setNumber(phoneNumber);
                     // One extra lookup query per row, made off the main thread.
-                    contactList.setId(getContactIDFromNumber(phoneNumber, getActivity()));
-                    contactListModelArrayList.add(contactList);
+                    contactList.setId(getContactIDFromNumber(phoneNumber, context));
+                    models.add(contactList);
                     importedCount++;
                     publishProgress(importedCount);
                     Log.e("prog", "" + importedCount);
@@ -215,6 +223,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         protected void finishImport(String result) {
 
             super.onPostExecute(result);
+            mDataArray.addAll(names);
+            contactListModelArrayList.addAll(models);
             Log.e("dataarray", String.valueOf(mDataArray.size()));
             Collections.sort(mDataArray, new Comparator<String>() {
                 public int compare(String obj1, String obj2) {
@@ -261,6 +271,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
             mProgressDialog.setCancelable(false);
             Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
             totalCount = phones.getCount();
+            phones.close();
             mProgressDialog.setMax(totalCount);
             if (!mProgressDialog.isShowing()) {
                 mProgressDialog.show();

@@ -91,20 +91,25 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
     ArrayList<ContactListModel> contactList;
 
     /**
-     * Loads every phone row from the contacts provider off the UI thread. It fills contactList and
-     * contactNames while a progress dialog shows one step per row.
+     * Loads every phone row from the contacts provider off the UI thread while a progress dialog
+     * shows one step per row. It fills contactList and contactNames when it ends.
      */
     private class getdata extends AsyncTask {
         int totalCount;
         int progress = 0;
         int spare = 0;
+        // Taken while the fragment is attached, so the import still has it after the tab is left.
+        Context context = getActivity().getApplicationContext();
+        // Filled off the UI thread and handed to the shown lists only in showResults.
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<ContactListModel> models = new ArrayList<>();
 
         /**
          * Runs on the background thread. It builds one ContactListModel and one name per phone
          * row, so a contact with two numbers appears twice.
          */
         protected String loadContacts(String... params) {
-            ContentResolver cr = getActivity().getContentResolver();
+            ContentResolver cr = context.getContentResolver();
             Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC");
             // The count comes from the same query that onPreExecute used for the progress maximum,
             // so the bar ends at its max when every row has been read.
@@ -115,13 +120,16 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
                 String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String phn = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 ContactListModel contactListModel = new ContactListModel();
+                // As in getContactsDetail, a row without a display name is named "Unknown".
+                if (name == null)
+                    name = "Unknown";
                 contactListModel.setName(name);
-                contactNames.add(name);
+                names.add(name);
                 contactListModel.setNumber(phn);
                 // This starts one extra provider query per row, which adds to the load time for
                 // large address books.
-                contactListModel.setId(getContactIDFromNumber(phn, getActivity()));
-                contactList.add(contactListModel);
+                contactListModel.setId(getContactIDFromNumber(phn, context));
+                models.add(contactListModel);
                 // Progress counts rows read so far, from 1 up to totalCount.
                 progress++;
                 publishProgress(new Integer[]{progress});
@@ -137,6 +145,8 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
          */
         protected void showResults(String data) {
             super.onPostExecute(data);
+            contactNames.addAll(names);
+            contactList.addAll(models);
             Log.e("dataarray", String.valueOf(contactNames.size()));
             try {
                 getActivity().findViewById(R.id.ibtn_refresh).setClickable(true);
@@ -215,6 +225,7 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
             ContentResolver cr = getActivity().getContentResolver();
             Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC");
             totalCount = cursor.getCount();
+            cursor.close();
             progressDialog.setMax(totalCount);
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
@@ -572,20 +583,20 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
-                    getActivity().startActivity(intent);
-                    // Each contact whose name matches the spoken text, ignoring spaces and case,
-                    // starts its own call to that contact's number.
+                    // The first contact whose name matches the spoken text, ignoring spaces and
+                    // case, is called at its number. With no match the spoken text is dialled.
                     for (int i = 0; i < contactModels.size(); i++) {
                         if (contactModels.get(i).getName().replace(" ", "").equalsIgnoreCase(result.get(0).replace(" ", ""))) {
                             String contact_number = contactModels.get(i).getNumber();
                             Log.e("MainActivity-->", "match found contact_number::" + contact_number);
                             Uri uri1 = Uri.parse("tel:" + contact_number);
-                            Intent intent1 = new Intent(Intent.ACTION_CALL, uri1);
-                            getActivity().startActivity(intent1);
+                            intent.setData(uri1);
+                            break;
                         } else {
                             String name = contactModels.get(i).getName();
                         }
                     }
+                    getActivity().startActivity(intent);
 
                 }
             }
@@ -675,6 +686,11 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
                 break;
 
             case R.id.btn_call:
+                // Without the CALL_PHONE permission no call can be placed, so the press does
+                // nothing, as on the other call paths of this fragment.
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
                 // On a dual-SIM device with no SIM ready, the insert dialog is shown. Neither
                 // branch below matches that case, so nothing else happens.
                 if (dualSim) {

@@ -63,6 +63,7 @@ public class DialerTest {
                 CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.TYPE};
         static final List<Object[]> contacts = new ArrayList<>();
         static final List<Object[]> calls = new ArrayList<>();
+        static final List<Cursor> opened = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -83,6 +84,7 @@ public class DialerTest {
                 }
                 cursor.addRow(values);
             }
+            opened.add(cursor);
             return cursor;
         }
 
@@ -102,6 +104,7 @@ public class DialerTest {
         FavouriteFragment.lightcolorList.clear();
         Rows.contacts.clear();
         Rows.calls.clear();
+        Rows.opened.clear();
         Rows.contacts.addAll(Arrays.asList(new Object[]{"bob", "555-0101"}, new Object[]{"Alice", "98 7654"},
                 new Object[]{"Carl", "0123"}));
         Robolectric.buildContentProvider(Rows.class).create("com.android.contacts");
@@ -156,6 +159,17 @@ public class DialerTest {
 
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The numbers of the calls started since the last look. */
+    private List<String> calls() {
+        List<String> called = new ArrayList<>();
+        for (Intent started = nextStarted(); started != null; started = nextStarted()) {
+            if (Intent.ACTION_CALL.equals(started.getAction())) {
+                called.add(started.getDataString());
+            }
+        }
+        return called;
     }
 
     private static void type(Activity dialer, int... keys) {
@@ -214,11 +228,16 @@ public class DialerTest {
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
         shadowOf(dialer).receiveResult(speech, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("ali ce"))));
-        List<String> called = new ArrayList<>();
-        for (Intent call = nextStarted(); call != null; call = nextStarted()) {
-            called.add(call.getDataString());
-        }
-        assertTrue(called.toString(), called.contains("tel:98 7654"));
+        assertEquals(Arrays.asList("tel:98 7654"), calls());
+    }
+
+    @Test
+    public void callWithoutThePhonePermissionStartsNoCall() {
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        Activity dialer = openDialer(R.id.tab_dialpad);
+        type(dialer, R.id.btn_one);
+        dialer.findViewById(R.id.btn_call).performClick();
+        assertTrue(calls().isEmpty());
     }
 
     @Test
@@ -281,6 +300,44 @@ public class DialerTest {
         list = dialer.findViewById(R.id.fast_scroller_recycler);
         assertEquals(Arrays.asList("Alice", "bob", "Carl", "dora"), texts(list, R.id.name));
         assertEquals(4, new TinyDB(app).getListString(Share.key_mdataaarya).size());
+    }
+
+    @Test
+    public void importsNameAContactWithoutANameUnknownAndCloseTheirCursors() {
+        Rows.contacts.add(new Object[]{null, "444"});
+        List<String> names = Arrays.asList("Alice", "bob", "Carl", "Unknown");
+        Activity dialer = openDialer(R.id.tab_dialpad);
+        assertEquals(names, texts(dialer.findViewById(R.id.fast_scroller_recycler), R.id.name));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        new TinyDB(app).putListString(Share.key_mdataaarya, new ArrayList<String>());
+        dialer.findViewById(R.id.tab_contacts).performClick();
+        idle();
+        assertEquals(names, texts(dialer.findViewById(R.id.fast_scroller_recycler), R.id.name));
+        for (Cursor cursor : Rows.opened) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    @Test
+    public void importsShowTheirRowsOnlyWhenDoneAndOutliveALeftTab() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        // the dial pad's import waits, then the contacts tab's
+        Activity dialer = openDialer(R.id.tab_contacts);
+        RecyclerView list = dialer.findViewById(R.id.fast_scroller_recycler);
+        background.get(1).run();
+        assertEquals(0, list.getAdapter().getItemCount());
+        idle();
+        assertEquals(Arrays.asList("Alice", "bob", "Carl"), texts(list, R.id.name));
+        background.get(0).run();
+        // the contacts tab left while its import waits
+        new TinyDB(app).putListString(Share.key_mdataaarya, new ArrayList<String>());
+        dialer.findViewById(R.id.tab_contacts).performClick();
+        idle();
+        dialer.findViewById(R.id.tab_favourite).performClick();
+        idle();
+        background.get(2).run();
+        idle();
     }
 
     @Test
