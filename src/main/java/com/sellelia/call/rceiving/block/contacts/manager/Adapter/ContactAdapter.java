@@ -109,10 +109,14 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
     }
 
     /**
-     * Replaces only contacts. mDataArray stays as it was, so sections still follow the old data.
+     * Replaces contacts, and mDataArray with their names, so sections follow the new data.
      */
     public void updateList(ArrayList<ContactListModel> contacts) {
         this.contacts = contacts;
+        this.mDataArray = new ArrayList<>();
+        for (ContactListModel contact : contacts) {
+            mDataArray.add(contact.getName());
+        }
 
 
         Log.e("updateList", "===>" + this.contacts.size());

@@ -86,6 +86,8 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
     public void getContactsDetail() {
         try {
             contactLists.clear();
+            colorList.clear();
+            lightcolorList.clear();
             Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
             while (cursor.moveToNext() && cursor != null) {
                 String displayname = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
