@@ -232,6 +232,9 @@ public class ContactListActivity extends AppCompatActivity {
         int progress = 0;
         int count = 0;
         int RowCount;
+        // Filled off the UI thread and handed to the shown lists only in onPostExecute.
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<ContactListModel> models = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -253,6 +256,7 @@ public class ContactListActivity extends AppCompatActivity {
             // background query counts them again.
             Cursor c = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC");
             RowCount = c.getCount();
+            c.close();
             mProgressDialog.setMax(RowCount);
             if (!mProgressDialog.isShowing()) {
 
@@ -273,13 +277,16 @@ public class ContactListActivity extends AppCompatActivity {
                 String name = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String number = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 ContactListModel model = new ContactListModel();
+                // A row without a display name is named "Unknown", as the dial pad names it.
+                if (name == null)
+                    name = "Unknown";
                 model.setName(name);
                 // Names and models are appended in the same order, so both lists grow to the same
                 // length.
-                mDataArray.add(name);
+                names.add(name);
                 model.setNumber(number);
                 model.setId(getContactIDFromNumber(number, ContactListActivity.this));
-                contactListModelArrayList.add(model);
+                models.add(model);
                 progress += 1;
                 publishProgress(progress);
                 Log.e("prog", progress + "");
@@ -301,6 +308,8 @@ public class ContactListActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
+            mDataArray.addAll(names);
+            contactListModelArrayList.addAll(models);
             Log.e("dataarray", String.valueOf(mDataArray.size()));
             // Both lists are sorted case-insensitively by name, so the name list and the model
             // list follow the same alphabetical order.
