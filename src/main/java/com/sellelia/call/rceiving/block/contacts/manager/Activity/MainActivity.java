@@ -234,7 +234,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     PrefUtils.putPrefString(MainActivity.this, PrefUtils.incomingEnabledKey, "false");
                     pm = getApplicationContext().getPackageManager();
                     compName = new ComponentName(getApplicationContext(), PhonecallReceiver.class);
-                    pm.setComponentEnabledSetting(compName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                    // The receiver serves the outgoing screen as well, so it stays on while that is on.
+                    pm.setComponentEnabledSetting(compName, SharedPrefs.getBoolean(MainActivity.this, "switchOnBroadcast", false)
+                                    ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                             PackageManager.DONT_KILL_APP);
 
                 }
@@ -254,7 +256,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     PrefUtils.putPrefString(MainActivity.this, PrefUtils.outgoingEnabledKey, "false");
                     pm = getApplicationContext().getPackageManager();
                     compName = new ComponentName(getApplicationContext(), PhonecallReceiver.class);
-                    pm.setComponentEnabledSetting(compName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                    // The receiver serves the incoming screen as well, so it stays on while that is on.
+                    pm.setComponentEnabledSetting(compName, SharedPrefs.getBoolean(MainActivity.this, "switchOnBroadcastincomin", false)
+                                    ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                             PackageManager.DONT_KILL_APP);
 
                 }

@@ -75,6 +75,9 @@ public class MainActivityTest {
         activity.findViewById(R.id.incomingcallswitch).performClick();
         assertFalse(SharedPrefs.getBoolean(activity, "switchOnBroadcastincomin", true));
         assertEquals("false", PreferenceManager.getDefaultSharedPreferences(activity).getString(PrefUtils.incomingEnabledKey, null));
+        // the outgoing screen still needs the receiver
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, receiverState());
+        activity.findViewById(R.id.outgoingcallswitch).performClick();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, receiverState());
     }
 
