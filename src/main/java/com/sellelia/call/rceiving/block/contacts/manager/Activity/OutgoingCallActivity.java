@@ -490,7 +490,7 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
 
                 Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(nomber)
                 );
-                cursor = getContentResolver().query(uri, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME}, nomber, null, null);
+                cursor = getContentResolver().query(uri, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME}, null, null, null);
                 // The first match supplies the name. With no match the label reads "Unknown".
                 if (cursor.moveToFirst()) {
                     Log.e("nooo", "nomber4: IF");
@@ -505,7 +505,7 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
             } else {
                 Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(nomber)
                 );
-                cursor = getContentResolver().query(uri, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME}, nomber, null, null);
+                cursor = getContentResolver().query(uri, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME}, null, null, null);
                 if (cursor.moveToFirst()) {
                     Log.e("nooo", "nomber4: IF");
 
@@ -712,9 +712,9 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
 
         Bitmap newbitmap = newbitmap2;
 
-        // The default argument is evaluated first. bg1 is therefore written to the MediaStore and
-        // its path resolved on every resume, even when "yourbg" is set.
-        String path = SharedPrefs.getString(this, "yourbg", getRealPathFromURI(getImageUri(this, newbitmap)));
+        // Without a stored yourbg the built-in background at bg_pos is used, as on the other call
+        // screens.
+        String path = SharedPrefs.getString(this, "yourbg", "");
         File imgFile = new File(path);
         Log.e("path", "onBindViewHolder: " + imgFile);
 
