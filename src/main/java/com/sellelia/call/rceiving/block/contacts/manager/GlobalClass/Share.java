@@ -801,6 +801,7 @@ public class Share {
 
             // The title and text are empty strings, so the notification shows no text of its own.
             notification2 = new NotificationCompat.Builder(context, CHANNEL_ID)
+                    .setSmallIcon(R.mipmap.ic_notification)
                     .setContentTitle("")
                     .setContentText("").build();
 
