@@ -335,12 +335,10 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
             case R.id.imgdecline:
 
                 // Both ContactUtils.endCall and the local endCall are invoked, one after the
-                // other. The local one swallows its reflection failures, so the activity always
-                // proceeds even if neither ends the call.
-                ContactUtils.endCall(this);
-                endCall();
-
-                actvityfinish();
+                // other. The screen closes once either ends the call; where neither can, it stays
+                // up over the ringing call.
+                if (ContactUtils.endCall(this) | endCall())
+                    actvityfinish();
 
                 break;
 
@@ -375,9 +373,10 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
                         // before the call is dropped.
                         sendSMS(phoneNumber, getResources().getString(R.string.dilog_item_1));
 
-                        ContactUtils.endCall(IncomingCallActivity.this);
                         dialog.dismiss();
-                        actvityfinish();
+                        // The screen stays up over a call that could not be ended.
+                        if (ContactUtils.endCall(IncomingCallActivity.this))
+                            actvityfinish();
 
                     }
                 });
@@ -388,9 +387,10 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
                     public void onClick(View view) {
                         sendSMS(phoneNumber, getResources().getString(R.string.dilog_item_2));
 
-                        ContactUtils.endCall(IncomingCallActivity.this);
                         dialog.dismiss();
-                        actvityfinish();
+                        // The screen stays up over a call that could not be ended.
+                        if (ContactUtils.endCall(IncomingCallActivity.this))
+                            actvityfinish();
                     }
                 });
 
@@ -401,9 +401,10 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
 
                         sendSMS(phoneNumber, getResources().getString(R.string.dilog_item_3));
 
-                        ContactUtils.endCall(IncomingCallActivity.this);
                         dialog.dismiss();
-                        actvityfinish();
+                        // The screen stays up over a call that could not be ended.
+                        if (ContactUtils.endCall(IncomingCallActivity.this))
+                            actvityfinish();
                     }
                 });
 
@@ -413,9 +414,10 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
                     public void onClick(View view) {
                         sendSMS(phoneNumber, getResources().getString(R.string.dilog_item_4));
 
-                        ContactUtils.endCall(IncomingCallActivity.this);
                         dialog.dismiss();
-                        actvityfinish();
+                        // The screen stays up over a call that could not be ended.
+                        if (ContactUtils.endCall(IncomingCallActivity.this))
+                            actvityfinish();
 
                     }
                 });
@@ -457,9 +459,10 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
                                 } else {
                                     sendSMS(phoneNumber, et_notes.getText().toString());
 
-                                    ContactUtils.endCall(IncomingCallActivity.this);
                                     dialog1.dismiss();
-                                    actvityfinish();
+                                    // The screen stays up over a call that could not be ended.
+                                    if (ContactUtils.endCall(IncomingCallActivity.this))
+                                        actvityfinish();
 
                                 }
                             }
@@ -535,7 +538,7 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
     }
 
 
-    public void endCall() {
+    public boolean endCall() {
 
         try {
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -546,7 +549,7 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
             Method m = c.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
             ITelephony telephonyService = (ITelephony) m.invoke(telephonyManager);
-            telephonyService.endCall();
+            return telephonyService.endCall();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -558,6 +561,7 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
         } catch (RemoteException | NoSuchMethodError e) {
             e.printStackTrace();
         }
+        return false;
     }
 
 

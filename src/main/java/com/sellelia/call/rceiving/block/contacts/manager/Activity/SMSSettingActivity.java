@@ -212,6 +212,7 @@ public class SMSSettingActivity extends AppCompatActivity implements View.OnClic
                                         super.onAdFailedToLoad(error_code);
                                         blastView.setVisibility(View.GONE);
                                         moreAppView.setVisibility(View.GONE);
+                                        resumeAdAllowed = true;
                                     }
 
                                     @Override
@@ -228,6 +229,7 @@ public class SMSSettingActivity extends AppCompatActivity implements View.OnClic
                                 Log.e("else", "else");
                                 blastView.setVisibility(View.GONE);
                                 moreAppView.setVisibility(View.GONE);
+                                resumeAdAllowed = true;
                             }
                         }
                     });

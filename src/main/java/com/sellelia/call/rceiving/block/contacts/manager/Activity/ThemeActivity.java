@@ -156,8 +156,8 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
                         @Override
                         public void onClick(View view) {
                             // While canShowAd is false, onResume does not call loadInterstialAd.
-                            // Only onAdClosed sets it back to true. The failure callback leaves it
-                            // unchanged, and onAdLoaded sets it to false.
+                            // onAdClosed, a failed load or no ad to show sets it back to true, and
+                            // onAdLoaded sets it to false.
                             canShowAd = false;
                             moreAppImage.setVisibility(View.GONE);
                             blastImage.setVisibility(View.VISIBLE);
@@ -182,6 +182,7 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 
                                         blastImage.setVisibility(View.GONE);
                                         moreAppImage.setVisibility(View.GONE);
+                                        canShowAd = true;
                                     }
 
                                     @Override
@@ -196,6 +197,7 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
                                 Log.e("else", "else");
                                 blastImage.setVisibility(View.GONE);
                                 moreAppImage.setVisibility(View.GONE);
+                                canShowAd = true;
                             }
                         }
                     });

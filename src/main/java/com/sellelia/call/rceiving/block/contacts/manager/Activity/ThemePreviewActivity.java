@@ -276,7 +276,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                             blastAnimation.start();
 
                             // The listener is attached only when requestNewInterstitial reports
-                            // true; otherwise both buttons are simply hidden.
+                            // true; otherwise both buttons are hidden and resumes may load ads again.
                             if (MainApplication.getInstance().requestNewInterstitial()) {
                                 MainApplication.getInstance().mInterstitialAd.setAdListener(new AdListener() {
                                     @Override
@@ -302,12 +302,14 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                                         super.onAdFailedToLoad(errorCode);
                                         blastButton.setVisibility(View.GONE);
                                         moreAppButton.setVisibility(View.GONE);
+                                        adPending = true;
                                     }
                                 });
                             } else {
                                 Log.e("else", "else");
                                 blastButton.setVisibility(View.GONE);
                                 moreAppButton.setVisibility(View.GONE);
+                                adPending = true;
                             }
                         }
                     });

@@ -178,8 +178,10 @@ public class PhonecallReceiver extends BroadcastReceiver {
                     if (contacts != null && contacts.size() != 0) {
                         for (int kl = 0; kl < contacts.size(); kl++) {
                             // Contact numbers lose their dashes and must equal savedNumber
-                            // exactly. When several match, the last photo wins.
-                            if (contacts.get(kl).getNumber().toString().replace("-", "").equals(savedNumber)) {
+                            // exactly. When several match, the last one with a photo wins; the
+                            // entries the block button adds have none.
+                            if (contacts.get(kl).getNumber().toString().replace("-", "").equals(savedNumber)
+                                    && contacts.get(kl).getPhoto() != null) {
                                 buttonserviceintent.putExtra("CONTACTPHOTO", contacts.get(kl).getPhoto());
                             }
                         }

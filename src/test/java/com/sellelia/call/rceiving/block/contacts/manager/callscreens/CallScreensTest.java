@@ -198,6 +198,10 @@ public class CallScreensTest {
         own.setPhoto(Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT));
         ArrayList<BlockModel> photos = new ArrayList<>();
         photos.add(own);
+        // the block button's later entry for the same number has no photo
+        BlockModel blocked = new BlockModel();
+        blocked.setNumber(HostProvider.NUMBER);
+        photos.add(blocked);
         new TinyDB(app).putListObject("Sam2", photos);
 
         Activity screen = Robolectric.buildActivity(MzuCallScreenActivity.class, ringScreen(HostProvider.NUMBER)).setup().get();

@@ -1,6 +1,7 @@
 package com.sellelia.call.rceiving.block.contacts.manager.callscreens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,11 @@ public class IncomingCallTest {
     public void declineEndsTheCallWherePlatformHasNoEndCall() {
         IncomingCallActivity a = screen("+15550100");
         assertEquals("", ((TextView) a.findViewById(R.id.lblcallername)).getText().toString());
+        // without the right to end calls the call rings on, and so does its screen
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        a.findViewById(R.id.imgdecline).performClick();
+        assertFalse(a.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
         a.findViewById(R.id.imgdecline).performClick();
         assertEquals(1, HostTelecom.ended);
         assertTrue(a.isFinishing());

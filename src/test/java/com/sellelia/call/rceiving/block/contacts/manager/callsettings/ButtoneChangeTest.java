@@ -18,6 +18,7 @@ import com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.Tools;
 import com.sellelia.call.rceiving.block.contacts.manager.R;
 import com.sellelia.call.rceiving.block.contacts.manager.Services.NewButtonWindiw;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,14 @@ public class ButtoneChangeTest {
     @Before
     public void setUp() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void pagesStartTheirAnimationsWhileFramesArePaused() throws InterruptedException {
+        // A call screen page's thread starts its endless animations once it sees the page laid
+        // out: that message is handled here, not in the next test's set-up, where frames run freely.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void open() {

@@ -26,6 +26,7 @@ import com.sellelia.call.rceiving.block.contacts.manager.R;
 import com.sellelia.call.rceiving.block.contacts.manager.model.BlockModel;
 import com.sellelia.call.rceiving.block.contacts.manager.model.ContactListModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,14 @@ public class ThemeActivityTest {
     public void setUp() {
         // The call screen pages animate without end: frames run only as the test moves the clock.
         ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void pagesStartTheirAnimationsWhileFramesArePaused() throws InterruptedException {
+        // A call screen page's thread starts its endless animations once it sees the page laid
+        // out: that message is handled here, not in the next test's set-up, where frames run freely.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void open(String... granted) {
