@@ -79,8 +79,7 @@ public class StartApp {
                 }
             }
         }
-        // a frame runs, so the last screen is laid out at the screen's size
-        ShadowChoreographer.setPaused(false);
+        // frames run as the clock moves on, so the last screen is laid out at the screen's size
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
