@@ -47,10 +47,7 @@ public class ButtoneChangeTest {
 
     @After
     public void pagesStartTheirAnimationsWhileFramesArePaused() throws InterruptedException {
-        // A call screen page's thread starts its endless animations once it sees the page laid
-        // out: that message is handled here, not in the next test's set-up, where frames run freely.
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        ThemeActivityTest.letPagesStartTheirAnimations();
     }
 
     private void open() {

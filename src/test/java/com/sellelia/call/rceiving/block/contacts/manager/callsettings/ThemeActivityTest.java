@@ -59,8 +59,14 @@ public class ThemeActivityTest {
 
     @After
     public void pagesStartTheirAnimationsWhileFramesArePaused() throws InterruptedException {
-        // A call screen page's thread starts its endless animations once it sees the page laid
-        // out: that message is handled here, not in the next test's set-up, where frames run freely.
+        letPagesStartTheirAnimations();
+    }
+
+    /**
+     * A call screen page's thread starts its endless animations once it sees the page laid out:
+     * that message is handled here, not in the next test's set-up, where frames run freely.
+     */
+    static void letPagesStartTheirAnimations() throws InterruptedException {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
     }
