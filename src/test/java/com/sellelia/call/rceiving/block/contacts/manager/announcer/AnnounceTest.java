@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 8: a ringing call and an incoming SMS are spoken by AnnounceService. */
+/** A ringing call and an incoming SMS are spoken by AnnounceService. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnounceTest {
 

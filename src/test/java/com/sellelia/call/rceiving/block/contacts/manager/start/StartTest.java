@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: splash, home, menu, rate prompt, remove-ads state. */
+/** Splash, home, menu, rate prompt, remove-ads state. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
