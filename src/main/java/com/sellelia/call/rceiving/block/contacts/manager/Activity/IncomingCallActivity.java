@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.session.MediaController;
@@ -80,9 +81,8 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
      * static method to decode a string into image
      */
     public static Bitmap decodeBase64(String input) {
-        // Flag 0 is Base64.DEFAULT. decodeByteArray returns null when the bytes are not an image
-        // the platform can decode.
-        byte[] decodedByte = Base64.decode(input, 0);
+        // decodeByteArray returns null when the bytes are not an image the platform can decode.
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 
@@ -132,10 +132,10 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
             Log.e(TAG, "onCreate:====> image with decode " + contactPhoto);
             // If the extra was absent or not a decodable image, contactPhoto is null. The
             // drawable's bitmap is then null, and the saved background choice is used instead.
-            BitmapDrawable dr = new BitmapDrawable(contactPhoto);
-            Log.e(TAG, "onCreate: dr.getBitmap()" + dr.getBitmap());
-            if (dr.getBitmap() != null) {
-                topFrameLayout.setBackground(dr);
+            BitmapDrawable photoDrawable = new BitmapDrawable(contactPhoto);
+            Log.e(TAG, "onCreate: photoDrawable.getBitmap()" + photoDrawable.getBitmap());
+            if (photoDrawable.getBitmap() != null) {
+                topFrameLayout.setBackground(photoDrawable);
             } else {
                 // The index comes from the saved bg_pos and defaults to 0. It must stay within the
                 // bounds of Share.Background.
@@ -282,10 +282,10 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
                     // headset-hook event into the telecom media session on a worker thread. Level
                     // 26 and up use TelecomManager.acceptRingingCall. Anything older sends a press
                     // and release as ordered broadcasts.
-                    if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 25) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                         Thread thread = new Thread(new AcceptCallRunnable(this));
                         thread.start();
-                    } else if (Build.VERSION.SDK_INT >= 26) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                         Log.d("-----------**----------", "inside");
 
@@ -310,18 +310,18 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
 
                     } else {
                         // Simulate a headset button press and release to answer the call
-                        Intent headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+                        Intent headsetPressIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 
-                        headSetUnPluggedintent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+                        headsetPressIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
                         // A press only registers as down followed by up, so the ACTION_DOWN
                         // broadcast must go out before the ACTION_UP one below. Only receivers
                         // holding CALL_PRIVILEGED get them.
-                        sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
+                        sendOrderedBroadcast(headsetPressIntent, "android.permission.CALL_PRIVILEGED");
 
-                        Intent headSetUnPluggedintent1 = new Intent(Intent.ACTION_MEDIA_BUTTON);
+                        Intent headsetReleaseIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 
-                        headSetUnPluggedintent1.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-                        sendOrderedBroadcast(headSetUnPluggedintent1, "android.permission.CALL_PRIVILEGED");
+                        headsetReleaseIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+                        sendOrderedBroadcast(headsetReleaseIntent, "android.permission.CALL_PRIVILEGED");
 
 
                     }
@@ -346,13 +346,12 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
 
 
                 final Dialog dialog = new Dialog(this);
-                // Feature 1 is Window.FEATURE_NO_TITLE and ColorDrawable(-1) is opaque white. The
-                // layout is the screen width minus 50 px by WRAP_CONTENT, so a 1080 px wide screen
-                // gives a 1030 px wide dialog.
-                dialog.requestWindowFeature(1);
+                // The layout is the screen width minus 50 px by WRAP_CONTENT, so a 1080 px wide
+                // screen gives a 1030 px wide dialog.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.incoming_call);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(-1));
-                dialog.getWindow().setLayout(DisplayMetricsHandler.getScreenWidth() - 50, -2);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+                dialog.getWindow().setLayout(DisplayMetricsHandler.getScreenWidth() - 50, WindowManager.LayoutParams.WRAP_CONTENT);
                 dialog.show();
 
                 LinearLayout ll_dilog_item_1 =
@@ -432,10 +431,10 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
                         dialog.dismiss();
 
                         final Dialog dialog1 = new Dialog(IncomingCallActivity.this);
-                        dialog1.requestWindowFeature(1);
+                        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog1.setContentView(R.layout.incoming_call_write_notes);
-                        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(-1));
-                        dialog1.getWindow().setLayout(DisplayMetricsHandler.getScreenWidth() - 50, -2);
+                        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+                        dialog1.getWindow().setLayout(DisplayMetricsHandler.getScreenWidth() - 50, WindowManager.LayoutParams.WRAP_CONTENT);
                         dialog1.show();
                         final EditText et_notes = (EditText) dialog1.findViewById(R.id.et_notes);
                         TextView ms_cancle = (TextView) dialog1.findViewById(R.id.ms_cancle);
@@ -499,14 +498,14 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
          */
         IncomingCallActivity activity;
 
-        AcceptCallRunnable(IncomingCallActivity call) {
-            this.activity = call;
+        AcceptCallRunnable(IncomingCallActivity activity) {
+            this.activity = activity;
         }
 
         public void run() {
             try {
-                if (Build.VERSION.SDK_INT >= 21) {
-                    MediaSessionManager manager = (MediaSessionManager) activity.getApplicationContext().getSystemService(getApplicationContext().MEDIA_SESSION_SERVICE);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    MediaSessionManager manager = (MediaSessionManager) activity.getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
                     // getActiveSessions throws SecurityException unless the given component is an
                     // enabled notification listener or the app has media-control permission. That
                     // exception is caught below, and then the call is simply not answered.
