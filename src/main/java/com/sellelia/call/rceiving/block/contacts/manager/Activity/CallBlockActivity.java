@@ -52,7 +52,7 @@ public class CallBlockActivity extends AppCompatActivity
     LinearLayout noListLayout,listLayout;
     RecyclerView recyclerView;
     addblockdialog addDialog;
-    CallLogsAdapter adapter;
+    BlockListAdapter adapter;
     TinyDB tinyDb;
     EditText numberEdit;
     AdView adView;
@@ -70,7 +70,7 @@ public class CallBlockActivity extends AppCompatActivity
      * This request code is for the contact permissions. It is also passed as the "block" extra to
      * ContactListActivity.
      */
-    public static final int FORWRITEREEADCINTACT = 1;
+    public static final int CONTACTS_REQUEST_CODE = 1;
 
 
     /**
@@ -162,9 +162,9 @@ public void onBackPressed() {
         recyclerView.setLayoutManager(new LinearLayoutManager(CallBlockActivity.this));
 
         // The adapter keeps a reference to this list instance. A later reassignment of blockList
-        // does not change callLogsList.
+        // does not change blockedNumbers.
         blockList=tinyDb.getListObjectContactModel(Share.key_blocklist);
-        adapter = new CallLogsAdapter(CallBlockActivity.this,blockList);
+        adapter = new BlockListAdapter(CallBlockActivity.this,blockList);
         recyclerView.setAdapter(adapter);
 
 
@@ -190,7 +190,7 @@ public void onBackPressed() {
             @Override
             public void onClick(View v) {
 
-                if (checkAndRequestPermissions(FORWRITEREEADCINTACT)) {
+                if (checkAndRequestPermissions(CONTACTS_REQUEST_CODE)) {
 
                     if (Share.isNeedToAdShow(getApplicationContext()))
                     {
@@ -210,7 +210,7 @@ public void onBackPressed() {
                                     MainApplication.getInstance().LoadAds();
                                     Intent goto_intent = new Intent(CallBlockActivity.this,ContactListActivity.class);
                                     // The "block" extra carries the request code value 1.
-                                    goto_intent.putExtra("block",FORWRITEREEADCINTACT);
+                                    goto_intent.putExtra("block",CONTACTS_REQUEST_CODE);
                                     startActivity(goto_intent);
                                 }
 
@@ -232,7 +232,7 @@ public void onBackPressed() {
                         }
                         else {
                             Intent goto_intent = new Intent(CallBlockActivity.this,ContactListActivity.class);
-                            goto_intent.putExtra("block",FORWRITEREEADCINTACT);
+                            goto_intent.putExtra("block",CONTACTS_REQUEST_CODE);
                             startActivity(goto_intent);
                         }
 
@@ -241,7 +241,7 @@ public void onBackPressed() {
                     }
                     else {
                         Intent goto_intent = new Intent(CallBlockActivity.this,ContactListActivity.class);
-                        goto_intent.putExtra("block",FORWRITEREEADCINTACT);
+                        goto_intent.putExtra("block",CONTACTS_REQUEST_CODE);
                         startActivity(goto_intent);
                     }
 
@@ -301,7 +301,7 @@ public void onBackPressed() {
                 //permission denied (and never ask again is checked)
                 //shouldShowRequestPermissionRationale will return false
                 String which = "";
-                if (requestCode == FORWRITEREEADCINTACT) {
+                if (requestCode == CONTACTS_REQUEST_CODE) {
                     which = "contacts";
                 }
 
@@ -337,9 +337,9 @@ public void onBackPressed() {
         //permission is granted
         switch (requestCode) {
             // After a grant the contact list opens directly, without the interstitial step.
-            case FORWRITEREEADCINTACT:
+            case CONTACTS_REQUEST_CODE:
                                 Intent goto_intent = new Intent(CallBlockActivity.this,ContactListActivity.class);
-                                goto_intent.putExtra("block",FORWRITEREEADCINTACT);
+                                goto_intent.putExtra("block",CONTACTS_REQUEST_CODE);
                                 startActivity(goto_intent);
                 break;
             default:
@@ -358,7 +358,7 @@ public void onBackPressed() {
 
 
         // Reassigning blockList is what the adapter shows after noty(). getItemCount and
-        // onBindViewHolder read this outer field, not the callLogsList the adapter was built with.
+        // onBindViewHolder read this outer field, not the blockedNumbers the adapter was built with.
         blockList=tinyDb.getListObjectContactModel(Share.key_blocklist);
 
 
@@ -380,13 +380,13 @@ public void onBackPressed() {
      * This adapter shows the block list. Removing a row asks for confirmation, then saves the
      * shortened list.
      */
-    public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.ViewHolder> {
+    public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.ViewHolder> {
 
-        private List<BlockModel> callLogsList;
+        private List<BlockModel> blockedNumbers;
         Context context;
 
-        public CallLogsAdapter(Context context,List<BlockModel> callLogsList) {
-            this.callLogsList = callLogsList;
+        public BlockListAdapter(Context context,List<BlockModel> blockedNumbers) {
+            this.blockedNumbers = blockedNumbers;
             this.context=context;
         }
         @Override
@@ -436,15 +436,15 @@ public void onBackPressed() {
                 listLayout.setVisibility(View.VISIBLE);
             }
 
-            final BlockModel log=blockList.get(position);
-            Log.e("log", log.getNumber());
+            final BlockModel blocked=blockList.get(position);
+            Log.e("log", blocked.getNumber());
 
             // A null or empty name shows the number instead.
-            if (log.getName()!=null && !log.getName().equalsIgnoreCase(""))
+            if (blocked.getName()!=null && !blocked.getName().equalsIgnoreCase(""))
             {
-                holder.name.setText(log.getName());
+                holder.name.setText(blocked.getName());
             }else {
-                holder.name.setText(log.getNumber());
+                holder.name.setText(blocked.getNumber());
             }
 
 
@@ -504,7 +504,7 @@ public void onBackPressed() {
 List<String> isdCodes = new ArrayList<>();
 
         // Characters rejected as the first input of the number field
-        String allowedChars = "0\u03c0!\u0178\u0152\u0153~`\u20ac@\\\"$%^&*()_#-+=|\\\\ \\';:,.?/<>[]{}\u00a2\u00a3\u00a4\u00a5\u00a6\u00a7\u00a8`\u00a9\u00aa\u00ab\u00ac\u00ae\u02c9\u00b0\u00b1\u00b2\u00b3\u00b4\u00b5\u00b6\u00b8\u00b9\u00ba\u00bb\u00bc\u00bd\u00bd\u00bf\u00c0\u00c1\u00c2\u00c3\u00c4\u00c5\u00c6\u00c7\u00c8\u00c9\u00ca\u00cb\u00cc\u00cd\u00ce\u00cf\u00d0\u00d1\u00d2\u00d3\u00d4\u00d5\u00d6\u00d7\u00d8\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df\u00e4\u00e5\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed\u00ee\u00ef\u00f0\u00f1\u00f2\u00f3\u00f4\u00f5\u00f6\u00f7\u00f8\u00f9\u00fa\u00fb\u00fc\u00fd\u00fe\u00ff";
+        String rejectedFirstChars = "0\u03c0!\u0178\u0152\u0153~`\u20ac@\\\"$%^&*()_#-+=|\\\\ \\';:,.?/<>[]{}\u00a2\u00a3\u00a4\u00a5\u00a6\u00a7\u00a8`\u00a9\u00aa\u00ab\u00ac\u00ae\u02c9\u00b0\u00b1\u00b2\u00b3\u00b4\u00b5\u00b6\u00b8\u00b9\u00ba\u00bb\u00bc\u00bd\u00bd\u00bf\u00c0\u00c1\u00c2\u00c3\u00c4\u00c5\u00c6\u00c7\u00c8\u00c9\u00ca\u00cb\u00cc\u00cd\u00ce\u00cf\u00d0\u00d1\u00d2\u00d3\u00d4\u00d5\u00d6\u00d7\u00d8\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df\u00e4\u00e5\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed\u00ee\u00ef\u00f0\u00f1\u00f2\u00f3\u00f4\u00f5\u00f6\u00f7\u00f8\u00f9\u00fa\u00fb\u00fc\u00fd\u00fe\u00ff";
 
         public addblockdialog(@NonNull Context context) {
             super(context);
@@ -544,7 +544,7 @@ List<String> isdCodes = new ArrayList<>();
                     if(numberEdit.getText().length()== 0){
                         for (int k = start; k < end; k++)
                         {
-                            if (allowedChars.contains(source + ""))
+                            if (rejectedFirstChars.contains(source + ""))
                             {
                                 return "";
                             }
@@ -557,7 +557,7 @@ List<String> isdCodes = new ArrayList<>();
                     }return null;
                 }
             };
-            // Together with the length check at 538, blocking needs exactly 10 digits. Shorter
+            // Together with the length check below, blocking needs exactly 10 digits. Shorter
             // input gets the "10 digit" toast.
             numberEdit.setFilters(new InputFilter[] {numberFilter, new InputFilter.LengthFilter(10)});
             if(isdList.size()>0){
@@ -614,23 +614,23 @@ List<String> isdCodes = new ArrayList<>();
 
                                     // This is the comparison key for the duplicate check. It is
                                     // "+91" followed by the field text with spaces removed, built
-                                    // the same way as the number stored at 545.
+                                    // the same way as the number stored above.
                                     String contactNum = "+91"+numberEdit.getText().toString().replace(" ","".trim());
 
                                     Log.e(TAG, "onClick: "+contactNum+" and  "+blockList.get(i).getNumber());
 
-                                    String numberDo=blockList.get(i).getNumber();
+                                    String storedNumber=blockList.get(i).getNumber();
 
                                     // Stored entries without the prefix get "+91" added before
                                     // comparing, so "9876543210" and "+919876543210" count as the
                                     // same number.
-                                    if(!numberDo.toString().replaceAll(" ","").trim().startsWith("+91"))
+                                    if(!storedNumber.toString().replaceAll(" ","").trim().startsWith("+91"))
                                     {
-                                        numberDo="+91"+numberDo;
+                                        storedNumber="+91"+storedNumber;
 
                                     }
 
-                                    if (contactNum.equals(numberDo)) {
+                                    if (contactNum.equals(storedNumber)) {
                                         isNewNumber = false;
                                         break;
                                     } else{
@@ -651,7 +651,7 @@ List<String> isdCodes = new ArrayList<>();
                                 Log.e("block",String.valueOf(blockList.size()));
                                 // A fresh adapter over the same list replaces the one set in
                                 // onCreate. Later uses of the adapter field refer to this new one.
-                                adapter = new CallLogsAdapter(CallBlockActivity.this,blockList);
+                                adapter = new BlockListAdapter(CallBlockActivity.this,blockList);
                                 recyclerView.setAdapter(adapter);
 
                                 if(blockList.size()==0)
