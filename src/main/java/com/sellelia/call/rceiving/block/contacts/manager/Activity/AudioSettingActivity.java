@@ -143,8 +143,7 @@ public class AudioSettingActivity extends AppCompatActivity implements TextToSpe
             @Override
             public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
                 try {
-                    int value = i;
-                    Log.e("TAG", "value-->" + value);
+                    Log.e("TAG", "value-->" + i);
                     // Progress 40 gives speed 1.0 and progress 60 gives 1.5.
                     speedControl = i / 40f;
                     Log.e("TAG", "Change speed_control-->" + speedControl);

@@ -31,7 +31,7 @@ public class CallSettingActivity extends AppCompatActivity implements View.OnCli
     boolean callerNameAnnounce = false;
     public static String text_before_caller, text_after_caller;
     boolean canPreview = false;
-    int speakerType = 13;
+    int speakerVolume = 13;
     float speechPitch = 1.7f;
     float speechRate = 1.0f;
     TextToSpeech textToSpeech;
@@ -65,8 +65,8 @@ public class CallSettingActivity extends AppCompatActivity implements View.OnCli
 
 
         // The speaker settings are applied again before every preview, so the preview always uses
-        // this screen's type, pitch and rate.
-        CallerNameAnnouncerActivity.speakerbox.setSpeakerbox(this, speakerType, speechPitch, speechRate);
+        // this screen's volume, pitch and rate.
+        CallerNameAnnouncerActivity.speakerbox.setSpeakerbox(this, speakerVolume, speechPitch, speechRate);
         CallerNameAnnouncerActivity.speakerbox.play(announcement, 1);
 
     }

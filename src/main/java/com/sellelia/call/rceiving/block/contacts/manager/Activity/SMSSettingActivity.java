@@ -28,9 +28,9 @@ public class SMSSettingActivity extends AppCompatActivity implements View.OnClic
     public static TextView tv_after_sms, tv_before_sms, tv_rpt_time_sms;
     CheckBox nameAnnounceCheck, contentAnnounceCheck;
     boolean announceEnabled = false, contentAnnounceEnabled = false;
-    int repeatCount = 13;
+    int speakerVolume = 13;
     public static String text_before_sms, text_after_sms;
-    float speechRate = 1.5f, speechPitch = 1f;
+    float speechPitch = 1.5f, speechRate = 1f;
     boolean canSpeak = false;
     TextToSpeech textToSpeech;
     TinyDB prefs;
@@ -72,7 +72,7 @@ public class SMSSettingActivity extends AppCompatActivity implements View.OnClic
         } else {
             text = text_before_sms + " your friend " + text_after_sms;
         }
-        CallerNameAnnouncerActivity.speakerbox.setSpeakerbox(SMSSettingActivity.this,repeatCount,speechRate,speechPitch);
+        CallerNameAnnouncerActivity.speakerbox.setSpeakerbox(SMSSettingActivity.this,speakerVolume,speechPitch,speechRate);
         CallerNameAnnouncerActivity.speakerbox.play(text,1);
     }
 
@@ -297,17 +297,14 @@ public class SMSSettingActivity extends AppCompatActivity implements View.OnClic
         //RepeatDialog&TextDialog initiate
         switch (view.getId()) {
             case R.id.frame_sms_repeat:
-                RepeatDialog repeatDialog = new RepeatDialog(SMSSettingActivity.this, "SMS");
-                repeatDialog.show();
+                new RepeatDialog(SMSSettingActivity.this, "SMS").show();
 
                 break;
             case R.id.frame_sms_text_before:
-                TextDialog tdm = new TextDialog(SMSSettingActivity.this, "" + text_before_sms, "" + getText(R.string.txt_sms_before));
-                tdm.show();
+                new TextDialog(SMSSettingActivity.this, "" + text_before_sms, "" + getText(R.string.txt_sms_before)).show();
                 break;
             case R.id.frame_sms_text_after:
-                TextDialog tdm1 = new TextDialog(SMSSettingActivity.this, "" + text_after_sms, "" + getText(R.string.txt_sms_after));
-                tdm1.show();
+                new TextDialog(SMSSettingActivity.this, "" + text_after_sms, "" + getText(R.string.txt_sms_after)).show();
                 break;
             case R.id.frame_sms_preview:
                 Log.e("TAG", "can--->" + canSpeak);
