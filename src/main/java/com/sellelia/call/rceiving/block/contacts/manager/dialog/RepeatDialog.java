@@ -55,9 +55,9 @@ public class RepeatDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_repeat);
 
-        WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes((WindowManager.LayoutParams) layoutParams);
+        getWindow().setAttributes(layoutParams);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -72,9 +72,9 @@ public class RepeatDialog extends Dialog {
         saveButton=findViewById(R.id.btn_save);
         cancelButton=findViewById(R.id.btn_cancel);
         repeatList=findViewById(R.id.rcy_repeat);
-        RecyclerView.LayoutManager layoutManaguser = new LinearLayoutManager(context,
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context,
                 LinearLayoutManager.VERTICAL, false);
-        repeatList.setLayoutManager(layoutManaguser);
+        repeatList.setLayoutManager(layoutManager);
 
         // type must be non-null. Any value other than "CALL" is treated as SMS, both here and on
         // save.
