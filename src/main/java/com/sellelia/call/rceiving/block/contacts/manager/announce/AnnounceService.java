@@ -101,7 +101,7 @@ public class AnnounceService extends Service implements TextToSpeech.OnInitListe
 
         // A zero or negative repeatCount means nothing is queued here.
         for ( int i = 0; i < repeatCount; i++) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ttsGreater21(speech);
             } else {
                 ttsUnder20(speech);

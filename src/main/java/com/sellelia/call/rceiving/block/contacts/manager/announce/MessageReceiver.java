@@ -92,19 +92,19 @@ public class MessageReceiver extends BroadcastReceiver {
                 }
 
 
-                String announceText="";
-                String announceText2="";
+                String textBefore="";
+                String textAfter="";
 
                 // Empty stored texts fall back to the string resources.
                 if(tinyDb.getString("text_sms_before").equals("")){
-                    announceText= ""+context.getText(R.string.sms_from);
+                    textBefore= ""+context.getText(R.string.sms_from);
                 }else {
-                    announceText=tinyDb.getString("text_sms_before");
+                    textBefore=tinyDb.getString("text_sms_before");
                 }
                 if (tinyDb.getString("text_after_sms").equals("")) {
-                    announceText2=""+context.getText(R.string.thank_you);
+                    textAfter=""+context.getText(R.string.thank_you);
                 }else {
-                    announceText2=tinyDb.getString("text_after_sms");
+                    textAfter=tinyDb.getString("text_after_sms");
                 }
 
                 // The repeat count stays 1 unless a positive value is stored.
@@ -115,12 +115,12 @@ public class MessageReceiver extends BroadcastReceiver {
 
                 if(tinyDb.getBoolean("sms_content_announce")){
 
-                    speech=announceText+" "+senderName+" "+context.getText(R.string.and_message_is)+" "+messageBody+" "+announceText2;
+                    speech=textBefore+" "+senderName+" "+context.getText(R.string.and_message_is)+" "+messageBody+" "+textAfter;
 
                 }else {
                     // For example, before "Message from", sender "Office" and after "Bye" give
                     // "Message from Office Bye".
-                    speech=announceText+" "+senderName+" "+announceText2;
+                    speech=textBefore+" "+senderName+" "+textAfter;
 
                 }
 

@@ -59,8 +59,8 @@ public class PhonecallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         //We listen to two intents.  The new outgoing call only tell us of an outgoing call.  We use it to get the number.
-        if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
-            savedNumber = intent.getExtras().getString("android.intent.extra.PHONE_NUMBER");
+        if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
+            savedNumber = intent.getExtras().getString(Intent.EXTRA_PHONE_NUMBER);
         }
         else{
             String stateStr = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
@@ -124,14 +124,14 @@ public class PhonecallReceiver extends BroadcastReceiver {
                         // Spaces are removed and "+91" is added when missing, so "98765 43210"
                         // becomes "+919876543210". The incoming number must arrive in exactly that
                         // form to match.
-                        String value1 = blocknumberlist.get(i).getNumber().replace(" ", "").trim();
+                        String blockedNumber = blocknumberlist.get(i).getNumber().replace(" ", "").trim();
 
-                        if (!value1.startsWith("+91")) {
-                            value1 = "+91" + value1;
+                        if (!blockedNumber.startsWith("+91")) {
+                            blockedNumber = "+91" + blockedNumber;
                         }
 
 
-                        if (value1.equals(number)) {
+                        if (blockedNumber.equals(number)) {
 
                             //disconnect call
 
