@@ -24,24 +24,22 @@ public class DatabaseManager {
     /**
      * Values are keyed by column name, so the order of these puts does not matter.
      */
-    public void addCallDetails(CallDetails contacts) {
+    public void addCallDetails(CallDetails details) {
 
         ContentValues values = new ContentValues();
-        values.put("serialNumber", contacts.getSerial());
-        values.put("phoneNumber", contacts.getNum());
-        values.put("time", contacts.getTime1());
-        values.put("date", contacts.getDate1());
+        values.put("serialNumber", details.getSerial());
+        values.put("phoneNumber", details.getNum());
+        values.put("time", details.getTime1());
+        values.put("date", details.getDate1());
 
         // Inserting Row
-        SQLiteDatabase db = this.database;
-        db.insert("callRecord", null, values);
+        database.insert("callRecord", null, values);
     }
 
     public void deleteData(int id) {
 
-        SQLiteDatabase db = this.database;
-        int path = db.delete("callRecord", "serialNumber = " + id, null);
-        Log.e("path", "deleteData: " + path);
+        int deleted = database.delete("callRecord", "serialNumber = " + id, null);
+        Log.e("path", "deleteData: " + deleted);
     }
 
     /**
@@ -50,27 +48,26 @@ public class DatabaseManager {
      */
     public List<CallDetails> getAllDetails() {
 
-        List<CallDetails> contactList = new ArrayList<CallDetails>();
+        List<CallDetails> detailsList = new ArrayList<CallDetails>();
         // Select All Query
         String selectQuery = "SELECT * FROM callRecord";
 
-        SQLiteDatabase db = this.database;
-        Cursor cursor = db.rawQuery(selectQuery, null);
+        Cursor cursor = database.rawQuery(selectQuery, null);
         // Looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                CallDetails contact = new CallDetails();
-                contact.setSerial(cursor.getInt(0));
-                contact.setNum(cursor.getString(1));
-                contact.setTime1(cursor.getString(2));
-                contact.setDate1(cursor.getString(3));
+                CallDetails details = new CallDetails();
+                details.setSerial(cursor.getInt(0));
+                details.setNum(cursor.getString(1));
+                details.setTime1(cursor.getString(2));
+                details.setDate1(cursor.getString(3));
           Log.e("path", "getAllDetails: "+cursor.getString(2) );
-                // Adding contact to list
-                contactList.add(contact);
+                // Adding the row to the list
+                detailsList.add(details);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        // return contact list
-        return contactList;
+        // return the list of rows
+        return detailsList;
     }
 }
