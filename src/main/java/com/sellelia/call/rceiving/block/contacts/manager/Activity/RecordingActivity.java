@@ -179,7 +179,7 @@ public class RecordingActivity extends AppCompatActivity {
 
     private void setActionBar() {
         try {
-            ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(
+            findViewById(R.id.iv_back).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {

@@ -22,7 +22,7 @@ public class ServiceManager extends BroadcastReceiver {
 
     Context context;
     String accessibilityKey = "accessibility";
-    private final String BOOT_ACTION = "android.intent.action.BOOT_COMPLETED";
+    private final String BOOT_ACTION = Intent.ACTION_BOOT_COMPLETED;
 
     private void startService() {
         // The id is built as package + "/.accessibility.NotificationAccessibilityService", the
