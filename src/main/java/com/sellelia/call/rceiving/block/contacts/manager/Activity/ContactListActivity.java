@@ -121,7 +121,7 @@ public class ContactListActivity extends AppCompatActivity {
         });
 
         contactListModelArrayList = new ArrayList<>();
-        contactListModelArrayList = tinyDB.getAdListObject(Share.key_contact);
+        contactListModelArrayList = tinyDB.getContactListObject(Share.key_contact);
         mDataArray = tinyDB.getListString(Share.key_mdataaarya);
         // The cache is trusted only if both the model list and the name list are non-empty.
         // Otherwise both are cleared and the contacts are re-imported.
@@ -329,7 +329,7 @@ public class ContactListActivity extends AppCompatActivity {
             adapter.notifyDataSetChanged();
             // Both lists are persisted so the next launch can skip the import. See the cache check
             // in onCreate.
-            tinyDB.putAdListObject(Share.key_contact, contactListModelArrayList);
+            tinyDB.putContactListObject(Share.key_contact, contactListModelArrayList);
             tinyDB.putListString(Share.key_mdataaarya, mDataArray);
             pdTitle = "Refreshing...";
             tinyDB.putString(Share.key_pdtitle, pdTitle);

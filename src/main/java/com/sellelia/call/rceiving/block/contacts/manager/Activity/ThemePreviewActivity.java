@@ -866,7 +866,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
         protected void onLoaded(String result) {
             super.onPostExecute(result);
             // Stores the shared contact list and the dialog title for later reads.
-            tinyDb.putAdListObject(Share.key_contact, Share.contactListModelArrayList);
+            tinyDb.putContactListObject(Share.key_contact, Share.contactListModelArrayList);
             refreshTitle = "Refreshing...";
             tinyDb.putString(Share.key_pdtitle, refreshTitle);
             if (mProgressDialog != null && mProgressDialog.isShowing()) {

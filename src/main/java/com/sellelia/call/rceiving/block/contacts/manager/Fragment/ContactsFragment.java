@@ -67,7 +67,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         fab_dialpad.setOnClickListener(this);
         contactListModelArrayList = new ArrayList<>();
         // If either cached list is empty, both are cleared and re-imported so they stay in step.
-        contactListModelArrayList = tinyDb.getAdListObject(Share.key_contact);
+        contactListModelArrayList = tinyDb.getContactListObject(Share.key_contact);
         mDataArray = tinyDb.getListString(Share.key_mdataaarya);
         if (contactListModelArrayList.size() == 0 || mDataArray.size() == 0) {
             contactListModelArrayList.clear();
@@ -238,7 +238,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
                 }
             });
             recyclerViewAdapter.notifyDataSetChanged();
-            tinyDb.putAdListObject(Share.key_contact, contactListModelArrayList);
+            tinyDb.putContactListObject(Share.key_contact, contactListModelArrayList);
             tinyDb.putListString(Share.key_mdataaarya, mDataArray);
             title = "Refreshing...";
             // Saving this title makes later imports show "Refreshing..."; the first import shows

@@ -169,7 +169,7 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
                         }
                     });
                     contactAdapter.RefreshList(contactList, contactNames);
-                    tinyDb.putAdListObject(Share.key_contact, contactList);
+                    tinyDb.putContactListObject(Share.key_contact, contactList);
                     tinyDb.putListString(Share.key_mdataaarya, contactNames);
                     // The stored title replaces the default "Importing Contact..." text, so every
                     // later load shows "Refreshing..." instead.
@@ -330,7 +330,7 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
         sim2Ready = telephonyInfo.isSIM2Ready();
         contactList = new ArrayList<>();
         // The empty list made on the line above is replaced at once by the cached copy.
-        contactList = tinyDb.getAdListObject(Share.key_contact);
+        contactList = tinyDb.getContactListObject(Share.key_contact);
         contactNames = tinyDb.getListString(Share.key_mdataaarya);
         // The two cached lists are paired by index. If either is empty, both are cleared and
         // reloaded so they cannot drift out of step.

@@ -69,11 +69,11 @@ public class TinyDB {
         putList(key, list);
     }
 
-    public ArrayList<ContactListModel> getAdListObject(String key) {
+    public ArrayList<ContactListModel> getContactListObject(String key) {
         return getList(key, new TypeToken<ArrayList<ContactListModel>>() {}.getType());
     }
 
-    public void putAdListObject(String key, ArrayList<ContactListModel> list) {
+    public void putContactListObject(String key, ArrayList<ContactListModel> list) {
         putList(key, list);
     }
 

@@ -199,7 +199,7 @@ public class BlockerTest {
         ravi.setNumber("+919876522222");
         cached.add(ravi);
         TinyDB tinyDB = new TinyDB(RuntimeEnvironment.getApplication());
-        tinyDB.putAdListObject(Share.key_contact, cached);
+        tinyDB.putContactListObject(Share.key_contact, cached);
         tinyDB.putListString(Share.key_mdataaarya, new ArrayList<>(Collections.singletonList("Ravi")));
         Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
