@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (Share.RestartAppBothMainActvity(this)) {
+        if (Share.RestartAppBothMainActivity(this)) {
             activity = MainActivity.this;
 
             SetAction();
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        if (Share.RestartAppBothMainActvity(this)) {
+        if (Share.RestartAppBothMainActivity(this)) {
 
             if (SharedPrefs.getBoolean(MainActivity.this, "switchOnBroadcastincomin", false))
                 incomingCallSwitch.setChecked(true);

@@ -104,12 +104,12 @@ public class Share {
      * Builds and shows the dialog at once. The OK button has no listener, so tapping it only
      * closes the dialog.
      */
-    public static void showAlert(Activity context, String sltmsg, String smg) {
+    public static void showAlert(Activity context, String title, String message) {
         AlertDialog.Builder dialog;
 
         dialog = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
-        dialog.setTitle(sltmsg);
-        dialog.setMessage(smg);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
         dialog.setPositiveButton("OK", null);
         dialog.show();
 
@@ -135,17 +135,17 @@ public class Share {
 
     public static int BrokenScreen_no = 0;
 
-    public static Boolean IsAudioFile(Context c, final String f1) {
+    public static Boolean IsAudioFile(Context c, final String fileName) {
         // The extension is the text after the last dot. A name with no dot is treated as if the
         // whole name were the extension and usually maps to no MIME type, which returns false. For
         // example, "Song.MP3" is lowercased to "mp3", which maps to "audio/mpeg", so the result is
         // true.
-        final String[] split = f1.split("\\.");
-        final String f2 = split[split.length - 1];
-        if (f2 != null) {
+        final String[] split = fileName.split("\\.");
+        final String extension = split[split.length - 1];
+        if (extension != null) {
             // Any type outside the "audio/" family, such as a video or image type, falls through
             // to false.
-            final String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(f2.toLowerCase());
+            final String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
             if (mimeTypeFromExtension == null) {
                 return false;
             }
@@ -385,8 +385,8 @@ public class Share {
     /**
      * Same relaunch flow as RestartAppBoth, but based on the looser check below.
      */
-    public static Boolean RestartAppBothMainActvity(Activity mActivity) {
-        if (!checkAndRequestPermissionsBothMainActfgity(mActivity, 2)) {
+    public static Boolean RestartAppBothMainActivity(Activity mActivity) {
+        if (!checkAndRequestPermissionsBothMainActivity(mActivity, 2)) {
             Intent mStartActivity = mActivity.getBaseContext().getPackageManager()
                     .getLaunchIntentForPackage(mActivity.getBaseContext().getPackageName());
             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -398,17 +398,17 @@ public class Share {
     }
 
     //true when call log, contacts or call phone is granted, and phone state is granted
-    public static boolean checkAndRequestPermissionsBoth(Activity mActivity, int ACCOUNT_PERMISSION_REQUEST_CODE1) {
-        int account = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CALL_LOG);
-        int writePermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CONTACTS);
-        int readPermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE);
+    public static boolean checkAndRequestPermissionsBoth(Activity mActivity, int requestCode) {
+        int callLogPermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CALL_LOG);
+        int contactsPermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CONTACTS);
+        int callPhonePermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE);
 
         // Returns false only when all three are denied. For example, READ_CONTACTS granted with
         // the other two denied moves on to the phone-state check. This method only reads the
         // current grant state and never shows a permission prompt.
-        if (account != PackageManager.PERMISSION_GRANTED
-                && writePermission != PackageManager.PERMISSION_GRANTED
-                && readPermission != PackageManager.PERMISSION_GRANTED
+        if (callLogPermission != PackageManager.PERMISSION_GRANTED
+                && contactsPermission != PackageManager.PERMISSION_GRANTED
+                && callPhonePermission != PackageManager.PERMISSION_GRANTED
                 ) {
             return false;
         }
@@ -424,21 +424,21 @@ public class Share {
 
 
     //true when contacts, call phone or phone state is granted
-    public static boolean checkAndRequestPermissionsBothMainActfgity(Activity mActivity, int ACCOUNT_PERMISSION_REQUEST_CODE1) {
-        int writePermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CONTACTS);
-        int readPermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE);
+    public static boolean checkAndRequestPermissionsBothMainActivity(Activity mActivity, int requestCode) {
+        int contactsPermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CONTACTS);
+        int callPhonePermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE);
         int phone = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE);
 
         // Each value is the raw checkSelfPermission result: PERMISSION_GRANTED (0) or
         // PERMISSION_DENIED (-1).
-        Log.e("TAG", "checkAndRequestPermissionsBothMainActfgity: " + writePermission);
-        Log.e("TAG", "checkAndRequestPermissionsBothMainActfgity: " + readPermission);
-        Log.e("TAG", "checkAndRequestPermissionsBothMainActfgity: " + phone);
+        Log.e("TAG", "checkAndRequestPermissionsBothMainActivity: " + contactsPermission);
+        Log.e("TAG", "checkAndRequestPermissionsBothMainActivity: " + callPhonePermission);
+        Log.e("TAG", "checkAndRequestPermissionsBothMainActivity: " + phone);
 
         // Returns false only when all three are denied. For example, READ_PHONE_STATE granted
         // alone is enough to return true. The request-code argument is not read.
-        if (writePermission != PackageManager.PERMISSION_GRANTED
-                && readPermission != PackageManager.PERMISSION_GRANTED
+        if (contactsPermission != PackageManager.PERMISSION_GRANTED
+                && callPhonePermission != PackageManager.PERMISSION_GRANTED
                 && phone != PackageManager.PERMISSION_GRANTED
                 ) {
             return false;
