@@ -157,27 +157,27 @@ public class Share {
     }
 
     public static void loadAdsBanner(Activity activity, final AdView adView) {
-        boolean is;
+        boolean showAds;
         // Ads are on unless "is_ads_removed" exists and is true. A missing key counts as ads on,
         // the same rule as isNeedToAdShow.
         if (SharedPrefs.contain(activity, "is_ads_removed")) {
             if (SharedPrefs.getBoolean(activity, "is_ads_removed")) {
-                is = false;
+                showAds = false;
             } else {
-                is = true;
+                showAds = true;
             }
         } else {
-            is = true;
+            showAds = true;
 
 
         }
-        if (is) {
+        if (showAds) {
             try {
 
                 // The banner is looked up by R.id.adView in the activity, not taken from the
                 // adView argument. If the layout lacks that id, the resulting exception is caught
                 // below and no ad is loaded.
-                final com.google.android.gms.ads.AdView adView1 = (com.google.android.gms.ads.AdView) activity.findViewById(R.id.adView);
+                final AdView adView1 = activity.findViewById(R.id.adView);
                 // Requests from the listed device ids get test ads instead of live ones.
                 adView1.loadAd(new AdRequest.Builder()
                         .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
@@ -791,7 +791,7 @@ public class Share {
      * not add a second channel.
      */
     public static Notification setNotification(Context context) {
-        Notification notification2;
+        Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.e("onCreate: ","in notification");
             String CHANNEL_ID = "my_channel";
@@ -800,15 +800,15 @@ public class Share {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
 
             // The title and text are empty strings, so the notification shows no text of its own.
-            notification2 = new NotificationCompat.Builder(context, CHANNEL_ID)
+            notification = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.ic_notification)
                     .setContentTitle("")
                     .setContentText("").build();
 
         } else {
-            notification2 = null;
+            notification = null;
         }
-        return notification2;
+        return notification;
 
     }
 
