@@ -60,8 +60,8 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, BillingProcessor.IBillingHandler {
     private static final int INCOMING_CALL_PERMITIONS = 1;
     private static final int OUTGOIG_CALL_PERMITIONS = 2;
-    private static final int READ_FOR_CONTACTS = 3;
-    private static final int READ_FOR_CONTACTS2 = 4;
+    private static final int STORAGE_FOR_BACKGROUND = 3;
+    private static final int STORAGE_FOR_THEME = 4;
     public static final String ADMOB_AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
     SwitchCompat incomingCallSwitch, outgoingCallSwitch;
     LinearLayout backgroundLayout, buttonsLayout, themeLayout;
@@ -172,11 +172,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         switch (view.getId()) {
             case R.id.ll_change_background:
-                if (checkReadandWriteContact(READ_FOR_CONTACTS))
-                gotobackgrouddilog();
+                if (checkStoragePermissions(STORAGE_FOR_BACKGROUND))
+                showBackgroundDialog();
                 break;
             case R.id.ll_change_theme:
-                if (checkReadandWriteContact(READ_FOR_CONTACTS2)) {
+                if (checkStoragePermissions(STORAGE_FOR_THEME)) {
                 intent = new Intent(MainActivity.this, ThemeActivity.class);
                 startActivity(intent);}
                 break;
@@ -194,12 +194,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private boolean checkReadandWriteContact(int action) {
-        int readContacts = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int readprofile = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    private boolean checkStoragePermissions(int action) {
+        int readStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (readContacts != PackageManager.PERMISSION_GRANTED && readprofile != PackageManager.PERMISSION_GRANTED) {
+        if (readStorage != PackageManager.PERMISSION_GRANTED && writeStorage != PackageManager.PERMISSION_GRANTED) {
 
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -212,14 +212,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         PackageManager pm;
         ComponentName compName;
         switch (compoundButton.getId()) {
             case R.id.incomingcallswitch:
 
-                Log.e(logTag, "onCheckedChanged: " + flag);
-                if (flag) {//incominng call switch
+                Log.e(logTag, "onCheckedChanged: " + isChecked);
+                if (isChecked) {//incominng call switch
                     if (checkAndRequestPermissions(INCOMING_CALL_PERMITIONS)) {
                         PrefUtils.putPrefString(MainActivity.this, PrefUtils.incomingEnabledKey, "true");
                         SharedPrefs.savePref(MainActivity.this, "switchOnBroadcastincomin", true);
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.outgoingcallswitch://out going call switch
-                if (flag) {
+                if (isChecked) {
                     if (checkAndRequestPermissions(OUTGOIG_CALL_PERMITIONS)) {
                         SharedPrefs.savePref(MainActivity.this, "switchOnBroadcast", true);
                         PrefUtils.putPrefString(MainActivity.this, PrefUtils.outgoingEnabledKey, "true");
@@ -308,35 +308,35 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             for (String permission : permissions) {
 
-                if (ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) MainActivity.this, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, permission)) {
                     Log.e(logTag, "onRequestPermissionsResult:===> permition denied " + permission);
                     switch (requestCode) {
 
                         case INCOMING_CALL_PERMITIONS: {
                             incomingCallSwitch.setChecked(false);
-                            ActivityCompat.requestPermissions((MainActivity) MainActivity.this,
+                            ActivityCompat.requestPermissions(MainActivity.this,
                                     new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.CALL_PHONE,Manifest.permission.READ_PHONE_STATE},
                                     INCOMING_CALL_PERMITIONS);
                             break;
                         }
                         case OUTGOIG_CALL_PERMITIONS: {
                             outgoingCallSwitch.setChecked(false);
-                            ActivityCompat.requestPermissions((MainActivity) MainActivity.this,
+                            ActivityCompat.requestPermissions(MainActivity.this,
                                     new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,Manifest.permission.READ_PHONE_STATE},
                                     OUTGOIG_CALL_PERMITIONS);
                             break;
                         }
-                        case READ_FOR_CONTACTS: {
-                            ActivityCompat.requestPermissions((MainActivity) MainActivity.this,
+                        case STORAGE_FOR_BACKGROUND: {
+                            ActivityCompat.requestPermissions(MainActivity.this,
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    READ_FOR_CONTACTS);
+                                    STORAGE_FOR_BACKGROUND);
 
                             break;
                         }
-                        case READ_FOR_CONTACTS2: {
-                            ActivityCompat.requestPermissions((MainActivity) MainActivity.this,
+                        case STORAGE_FOR_THEME: {
+                            ActivityCompat.requestPermissions(MainActivity.this,
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    READ_FOR_CONTACTS2);
+                                    STORAGE_FOR_THEME);
 
                             break;
                         }
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                 } else {
-                    if (ActivityCompat.checkSelfPermission((MainActivity) MainActivity.this, permission) == PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(MainActivity.this, permission) == PackageManager.PERMISSION_GRANTED) {
                         Log.e("allowed", permission);
                         Log.e(logTag, "onRequestPermissionsResult:permition allowed " + permission);
 
@@ -366,8 +366,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         outgoingCallSwitch.setChecked(false);
                         msg = "contacts , call ";
                         break;
-                    case READ_FOR_CONTACTS:
-                    case READ_FOR_CONTACTS2:
+                    case STORAGE_FOR_BACKGROUND:
+                    case STORAGE_FOR_THEME:
                         msg = "storage";
                         break;
                 }
@@ -417,11 +417,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                     break;
-                case READ_FOR_CONTACTS: {
-                    gotobackgrouddilog();
+                case STORAGE_FOR_BACKGROUND: {
+                    showBackgroundDialog();
                     break;
                 }
-                case READ_FOR_CONTACTS2:{
+                case STORAGE_FOR_THEME:{
                     Intent intent = new Intent(MainActivity.this, ThemeActivity.class);
                     startActivity(intent);
                     break;
@@ -453,10 +453,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private void gotobackgrouddilog() {
+    private void showBackgroundDialog() {
 
-        if (AppSettings.flagSettingE) {
-            AppSettings.flagSettingE = false;
+        if (AppSettings.settingsClosed) {
+            AppSettings.settingsClosed = false;
         }
         final Dialog dialog = new Dialog(MainActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppSettings.flagSettingE = true;
+        AppSettings.settingsClosed = true;
     }
 
     @Override
