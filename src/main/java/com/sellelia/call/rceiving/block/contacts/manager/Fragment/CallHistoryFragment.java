@@ -82,7 +82,7 @@ public class CallHistoryFragment extends Fragment implements
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
 
     }
@@ -130,12 +130,12 @@ public class CallHistoryFragment extends Fragment implements
      */
     private boolean checkAndRequestPermissions() {
         listPermissionsNeeded.clear();
-        int simPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG);
+        int callLogPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG);
         int contactPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
-        int mcontactPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CONTACTS);
-        int mcallPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
-        int mphonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
-        if (simPermission != PackageManager.PERMISSION_GRANTED) {
+        int writeContactsPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CONTACTS);
+        int callPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
+        int phoneStatePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
+        if (callLogPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_CALL_LOG);
         }
 
@@ -143,15 +143,15 @@ public class CallHistoryFragment extends Fragment implements
             listPermissionsNeeded.add(Manifest.permission.READ_CONTACTS);
         }
 
-        if (mcontactPermission != PackageManager.PERMISSION_GRANTED) {
+        if (writeContactsPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_CONTACTS);
         }
 
-        if (mcallPermission != PackageManager.PERMISSION_GRANTED) {
+        if (callPhonePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CALL_PHONE);
         }
 
-        if (mphonePermission != PackageManager.PERMISSION_GRANTED) {
+        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
         }
 
@@ -169,7 +169,7 @@ public class CallHistoryFragment extends Fragment implements
      */
     private void initialize() {
         try {
-            new loadcontact().execute();
+            new LoadCallLogTask().execute();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,14 +181,14 @@ public class CallHistoryFragment extends Fragment implements
      * The calls list is fetched by the field initializers, so it is read on whichever thread
      * constructs the task. doInBackground only converts it.
      */
-    private class loadcontact extends AsyncTask<Void, Integer, Void> {
+    private class LoadCallLogTask extends AsyncTask<Void, Integer, Void> {
 
         int count = 0;
         Cursor cursor = null;
         CallsProvider callsProvider = new CallsProvider(getActivity());
         List<me.everything.providers.android.calllog.Call> calls = callsProvider.getCalls().getList();
 
-        public loadcontact() {
+        public LoadCallLogTask() {
             super();
         }
 
@@ -207,27 +207,27 @@ public class CallHistoryFragment extends Fragment implements
                 CallLogs callLogs = new CallLogs();
                 // HH is the 24-hour clock, so the "a" marker is added to it: 14:05 prints as
                 // "14:05 PM".
-                SimpleDateFormat s = new SimpleDateFormat("dd/MM/yy HH:mm a");
-                String format1 = s.format(new Date(calls.get(i).callDate));
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yy HH:mm a");
+                String time = dateFormat.format(new Date(calls.get(i).callDate));
 
                 callLogs.setDuration(String.valueOf(calls.get(i).duration));
                 String contact_name = calls.get(i).name;
-                String unknown_num = calls.get(i).number;
+                String number = calls.get(i).number;
                 // The contact name goes into setName; null becomes "" so the adapter falls back to
                 // the number.
-                String number = calls.get(i).name;
-                if (number == null)
-                    number = "";
-                callLogs.setName(number);
-                String showNumber_contactNo = unknown_num;
-                if (unknown_num == null) {
-                    showNumber_contactNo = "";
+                String name = calls.get(i).name;
+                if (name == null)
+                    name = "";
+                callLogs.setName(name);
+                String shownNumber = number;
+                if (number == null) {
+                    shownNumber = "";
                 }
-                callLogs.setNumber(showNumber_contactNo);
+                callLogs.setNumber(shownNumber);
                 callLogs.setType(calls.get(i).type == null ? null : String.valueOf(calls.get(i).type));
-                callLogs.setTime(format1);
+                callLogs.setTime(time);
                 // Raw call time in milliseconds, kept only as the sort key.
-                callLogs.setSencond(calls.get(i).callDate);
+                callLogs.setCallDate(calls.get(i).callDate);
                 callLogsList.add(callLogs);
                 count++;
 
@@ -257,8 +257,8 @@ public class CallHistoryFragment extends Fragment implements
                 @Override
                 public int compare(CallLogs obj1, CallLogs obj2) {
 
-                    long firstValue = obj1.getSencond();
-                    long secondValue = obj2.getSencond();
+                    long firstValue = obj1.getCallDate();
+                    long secondValue = obj2.getCallDate();
 
                     // Newest first: 2000 against 1000 returns -1, putting 2000 first. Comparing
                     // directly avoids casting a long difference to int, which can overflow and
@@ -317,7 +317,7 @@ public class CallHistoryFragment extends Fragment implements
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         try {
             CallHistoryFragment.managedCursor = data;
-            new loadcontact().execute();
+            new LoadCallLogTask().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ public class CallLogs {
     private String type;
     private String time;
     private String duration;
-    private long sencond;
+    private long callDate;
 
     public String getName() {
         return name;
@@ -51,11 +51,11 @@ public class CallLogs {
         this.duration = duration;
     }
 
-    public long getSencond() {
-        return sencond;
+    public long getCallDate() {
+        return callDate;
     }
 
-    public void setSencond(long sencond) {
-        this.sencond = sencond;
+    public void setCallDate(long callDate) {
+        this.callDate = callDate;
     }
 }
