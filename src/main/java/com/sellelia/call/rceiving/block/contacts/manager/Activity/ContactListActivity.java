@@ -108,7 +108,7 @@ public class ContactListActivity extends AppCompatActivity {
                     // instance.
                     contactListModelArrayList.clear();
                     mDataArray.clear();
-                    new getdata().execute();
+                    new ImportContactsTask().execute();
                 } catch (Exception e) {
                     if (mProgressDialog != null) {
                         if (!mProgressDialog.isShowing()) {
@@ -129,7 +129,7 @@ public class ContactListActivity extends AppCompatActivity {
             contactListModelArrayList.clear();
             mDataArray.clear();
             try {
-                new getdata().execute();
+                new ImportContactsTask().execute();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -228,7 +228,7 @@ public class ContactListActivity extends AppCompatActivity {
      * Imports every phone row from the contacts provider. A contact with several numbers yields
      * one entry per number.
      */
-    private class getdata extends AsyncTask<String, Integer, String> {
+    private class ImportContactsTask extends AsyncTask<String, Integer, String> {
         int progress = 0;
         int count = 0;
         int RowCount;
@@ -357,13 +357,13 @@ public class ContactListActivity extends AppCompatActivity {
         // '+' are percent-encoded first.
         contactNumber = Uri.encode(contactNumber);
         Random random = new Random();
-        long a = random.nextInt();
+        long contactId = random.nextInt();
         Cursor c = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, contactNumber), new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null, null);
         while (c.moveToNext()) {
-            a = c.getLong(c.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
+            contactId = c.getLong(c.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
         }
         c.close();
-        return String.valueOf(a);
+        return String.valueOf(contactId);
     }
 
     @Override

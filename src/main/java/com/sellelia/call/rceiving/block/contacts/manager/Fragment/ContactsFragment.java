@@ -72,7 +72,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         if (contactListModelArrayList.size() == 0 || mDataArray.size() == 0) {
             contactListModelArrayList.clear();
             mDataArray.clear();
-                new getdata().execute();
+                new ImportContactsTask().execute();
         }
 
         Log.e(tag + "--->", "ContactcontactLists::" + contactListModelArrayList);
@@ -123,7 +123,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         try {
             contactListModelArrayList.clear();
             mDataArray.clear();
-                new getdata().execute();
+                new ImportContactsTask().execute();
 
         } catch (Exception e) {
             if (mProgressDialog != null && !mProgressDialog.isShowing()) {
@@ -159,7 +159,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
     /**
      * Imports phone rows into both lists while a horizontal dialog counts the rows done.
      */
-    private class getdata extends AsyncTask<String, Integer, String> {
+    private class ImportContactsTask extends AsyncTask<String, Integer, String> {
 
 
         int totalCount;
@@ -181,18 +181,18 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
                 if(phones!=null){
                     String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    ContactListModel contactList = new ContactListModel();
+                    ContactListModel contact = new ContactListModel();
                     // A row without a display name is named "Unknown", as the dial pad names it.
                     if (name == null)
                         name = "Unknown";
-                    contactList.setName(name);
+                    contact.setName(name);
                     // Names are added in the same order as the models. finishImport then
                     // sorts both lists by name, ignoring case.
                     names.add(name);
-                    contactList.setNumber(phoneNumber);
+                    contact.setNumber(phoneNumber);
                     // One extra lookup query per row, made off the main thread.
-                    contactList.setId(getContactIDFromNumber(phoneNumber, context));
-                    models.add(contactList);
+                    contact.setId(getContactIDFromNumber(phoneNumber, context));
+                    models.add(contact);
                     importedCount++;
                     publishProgress(importedCount);
                     Log.e("prog", "" + importedCount);

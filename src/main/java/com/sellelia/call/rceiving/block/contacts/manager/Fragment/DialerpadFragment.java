@@ -72,10 +72,10 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
     ArrayList<ContactModel> contactModelList, contactModels;
     ImageView deleteButton;
 
-    insertSIMDialouge insertSimDialog;
+    InsertSimDialog insertSimDialog;
     EditText numberField;
     LinearLayout dialpadLayout;
-    chooseSIMDialouge chooseSimDialog;
+    ChooseSimDialog chooseSimDialog;
     ImageButton backButton;
     TextView toolbarText;
 
@@ -94,7 +94,7 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
      * Loads every phone row from the contacts provider off the UI thread while a progress dialog
      * shows one step per row. It fills contactList and contactNames when it ends.
      */
-    private class getdata extends AsyncTask {
+    private class ImportContactsTask extends AsyncTask {
         int totalCount;
         int progress = 0;
         int spare = 0;
@@ -317,8 +317,8 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
         recyclerView = (RecyclerView) view.findViewById(R.id.fast_scroller_recycler);
         noContactsLayout = (LinearLayout) view.findViewById(R.id.layoutnocontacts);
 
-        chooseSimDialog = new chooseSIMDialouge(getActivity());
-        insertSimDialog = new insertSIMDialouge(getActivity());
+        chooseSimDialog = new ChooseSimDialog(getActivity());
+        insertSimDialog = new InsertSimDialog(getActivity());
         toolbarText = (TextView) view.findViewById(R.id.toolbartxt);
         toolbarText.setText("Dialpad");
         backButton = (ImageButton) view.findViewById(R.id.ibtn_back);
@@ -337,7 +337,7 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
         if (contactList.size() == 0 || contactNames.size() == 0) {
             contactList.clear();
             contactNames.clear();
-            new getdata().execute(new String[0]);
+            new ImportContactsTask().execute(new String[0]);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         contactAdapter = new ContactAdapter(getActivity(), contactNames, contactList);
@@ -398,7 +398,6 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                boolean x = numberField.getText().toString().equals("");
                 if (s != null)
                     filter(s.toString());
             }
@@ -813,7 +812,7 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
                     recyclerView.stopScroll();
                     contactAdapter.notifyDataSetChanged();
                     recyclerView.invalidate();
-                    new getdata().execute(new String[0]);
+                    new ImportContactsTask().execute(new String[0]);
                 } catch (Exception e) {
                     // If starting the reload throws an exception, the old dialog, if any, is shown
                     // again.
@@ -837,14 +836,14 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
         contactModels = new ArrayList<>();
         getContactsDetail();
         initView(view);
-        clicklistner();
+        setClickListeners();
         return view;
     }
 
     /**
      * Runs after initView, so the click listeners set here override the ones set there.
      */
-    private void clicklistner() {
+    private void setClickListeners() {
         speakButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         ibtn_refresh.setOnClickListener(this);
@@ -904,11 +903,11 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
      * The SIM chooser dialog. Its layout is built in onCreate, which runs on the first show(). The
      * number field is read when a button is tapped, not when the dialog opens.
      */
-    public class chooseSIMDialouge extends Dialog {
+    public class ChooseSimDialog extends Dialog {
         Context context;
         LinearLayout sim1Button, sim2Button;
 
-        public chooseSIMDialouge(@NonNull Context context) {
+        public ChooseSimDialog(@NonNull Context context) {
             super(context);
             this.context = context;
         }
@@ -956,20 +955,20 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
                 public void onClick(View v) {
                     if (numberField.getText().length() != 0) {
                         if (numberField.getText().toString().charAt(numberField.getText().length() - 1) != '#') {
-                            Intent sim1Intent = new Intent(Intent.ACTION_CALL);
+                            Intent sim2Intent = new Intent(Intent.ACTION_CALL);
                             Log.e("btn_sim2", "===>" + numberField.getText().toString());
-                            sim1Intent.setData(Uri.parse("tel:" + numberField.getText().toString()));
-                            sim1Intent.putExtra("com.android.phone.extra.slot", 1);
-                            startActivity(sim1Intent);
+                            sim2Intent.setData(Uri.parse("tel:" + numberField.getText().toString()));
+                            sim2Intent.putExtra("com.android.phone.extra.slot", 1);
+                            startActivity(sim2Intent);
                             Log.e("btn_call===>", "call SIM 2");
                         } else {
                             String hashNumber = numberField.getText().toString().substring(0, numberField.getText().length() - 1);
                             Log.e("hash==>", hashNumber);
-                            Intent sim1Intent = new Intent(Intent.ACTION_CALL);
+                            Intent sim2Intent = new Intent(Intent.ACTION_CALL);
                             Log.e("btn_sim2", "===>" + hashNumber + Uri.encode("#"));
-                            sim1Intent.setData(Uri.parse("tel:" + hashNumber + Uri.encode("#")));
-                            sim1Intent.putExtra("com.android.phone.extra.slot", 1);
-                            startActivity(sim1Intent);
+                            sim2Intent.setData(Uri.parse("tel:" + hashNumber + Uri.encode("#")));
+                            sim2Intent.putExtra("com.android.phone.extra.slot", 1);
+                            startActivity(sim2Intent);
 
                         }
                     } else {
@@ -985,10 +984,10 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
      * Dialog shown when the device reports no ready SIM. It has no buttons and closes when the
      * user taps outside it.
      */
-    public class insertSIMDialouge extends Dialog {
+    public class InsertSimDialog extends Dialog {
         Context context;
 
-        public insertSIMDialouge(@NonNull Context context) {
+        public InsertSimDialog(@NonNull Context context) {
             super(context);
             this.context = context;
         }

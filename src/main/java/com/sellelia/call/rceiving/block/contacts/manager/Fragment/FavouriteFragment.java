@@ -92,14 +92,14 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
             while (cursor.moveToNext() && cursor != null) {
                 String displayname = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                ContactModel listitems = new ContactModel();
+                ContactModel contact = new ContactModel();
                 // Only the name gets a fallback; the number may still be null.
                 if (displayname == null) {
                     displayname = "Unknown";
                 }
-                listitems.setName(displayname);
-                listitems.setNumber(number);
-                contactLists.add(listitems);
+                contact.setName(displayname);
+                contact.setNumber(number);
+                contactLists.add(contact);
             }
             cursor.close();
 
@@ -129,11 +129,11 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
         }
     }
     // private class to fetch contacts in background thread
-    private class getContacts extends AsyncTask<Void, Void, Void> {
+    private class LoadContactsTask extends AsyncTask<Void, Void, Void> {
 
         private ProgressDialog dialog;
 
-        public getContacts(Context context) {
+        public LoadContactsTask(Context context) {
             dialog = new ProgressDialog(context);
         }
 
