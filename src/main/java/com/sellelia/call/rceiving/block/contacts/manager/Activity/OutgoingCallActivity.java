@@ -87,10 +87,10 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
     private static final String TAG = "ATG";
     Uri callerPhotoUri = null;
     /**
-     * Starts false on every new instance and is flipped only by REcordingCalles, so it reflects
+     * Starts false on every new instance and is flipped only by toggleRecording, so it reflects
      * only the starts and stops issued from this screen.
      */
-    private boolean flag_record;
+    private boolean recording;
     private ArrayList<Integer> callIds = new ArrayList<>();
     private static final int RESULT_PICK_CONTACT = 2;
     private static final int RECORD_AUDIO_PERITION = 5;
@@ -100,17 +100,17 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
      * phoneNumber. Any exception is logged and swallowed, so the icon
      * and flag may already have changed when a later step fails.
      */
-    private void REcordingCalles() {
+    private void toggleRecording() {
         try {
-            if (flag_record) {
-                flag_record = false;
+            if (recording) {
+                recording = false;
                 recordButton.setImageResource(R.drawable.ic_record_out);
                 Intent intent = new Intent(this, RecorderService.class);
                 stopService(intent);
 
 
             } else {
-                flag_record = true;
+                recording = true;
                 recordButton.setImageResource(R.drawable.ic_fill_record_out);
                 Intent service = new Intent(this, RecorderService.class);
                 service.putExtra("number",phoneNumber);
@@ -145,11 +145,11 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
      * Returns true only when RECORD_AUDIO is already granted. Otherwise it fires the request with
      * the given code and returns false, and the toggle then runs from onRequestPermissionsResult.
      */
-    private boolean checkAndRequestPermissions2(int permission) {
+    private boolean checkRecordAudioPermission(int requestCode) {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO
-            }, permission);
+            }, requestCode);
             return false;
         }
         return true;
@@ -168,10 +168,10 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
             String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             cursor.moveToFirst();
-            int column = cursor.getColumnIndex(projection[0]);
-            int column1 = cursor.getColumnIndex(projection[1]);
-            String phoneNumber = cursor.getString(column);
-            String name = cursor.getString(column1);
+            int numberColumn = cursor.getColumnIndex(projection[0]);
+            int nameColumn = cursor.getColumnIndex(projection[1]);
+            String phoneNumber = cursor.getString(numberColumn);
+            String name = cursor.getString(nameColumn);
 
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             callIntent.setData(Uri.parse("tel:" + phoneNumber));
@@ -360,7 +360,7 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
                     Class c = Class.forName(telephony.getClass().getName());
                     Method m = c.getDeclaredMethod("getITelephony");
                     m.setAccessible(true);
-                    com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m.invoke(telephony);
+                    ITelephony telephonyService = (ITelephony) m.invoke(telephony);
                     telephonyService.endCall();
                     finish();
 
@@ -408,8 +408,8 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
                 try {
                     // When the permission is still missing, this click only asks for it. The
                     // toggle then happens in onRequestPermissionsResult once it is granted.
-                    if (checkAndRequestPermissions2(RECORD_AUDIO_PERITION)) {
-                        REcordingCalles();
+                    if (checkRecordAudioPermission(RECORD_AUDIO_PERITION)) {
+                        toggleRecording();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -434,10 +434,9 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
         Log.e("TAG", "onCreate: ====>OutgoingCallActivity");
         activity = this;
         Share.ISFROMCALL = true;
-        Intent data_intent = getIntent();
         // May be null when the extra is missing. The label then shows "null", startsWith throws,
         // and the catch below sets "Unknown".
-        phoneNumber = data_intent.getStringExtra("number");
+        phoneNumber = getIntent().getStringExtra("number");
         Log.e(TAG, "number:========================> " + phoneNumber);
 
         bindViews(this);
@@ -572,14 +571,11 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             if (state == TelephonyManager.CALL_STATE_RINGING) {
-                String stateString = "Ring";
-                Log.e("State:", stateString);
+                Log.e("State:", "Ring");
             } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-                String stateString = "idle";
-                Log.e("State:", stateString);
+                Log.e("State:", "idle");
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                String stateString = "off";
-                Log.e("State:", stateString);
+                Log.e("State:", "off");
             }
             super.onCallStateChanged(state, incomingNumber);
         }
@@ -674,7 +670,7 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
 
             // Everything was granted, so the recording toggle the click asked for runs now.
             if (requestCode == RECORD_AUDIO_PERITION) {
-                REcordingCalles();
+                toggleRecording();
             }
         }
     }
@@ -708,9 +704,7 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
         callTimer.setFormat("%s");
         Drawable defaultBackgroundImage = getResources().getDrawable(R.drawable.bg1);
 
-        Bitmap newbitmap2 = ((BitmapDrawable) defaultBackgroundImage).getBitmap();
-
-        Bitmap newbitmap = newbitmap2;
+        Bitmap newbitmap = ((BitmapDrawable) defaultBackgroundImage).getBitmap();
 
         // Without a stored yourbg the built-in background at bg_pos is used, as on the other call
         // screens.
@@ -720,8 +714,7 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
 
         if (imgFile.exists()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-            Drawable dr = new BitmapDrawable(getResources(), myBitmap);
-            backgroundLayout.setBackground(dr);
+            backgroundLayout.setBackground(new BitmapDrawable(getResources(), myBitmap));
         } else {
 
             // Used when the saved path has no file. bg_pos, default 0, must be a valid index into
