@@ -6,6 +6,7 @@ package com.eyalbira.loadingdots;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -46,7 +47,7 @@ public class LoadingDots extends View {
         float cell = getWidth() / (float) DOTS;
         float radius = Math.min(cell, getHeight()) / 4f;
         for (int i = 0; i < DOTS; i++) {
-            paint.setColor(i == active ? 0xFFFFFFFF : 0x88FFFFFF);
+            paint.setColor(i == active ? Color.WHITE : 0x88FFFFFF);
             canvas.drawCircle(cell * i + cell / 2f, getHeight() / 2f, radius, paint);
         }
     }

@@ -120,7 +120,7 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
                 // stores serial 1 and leaves 2 in the preference.
                 int count = preferences.getInt("serialNumData", 1);
                 DatabaseManager db = new DatabaseManager(this);
-                CallDetails detailsData = new CallDetails(count, phoneNumber, new CommonMethods().getTIme(), new CommonMethods().getDate());
+                CallDetails detailsData = new CallDetails(count, phoneNumber, new CommonMethods().getTime(), new CommonMethods().getDate());
                 db.addCallDetails(detailsData);
 
                 // Advanced only after addCallDetails returns. If the insert throws, neither the

@@ -36,12 +36,12 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
      * colorList and lightcolorList are read at the same index as contactList. Each must be at
      * least as long, or binding throws IndexOutOfBoundsException.
      */
-    public FavouriteAdapter(Activity applicationContext, ArrayList<Integer> colorList,
+    public FavouriteAdapter(Activity activity, ArrayList<Integer> colorList,
                             ArrayList<ContactModel> contactList, ArrayList<String> lightcolorList) {
         this.contactList = contactList;
         this.colorList = colorList;
         this.lightcolorList = lightcolorList;
-        context = applicationContext;
+        context = activity;
     }
 
     @Override
@@ -64,8 +64,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_layout, parent, false);
 
         //create ViewHolder
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

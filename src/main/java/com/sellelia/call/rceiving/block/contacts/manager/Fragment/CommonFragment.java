@@ -55,8 +55,8 @@ public class CommonFragment extends Fragment {
 
 
         // A span count of 1 makes the grid a single-column list.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 1);
-        ll_main.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
+        ll_main.setLayoutManager(layoutManager);
 
 
         // The application context is passed, not the activity.

@@ -52,11 +52,11 @@ public class HomeFragment extends Fragment {
         // Must run after ll_main is assigned, because getData dereferences it.
         getData();
 
-        setContentView();
+        showList();
 
     }
 
-    private void setContentView() {
+    private void showList() {
         ll_main.setVisibility(View.VISIBLE);
     }
 

@@ -18,7 +18,7 @@ public class CommonMethods {
         return new SimpleDateFormat("dd_MM_yyyy", Locale.US).format(new Date(System.currentTimeMillis()));
     }
 
-    public String getTIme() {
+    public String getTime() {
         return new SimpleDateFormat("HH.mm.ss", Locale.US).format(new Date(System.currentTimeMillis()));
     }
 

@@ -19,8 +19,8 @@ public class TelephonyInfo {
             telephonyInfo = new TelephonyInfo();
         }
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyInfo.dualSIM = Build.VERSION.SDK_INT >= 23 && manager.getPhoneCount() > 1;
-        if (Build.VERSION.SDK_INT >= 26) {
+        telephonyInfo.dualSIM = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && manager.getPhoneCount() > 1;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             telephonyInfo.sim1Ready = manager.getSimState(0) == TelephonyManager.SIM_STATE_READY;
             telephonyInfo.sim2Ready = telephonyInfo.dualSIM && manager.getSimState(1) == TelephonyManager.SIM_STATE_READY;
         } else {
