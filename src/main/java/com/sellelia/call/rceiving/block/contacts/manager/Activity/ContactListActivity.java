@@ -306,8 +306,8 @@ public class ContactListActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             mDataArray.addAll(names);
             contactListModelArrayList.addAll(models);
             Log.e("dataarray", String.valueOf(mDataArray.size()));

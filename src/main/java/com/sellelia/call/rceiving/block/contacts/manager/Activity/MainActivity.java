@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     String adProductKey = "", licenseKey = "";
     public static Activity activity;
 
-    private void ClickListner() {
+    private void setClickListeners() {
         incomingCallSwitch.setOnCheckedChangeListener(this);
         outgoingCallSwitch.setOnCheckedChangeListener(this);
         backgroundLayout.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             SetAction();
             FindViews(this);
-            ClickListner();
+            setClickListeners();
 
             adProductKey = getString(R.string.ads_product_key);
             licenseKey = getString(R.string.licenseKey);
@@ -465,10 +465,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog.getWindow().setLayout(DisplayMetricsHandler.getScreenWidth() - 50, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.show();
 
-        ImageView imageset = (ImageView) dialog.findViewById(R.id.ll_default_wallpaper);
+        ImageView defaultWallpaper = (ImageView) dialog.findViewById(R.id.ll_default_wallpaper);
         TextView msg = (TextView) dialog.findViewById(R.id.tv_info);
 
-        ImageView allcontact = (ImageView) dialog.findViewById(R.id.ll_contact_wallpaper);
+        ImageView contactWallpaper = (ImageView) dialog.findViewById(R.id.ll_contact_wallpaper);
         ImageView cancle = (ImageView) dialog.findViewById(R.id.iv_cancle);
 
         msg.setText("Select Image to add background on phone ?");
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        imageset.setOnClickListener(new View.OnClickListener() {
+        defaultWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        allcontact.setOnClickListener(new View.OnClickListener() {
+        contactWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

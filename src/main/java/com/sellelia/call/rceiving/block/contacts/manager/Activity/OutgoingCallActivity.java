@@ -229,7 +229,7 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
     /**
      * Opens the dialer with no number. The current call is not touched here.
      */
-    private void onHoldClick() {
+    private void onAddCallClick() {
 
 
         Intent dialIntent = new Intent(Intent.ACTION_DIAL);
@@ -295,7 +295,7 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.iv_addcall:
                 try {
-                    onHoldClick();
+                    onAddCallClick();
 
                 } catch (Exception e) {
 

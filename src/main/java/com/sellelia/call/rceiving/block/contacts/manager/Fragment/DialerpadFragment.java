@@ -538,10 +538,9 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
      * dial buttons.
      */
     public void hideSoftInputMethod(EditText ed) {
-        int currentVersion = android.os.Build.VERSION.SDK_INT;
         // On API 10 and below the input type is cleared instead. Later versions hide the keyboard
         // through the window and a reflective call.
-        if (currentVersion <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             ed.setInputType(InputType.TYPE_NULL);
         } else {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -588,8 +587,7 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
                         if (contactModels.get(i).getName().replace(" ", "").equalsIgnoreCase(result.get(0).replace(" ", ""))) {
                             String contact_number = contactModels.get(i).getNumber();
                             Log.e("MainActivity-->", "match found contact_number::" + contact_number);
-                            Uri uri1 = Uri.parse("tel:" + contact_number);
-                            intent.setData(uri1);
+                            intent.setData(Uri.parse("tel:" + contact_number));
                             break;
                         } else {
                             String name = contactModels.get(i).getName();
