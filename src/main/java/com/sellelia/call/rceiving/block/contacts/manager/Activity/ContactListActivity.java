@@ -122,7 +122,7 @@ public class ContactListActivity extends AppCompatActivity {
 
         contactListModelArrayList = new ArrayList<>();
         contactListModelArrayList = tinyDB.getAdListObject(Share.key_contact);
-        mDataArray = tinyDB.getListString(Share.key_mdataaarya);
+        mDataArray = tinyDB.getListString(Share.key_contact_names);
         // The cache is trusted only if both the model list and the name list are non-empty.
         // Otherwise both are cleared and the contacts are re-imported.
         if (contactListModelArrayList.size() == 0 || mDataArray.size() == 0) {
@@ -330,7 +330,7 @@ public class ContactListActivity extends AppCompatActivity {
             // Both lists are persisted so the next launch can skip the import. See the cache check
             // in onCreate.
             tinyDB.putAdListObject(Share.key_contact, contactListModelArrayList);
-            tinyDB.putListString(Share.key_mdataaarya, mDataArray);
+            tinyDB.putListString(Share.key_contact_names, mDataArray);
             pdTitle = "Refreshing...";
             tinyDB.putString(Share.key_pdtitle, pdTitle);
             // An empty import hides the list and shows the no-contacts layout.

@@ -68,7 +68,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         contactListModelArrayList = new ArrayList<>();
         // If either cached list is empty, both are cleared and re-imported so they stay in step.
         contactListModelArrayList = tinyDb.getAdListObject(Share.key_contact);
-        mDataArray = tinyDb.getListString(Share.key_mdataaarya);
+        mDataArray = tinyDb.getListString(Share.key_contact_names);
         if (contactListModelArrayList.size() == 0 || mDataArray.size() == 0) {
             contactListModelArrayList.clear();
             mDataArray.clear();
@@ -239,7 +239,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
             });
             recyclerViewAdapter.notifyDataSetChanged();
             tinyDb.putAdListObject(Share.key_contact, contactListModelArrayList);
-            tinyDb.putListString(Share.key_mdataaarya, mDataArray);
+            tinyDb.putListString(Share.key_contact_names, mDataArray);
             title = "Refreshing...";
             // Saving this title makes later imports show "Refreshing..."; the first import shows
             // "Importing Contact...".

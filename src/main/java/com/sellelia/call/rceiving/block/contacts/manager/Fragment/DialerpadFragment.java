@@ -170,7 +170,7 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
                     });
                     contactAdapter.RefreshList(contactList, contactNames);
                     tinyDb.putAdListObject(Share.key_contact, contactList);
-                    tinyDb.putListString(Share.key_mdataaarya, contactNames);
+                    tinyDb.putListString(Share.key_contact_names, contactNames);
                     // The stored title replaces the default "Importing Contact..." text, so every
                     // later load shows "Refreshing..." instead.
                     progressTitle = "Refreshing...";
@@ -331,7 +331,7 @@ public class DialerpadFragment extends Fragment implements View.OnClickListener 
         contactList = new ArrayList<>();
         // The empty list made on the line above is replaced at once by the cached copy.
         contactList = tinyDb.getAdListObject(Share.key_contact);
-        contactNames = tinyDb.getListString(Share.key_mdataaarya);
+        contactNames = tinyDb.getListString(Share.key_contact_names);
         // The two cached lists are paired by index. If either is empty, both are cleared and
         // reloaded so they cannot drift out of step.
         if (contactList.size() == 0 || contactNames.size() == 0) {

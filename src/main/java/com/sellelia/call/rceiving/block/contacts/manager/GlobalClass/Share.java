@@ -590,8 +590,8 @@ public class Share {
     public static String key_contact = "clap_contact";
     public static String key_contact2 = "clap_contact2";
 
-    public static String key_mdataaarya = "clap_mdataaarya";
-    public static String key_mdataaarya2 = "clap_mdataaarya2";
+    public static String key_contact_names = "clap_mdataaarya";
+    public static String key_contact_names2 = "clap_mdataaarya2";
 
 
     public static String sound = "sound";

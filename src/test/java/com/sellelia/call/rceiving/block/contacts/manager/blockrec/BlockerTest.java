@@ -200,7 +200,7 @@ public class BlockerTest {
         cached.add(ravi);
         TinyDB tinyDB = new TinyDB(RuntimeEnvironment.getApplication());
         tinyDB.putAdListObject(Share.key_contact, cached);
-        tinyDB.putListString(Share.key_mdataaarya, new ArrayList<>(Collections.singletonList("Ravi")));
+        tinyDB.putListString(Share.key_contact_names, new ArrayList<>(Collections.singletonList("Ravi")));
         Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();

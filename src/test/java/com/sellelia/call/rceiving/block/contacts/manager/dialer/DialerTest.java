@@ -294,12 +294,12 @@ public class DialerTest {
         Rows.contacts.add(new Object[]{"dora", "777"});
         RecyclerView list = dialer.findViewById(R.id.fast_scroller_recycler);
         assertEquals(3, texts(list, R.id.name).size());
-        new TinyDB(app).putListString(Share.key_mdataaarya, new ArrayList<String>());
+        new TinyDB(app).putListString(Share.key_contact_names, new ArrayList<String>());
         dialer.findViewById(R.id.tab_contacts).performClick();
         idle();
         list = dialer.findViewById(R.id.fast_scroller_recycler);
         assertEquals(Arrays.asList("Alice", "bob", "Carl", "dora"), texts(list, R.id.name));
-        assertEquals(4, new TinyDB(app).getListString(Share.key_mdataaarya).size());
+        assertEquals(4, new TinyDB(app).getListString(Share.key_contact_names).size());
     }
 
     @Test
@@ -309,7 +309,7 @@ public class DialerTest {
         Activity dialer = openDialer(R.id.tab_dialpad);
         assertEquals(names, texts(dialer.findViewById(R.id.fast_scroller_recycler), R.id.name));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
-        new TinyDB(app).putListString(Share.key_mdataaarya, new ArrayList<String>());
+        new TinyDB(app).putListString(Share.key_contact_names, new ArrayList<String>());
         dialer.findViewById(R.id.tab_contacts).performClick();
         idle();
         assertEquals(names, texts(dialer.findViewById(R.id.fast_scroller_recycler), R.id.name));
@@ -331,7 +331,7 @@ public class DialerTest {
         assertEquals(Arrays.asList("Alice", "bob", "Carl"), texts(list, R.id.name));
         background.get(0).run();
         // the contacts tab left while its import waits
-        new TinyDB(app).putListString(Share.key_mdataaarya, new ArrayList<String>());
+        new TinyDB(app).putListString(Share.key_contact_names, new ArrayList<String>());
         dialer.findViewById(R.id.tab_contacts).performClick();
         idle();
         dialer.findViewById(R.id.tab_favourite).performClick();
