@@ -108,7 +108,7 @@ public class ContactListActivity extends AppCompatActivity {
                     // instance.
                     contactListModelArrayList.clear();
                     mDataArray.clear();
-                    new getdata().execute();
+                    new ImportContactsTask().execute();
                 } catch (Exception e) {
                     if (mProgressDialog != null) {
                         if (!mProgressDialog.isShowing()) {
@@ -122,14 +122,14 @@ public class ContactListActivity extends AppCompatActivity {
 
         contactListModelArrayList = new ArrayList<>();
         contactListModelArrayList = tinyDB.getContactListObject(Share.key_contact);
-        mDataArray = tinyDB.getListString(Share.key_mdataaarya);
+        mDataArray = tinyDB.getListString(Share.key_contact_names);
         // The cache is trusted only if both the model list and the name list are non-empty.
         // Otherwise both are cleared and the contacts are re-imported.
         if (contactListModelArrayList.size() == 0 || mDataArray.size() == 0) {
             contactListModelArrayList.clear();
             mDataArray.clear();
             try {
-                new getdata().execute();
+                new ImportContactsTask().execute();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -228,7 +228,7 @@ public class ContactListActivity extends AppCompatActivity {
      * Imports every phone row from the contacts provider. A contact with several numbers yields
      * one entry per number.
      */
-    private class getdata extends AsyncTask<String, Integer, String> {
+    private class ImportContactsTask extends AsyncTask<String, Integer, String> {
         int progress = 0;
         int count = 0;
         int RowCount;
@@ -306,8 +306,8 @@ public class ContactListActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             mDataArray.addAll(names);
             contactListModelArrayList.addAll(models);
             Log.e("dataarray", String.valueOf(mDataArray.size()));
@@ -330,7 +330,7 @@ public class ContactListActivity extends AppCompatActivity {
             // Both lists are persisted so the next launch can skip the import. See the cache check
             // in onCreate.
             tinyDB.putContactListObject(Share.key_contact, contactListModelArrayList);
-            tinyDB.putListString(Share.key_mdataaarya, mDataArray);
+            tinyDB.putListString(Share.key_contact_names, mDataArray);
             pdTitle = "Refreshing...";
             tinyDB.putString(Share.key_pdtitle, pdTitle);
             // An empty import hides the list and shows the no-contacts layout.
@@ -357,13 +357,13 @@ public class ContactListActivity extends AppCompatActivity {
         // '+' are percent-encoded first.
         contactNumber = Uri.encode(contactNumber);
         Random random = new Random();
-        long a = random.nextInt();
+        long contactId = random.nextInt();
         Cursor c = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, contactNumber), new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null, null);
         while (c.moveToNext()) {
-            a = c.getLong(c.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
+            contactId = c.getLong(c.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
         }
         c.close();
-        return String.valueOf(a);
+        return String.valueOf(contactId);
     }
 
     @Override

@@ -104,12 +104,12 @@ public class Share {
      * Builds and shows the dialog at once. The OK button has no listener, so tapping it only
      * closes the dialog.
      */
-    public static void showAlert(Activity context, String sltmsg, String smg) {
+    public static void showAlert(Activity context, String title, String message) {
         AlertDialog.Builder dialog;
 
         dialog = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
-        dialog.setTitle(sltmsg);
-        dialog.setMessage(smg);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
         dialog.setPositiveButton("OK", null);
         dialog.show();
 
@@ -135,17 +135,17 @@ public class Share {
 
     public static int BrokenScreen_no = 0;
 
-    public static Boolean IsAudioFile(Context c, final String f1) {
+    public static Boolean IsAudioFile(Context c, final String fileName) {
         // The extension is the text after the last dot. A name with no dot is treated as if the
         // whole name were the extension and usually maps to no MIME type, which returns false. For
         // example, "Song.MP3" is lowercased to "mp3", which maps to "audio/mpeg", so the result is
         // true.
-        final String[] split = f1.split("\\.");
-        final String f2 = split[split.length - 1];
-        if (f2 != null) {
+        final String[] split = fileName.split("\\.");
+        final String extension = split[split.length - 1];
+        if (extension != null) {
             // Any type outside the "audio/" family, such as a video or image type, falls through
             // to false.
-            final String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(f2.toLowerCase());
+            final String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
             if (mimeTypeFromExtension == null) {
                 return false;
             }
@@ -157,27 +157,27 @@ public class Share {
     }
 
     public static void loadAdsBanner(Activity activity, final AdView adView) {
-        boolean is;
+        boolean showAds;
         // Ads are on unless "is_ads_removed" exists and is true. A missing key counts as ads on,
         // the same rule as isNeedToAdShow.
         if (SharedPrefs.contain(activity, "is_ads_removed")) {
             if (SharedPrefs.getBoolean(activity, "is_ads_removed")) {
-                is = false;
+                showAds = false;
             } else {
-                is = true;
+                showAds = true;
             }
         } else {
-            is = true;
+            showAds = true;
 
 
         }
-        if (is) {
+        if (showAds) {
             try {
 
                 // The banner is looked up by R.id.adView in the activity, not taken from the
                 // adView argument. If the layout lacks that id, the resulting exception is caught
                 // below and no ad is loaded.
-                final com.google.android.gms.ads.AdView adView1 = (com.google.android.gms.ads.AdView) activity.findViewById(R.id.adView);
+                final AdView adView1 = activity.findViewById(R.id.adView);
                 // Requests from the listed device ids get test ads instead of live ones.
                 adView1.loadAd(new AdRequest.Builder()
                         .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
@@ -385,8 +385,8 @@ public class Share {
     /**
      * Same relaunch flow as RestartAppBoth, but based on the looser check below.
      */
-    public static Boolean RestartAppBothMainActvity(Activity mActivity) {
-        if (!checkAndRequestPermissionsBothMainActfgity(mActivity, 2)) {
+    public static Boolean RestartAppBothMainActivity(Activity mActivity) {
+        if (!checkAndRequestPermissionsBothMainActivity(mActivity, 2)) {
             Intent mStartActivity = mActivity.getBaseContext().getPackageManager()
                     .getLaunchIntentForPackage(mActivity.getBaseContext().getPackageName());
             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -398,17 +398,17 @@ public class Share {
     }
 
     //true when call log, contacts or call phone is granted, and phone state is granted
-    public static boolean checkAndRequestPermissionsBoth(Activity mActivity, int ACCOUNT_PERMISSION_REQUEST_CODE1) {
-        int account = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CALL_LOG);
-        int writePermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CONTACTS);
-        int readPermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE);
+    public static boolean checkAndRequestPermissionsBoth(Activity mActivity, int requestCode) {
+        int callLogPermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CALL_LOG);
+        int contactsPermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CONTACTS);
+        int callPhonePermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE);
 
         // Returns false only when all three are denied. For example, READ_CONTACTS granted with
         // the other two denied moves on to the phone-state check. This method only reads the
         // current grant state and never shows a permission prompt.
-        if (account != PackageManager.PERMISSION_GRANTED
-                && writePermission != PackageManager.PERMISSION_GRANTED
-                && readPermission != PackageManager.PERMISSION_GRANTED
+        if (callLogPermission != PackageManager.PERMISSION_GRANTED
+                && contactsPermission != PackageManager.PERMISSION_GRANTED
+                && callPhonePermission != PackageManager.PERMISSION_GRANTED
                 ) {
             return false;
         }
@@ -424,21 +424,21 @@ public class Share {
 
 
     //true when contacts, call phone or phone state is granted
-    public static boolean checkAndRequestPermissionsBothMainActfgity(Activity mActivity, int ACCOUNT_PERMISSION_REQUEST_CODE1) {
-        int writePermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CONTACTS);
-        int readPermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE);
+    public static boolean checkAndRequestPermissionsBothMainActivity(Activity mActivity, int requestCode) {
+        int contactsPermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CONTACTS);
+        int callPhonePermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE);
         int phone = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE);
 
         // Each value is the raw checkSelfPermission result: PERMISSION_GRANTED (0) or
         // PERMISSION_DENIED (-1).
-        Log.e("TAG", "checkAndRequestPermissionsBothMainActfgity: " + writePermission);
-        Log.e("TAG", "checkAndRequestPermissionsBothMainActfgity: " + readPermission);
-        Log.e("TAG", "checkAndRequestPermissionsBothMainActfgity: " + phone);
+        Log.e("TAG", "checkAndRequestPermissionsBothMainActivity: " + contactsPermission);
+        Log.e("TAG", "checkAndRequestPermissionsBothMainActivity: " + callPhonePermission);
+        Log.e("TAG", "checkAndRequestPermissionsBothMainActivity: " + phone);
 
         // Returns false only when all three are denied. For example, READ_PHONE_STATE granted
         // alone is enough to return true. The request-code argument is not read.
-        if (writePermission != PackageManager.PERMISSION_GRANTED
-                && readPermission != PackageManager.PERMISSION_GRANTED
+        if (contactsPermission != PackageManager.PERMISSION_GRANTED
+                && callPhonePermission != PackageManager.PERMISSION_GRANTED
                 && phone != PackageManager.PERMISSION_GRANTED
                 ) {
             return false;
@@ -590,8 +590,8 @@ public class Share {
     public static String key_contact = "clap_contact";
     public static String key_contact2 = "clap_contact2";
 
-    public static String key_mdataaarya = "clap_mdataaarya";
-    public static String key_mdataaarya2 = "clap_mdataaarya2";
+    public static String key_contact_names = "clap_mdataaarya";
+    public static String key_contact_names2 = "clap_mdataaarya2";
 
 
     public static String sound = "sound";
@@ -791,7 +791,7 @@ public class Share {
      * not add a second channel.
      */
     public static Notification setNotification(Context context) {
-        Notification notification2;
+        Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.e("onCreate: ","in notification");
             String CHANNEL_ID = "my_channel";
@@ -800,15 +800,15 @@ public class Share {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
 
             // The title and text are empty strings, so the notification shows no text of its own.
-            notification2 = new NotificationCompat.Builder(context, CHANNEL_ID)
+            notification = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.ic_notification)
                     .setContentTitle("")
                     .setContentText("").build();
 
         } else {
-            notification2 = null;
+            notification = null;
         }
-        return notification2;
+        return notification;
 
     }
 
