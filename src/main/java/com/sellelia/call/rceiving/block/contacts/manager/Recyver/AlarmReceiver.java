@@ -34,14 +34,14 @@ public class AlarmReceiver extends BroadcastReceiver {
      * preferences each time.
      */
     private static ArrayList<AdModel> datalist = new ArrayList<>();
-    private static int MID = 0;
+    private static int notificationCount = 0;
     private static int packageIndex;
 
-    private boolean appInstalledOrNot(Context context, String myUrl) {
+    private boolean appInstalledOrNot(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(myUrl, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -53,12 +53,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.i("receive", "receive" + MID + "mmm" + packageIndex + "mmm" + datalist.size());
+        Log.i("receive", "receive" + notificationCount + "mmm" + packageIndex + "mmm" + datalist.size());
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("man_ride_suit_shared_prefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("man_ride_suit_shared_prefs", Context.MODE_PRIVATE);
 
         String json = sharedPreferences.getString("noti_list", "");
-        MID = sharedPreferences.getInt("noti_count", 0);
+        notificationCount = sharedPreferences.getInt("noti_count", 0);
         packageIndex = sharedPreferences.getInt("m", 0);
 
         Log.i("json", "json" + json);
@@ -66,12 +66,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         // An empty string means no list has been saved yet; datalist then keeps whatever earlier
         // calls loaded in this process.
         if (!json.equalsIgnoreCase("")) {
-            Gson gson = new Gson();
-            NotiModel pojoClass = gson.fromJson(json, NotiModel.class);
+            NotiModel notiModel = new Gson().fromJson(json, NotiModel.class);
             // Old entries are replaced only when the stored list has items.
-            if (pojoClass.getList() != null && pojoClass.getList().size() > 0) {
+            if (notiModel.getList() != null && notiModel.getList().size() > 0) {
                 datalist.clear();
-                datalist.addAll(pojoClass.getList());
+                datalist.addAll(notiModel.getList());
             }
         }
 
@@ -88,7 +87,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Example: counts 0, 2 and 4 promote a listed app; counts 1 and 3 promote this app.
-        if (MID % 2 == 0) {
+        if (notificationCount % 2 == 0) {
             if (datalist.size() > packageIndex) {
 
                 // An installed app is launched on tap; otherwise the tap opens its store page.
@@ -172,13 +171,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Using the count as the notification id gives each alarm its own entry instead of
         // replacing the previous one.
-        mNotificationManager.notify(MID, mBuilder.build());
+        mNotificationManager.notify(notificationCount, mBuilder.build());
 
         // The stored count decides the even or odd branch on the next alarm.
-        MID++;
+        notificationCount++;
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("noti_count", MID);
+        editor.putInt("noti_count", notificationCount);
         editor.commit();
     }
 }
