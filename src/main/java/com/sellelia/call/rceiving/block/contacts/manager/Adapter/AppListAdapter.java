@@ -49,9 +49,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.app_icon);
-            name = (TextView) view.findViewById(R.id.txt_app_name);
-            toggle = (SwitchCompat) view.findViewById(R.id.switch_on_off);
+            icon = view.findViewById(R.id.app_icon);
+            name = view.findViewById(R.id.txt_app_name);
+            toggle = view.findViewById(R.id.switch_on_off);
             divider = view.findViewById(R.id.view_split);
         }
     }
@@ -83,13 +83,13 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
             int height = mContext.getResources().getDisplayMetrics().heightPixels;
 
             // The icon side is 5% of screen height, for example 1920 px gives 96 px.
-            int actionbarSize = (int) ((double) height * 0.05);
+            int iconSize = (int) (height * 0.05);
             ApplicationModel app = apps.get(position);
             holder.name.setText(app.getApp_name());
             holder.icon.setImageDrawable(app.getApp_icon());
 
-            holder.icon.getLayoutParams().height = actionbarSize;
-            holder.icon.getLayoutParams().width = actionbarSize;
+            holder.icon.getLayoutParams().height = iconSize;
+            holder.icon.getLayoutParams().width = iconSize;
 
             // Only the last row hides its divider. Rows are not reused, so it never needs
             // resetting.
@@ -101,11 +101,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
             // The switch is only ever set checked here. An unchecked state relies on a fresh row.
             if (!SharedPrefs.getString(mContext, SharedPrefs.All_APPS).equals("")) {
                 String json = SharedPrefs.getString(mContext, SharedPrefs.All_APPS);
-                PackageModel[] mcArray = new Gson().fromJson(json, PackageModel[].class);
+                PackageModel[] selectedApps = new Gson().fromJson(json, PackageModel[].class);
 
-                for (int i = 0; i < Arrays.asList(mcArray).size(); i++) {
+                for (int i = 0; i < Arrays.asList(selectedApps).size(); i++) {
 
-                    if (app.getPackage_name().equals(Arrays.asList(mcArray).get(i).getPackageName())) {
+                    if (app.getPackage_name().equals(Arrays.asList(selectedApps).get(i).getPackageName())) {
                         holder.toggle.setChecked(true);
                     }
 
@@ -123,18 +123,18 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
 
                     if (!json.equals("")) {
 
-                        PackageModel[] mcArray = new Gson().fromJson(json, PackageModel[].class);
+                        PackageModel[] selectedApps = new Gson().fromJson(json, PackageModel[].class);
 
                         // Turning the switch off rebuilds from the stored array and removes the
                         // first entry with this package. Index i is valid because selectedPackages
-                        // copies mcArray in order.
+                        // copies selectedApps in order.
                         if (!isChecked) {
 
                             selectedPackages.clear();
-                            selectedPackages.addAll(Arrays.asList(mcArray));
+                            selectedPackages.addAll(Arrays.asList(selectedApps));
 
-                            for (int i = 0; i < Arrays.asList(mcArray).size(); i++) {
-                                if (app.getPackage_name().equals(Arrays.asList(mcArray).get(i).getPackageName())) {
+                            for (int i = 0; i < Arrays.asList(selectedApps).size(); i++) {
+                                if (app.getPackage_name().equals(Arrays.asList(selectedApps).get(i).getPackageName())) {
                                     selectedPackages.remove(i);
                                     break;
                                 }
@@ -146,7 +146,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
                         } else {
 
                             selectedPackages.clear();
-                            selectedPackages.addAll(Arrays.asList(mcArray));
+                            selectedPackages.addAll(Arrays.asList(selectedApps));
 
                             PackageModel packageModel = new PackageModel();
                             packageModel.setPackageName(app.getPackage_name());
@@ -196,7 +196,6 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
      */
     public boolean isAccessibilityEnabled(Context context, String id) {
 
-        boolean accessibilityEnabled = false;
         AccessibilityManager am = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
 
         List<AccessibilityServiceInfo> enabledServices = am.getEnabledAccessibilityServiceList(AccessibilityEvent.TYPES_ALL_MASK);
@@ -208,7 +207,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
                 return true;
         }
 
-        return accessibilityEnabled;
+        return false;
     }
 
 
