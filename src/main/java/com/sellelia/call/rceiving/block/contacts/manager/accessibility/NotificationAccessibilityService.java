@@ -62,8 +62,8 @@ public class NotificationAccessibilityService extends AccessibilityService {
                 final String packageName = (String) event.getPackageName();
                 Log.e("Outer packageName", packageName);
                 if (!SharedPrefs.getString(mContext, SharedPrefs.All_APPS).equals("")) {
-                    String APPS = SharedPrefs.getString(mContext, SharedPrefs.All_APPS);
-                    PackageModel[] selectedApps = new Gson().fromJson(APPS, PackageModel[].class);
+                    String json = SharedPrefs.getString(mContext, SharedPrefs.All_APPS);
+                    PackageModel[] selectedApps = new Gson().fromJson(json, PackageModel[].class);
                     // Each selected app that matches triggers enableService once, so a package
                     // listed twice flashes twice.
                     for (int i = 0; i < Arrays.asList(selectedApps).size(); i++) {
@@ -139,8 +139,8 @@ public class NotificationAccessibilityService extends AccessibilityService {
         // caller has already checked them.
         if (SharedPrefs.contain(mContext, SharedPrefs.All_APPS)) {
             if (!SharedPrefs.getString(mContext, SharedPrefs.All_APPS).equals("")) {
-                String APPS = SharedPrefs.getString(mContext, SharedPrefs.All_APPS);
-                PackageModel[] selectedApps = new Gson().fromJson(APPS, PackageModel[].class);
+                String json = SharedPrefs.getString(mContext, SharedPrefs.All_APPS);
+                PackageModel[] selectedApps = new Gson().fromJson(json, PackageModel[].class);
                 for (int i = 0; i < Arrays.asList(selectedApps).size(); i++) {
                     if (packageName.equals(Arrays.asList(selectedApps).get(i).getPackageName())) {
                         Log.e(TAG, "***** SharedPrefs.IS_MSG_SERVICE_START --> " + SharedPrefs.getBoolean(mContext, SharedPrefs.IS_MSG_SERVICE_START));
@@ -149,15 +149,15 @@ public class NotificationAccessibilityService extends AccessibilityService {
                             if (SharedPrefs.getBoolean(getApplicationContext(), SharedPrefs.IS_MSG_SERVICE_START)) {
                                 AudioManager am;
                                 boolean isFlash = false;
-                                // The three labels steer the checks: "break datetime" and "break
-                                // datetimecomparison" skip both the ringer check and the flash,
-                                // while "break mLog" goes on to the ringer check with isFlash
+                                // The three labels steer the checks: "break dndBlocked" and "break
+                                // lowBattery" skip both the ringer check and the flash, while
+                                // "break dndAllowed" goes on to the ringer check with isFlash
                                 // already true.
-                                datetimecomparison:
+                                lowBattery:
                                 {
-                                    datetime:
+                                    dndBlocked:
                                     {
-                                        mLog:
+                                        dndAllowed:
                                         {
                                             am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                                             Log.e("audioManager", "" + am.getRingerMode());
@@ -170,17 +170,17 @@ public class NotificationAccessibilityService extends AccessibilityService {
                                                 if (dateTimeComparison()) {
                                                     // check battery percent
                                                     if (SharedPrefs.getInt(mContext, SharedPrefs.BATTERY_PERCENT) > getBatteryPercentage()) {
-                                                        break datetime;
+                                                        break dndBlocked;
                                                     }
                                                 } else {
-                                                    break datetime;
+                                                    break dndBlocked;
                                                 }
                                                 isFlash = true;
-                                                break mLog;
+                                                break dndAllowed;
                                             } else {
                                                 // DnD mode off so check normal condition
                                                 if (SharedPrefs.getInt(mContext, SharedPrefs.BATTERY_PERCENT) > getBatteryPercentage()) {
-                                                    break datetimecomparison;
+                                                    break lowBattery;
                                                 } else {
                                                     isFlash = true;
                                                 }
@@ -304,19 +304,19 @@ public class NotificationAccessibilityService extends AccessibilityService {
                     // Camera.open is outside the try, so a busy camera throws out of this method
                     // to the catch in onAccessibilityEvent.
                     Camera camera = Camera.open();
-                    Parameters p = camera.getParameters();
-                    Parameters po = camera.getParameters();
+                    Parameters pOn = camera.getParameters();
+                    Parameters pOff = camera.getParameters();
 
-                    p.setFlashMode(Parameters.FLASH_MODE_TORCH);
-                    po.setFlashMode(Parameters.FLASH_MODE_OFF);
+                    pOn.setFlashMode(Parameters.FLASH_MODE_TORCH);
+                    pOff.setFlashMode(Parameters.FLASH_MODE_OFF);
 
                     try {
-                        camera.setParameters(p);
+                        camera.setParameters(pOn);
                         camera.startPreview();
                         if (SharedPrefs.contain(mContext, SharedPrefs.FLASH_ON_DELAY))
                             Thread.sleep(SharedPrefs.getInt(mContext, SharedPrefs.FLASH_ON_DELAY));
 
-                        camera.setParameters(po);
+                        camera.setParameters(pOff);
                         camera.stopPreview();
                         if (SharedPrefs.contain(mContext, SharedPrefs.FLASH_OFF_DELAY))
                             Thread.sleep(SharedPrefs.getInt(mContext, SharedPrefs.FLASH_OFF_DELAY));
