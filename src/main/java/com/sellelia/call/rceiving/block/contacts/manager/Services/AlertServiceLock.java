@@ -77,8 +77,8 @@ public class AlertServiceLock extends Service {
     }
 
 
-    private void startLockReceiver(boolean flag) {
-        if (flag) {
+    private void startLockReceiver(boolean register) {
+        if (register) {
             IntentFilter intentfilter = new IntentFilter();
             intentfilter.addAction(Intent.ACTION_SCREEN_OFF);
             intentfilter.addAction(Intent.ACTION_SCREEN_ON);

@@ -233,9 +233,9 @@ public class FlashAlertService extends Service {
         }
     }
 
-    private void startReceiver(boolean flag) {
+    private void startReceiver(boolean register) {
         try {
-            if (flag) {
+            if (register) {
                 IntentFilter intentfilter = new IntentFilter();
                 intentfilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
                 registerReceiver(mCallReceiveReceiver, intentfilter);

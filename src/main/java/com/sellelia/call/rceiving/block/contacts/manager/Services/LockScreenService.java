@@ -71,8 +71,8 @@ public class LockScreenService extends Service {
     }
 
 
-    private void startReceiver(boolean flag) {
-        if (flag) {
+    private void startReceiver(boolean register) {
+        if (register) {
             IntentFilter intentfilter = new IntentFilter();
             // Screen on/off broadcasts reach only receivers registered at runtime.
             intentfilter.addAction(Intent.ACTION_SCREEN_ON);

@@ -251,8 +251,8 @@ public class NotificationAccessibilityService extends AccessibilityService {
         }, 0, 800, TimeUnit.MILLISECONDS);
     }
 
-    private void startLockReceiver(boolean isReg) {
-        if (isReg) {
+    private void startLockReceiver(boolean register) {
+        if (register) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_SCREEN_OFF);
             filter.addAction(Intent.ACTION_SCREEN_ON);
