@@ -47,7 +47,7 @@ public class FlashCallTest {
     /** Starts the call flash service, lets the phone ring, and returns the torch blinks seen. */
     private int ring() throws InterruptedException {
         Robolectric.buildService(FlashAlertService.class).create().startCommand(0, 1);
-        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
@@ -65,7 +65,7 @@ public class FlashCallTest {
     @Test
     public void ringerModeTheUserLeftOutDoesNotBlink() throws Exception {
         SharedPrefs.savePref(app, SharedPrefs.IS_IN_SILENT_MODE, false);
-        ((AudioManager) app.getSystemService(AudioManager.class)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         assertEquals(0, ring());
     }
 
@@ -117,7 +117,7 @@ public class FlashCallTest {
 
     @Test
     public void eachCallStateListenerStopsItselfSoAnOlderOneDoesNotKeepFiring() throws Exception {
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(TelephonyManager.class);
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         Robolectric.buildService(FlashAlertService.class).create().startCommand(0, 1);
         Intent idle = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);

@@ -111,7 +111,7 @@ public class FlashNotificationTest {
     public void notificationOfAChosenAppBlinksAndOneOfAnotherAppDoesNot() {
         AppListActivity activity = Robolectric.setupActivity(AppListActivity.class);
         ((SwitchCompat) activity.findViewById(R.id.switch_msg_flash)).setChecked(true);
-        rowSwitch((RecyclerView) activity.findViewById(R.id.rv_apps), "Chat").setChecked(true);
+        rowSwitch(activity.findViewById(R.id.rv_apps), "Chat").setChecked(true);
 
         assertEquals(2, notify("org.example.chat"));
         assertEquals(0, notify("org.example.zeta"));

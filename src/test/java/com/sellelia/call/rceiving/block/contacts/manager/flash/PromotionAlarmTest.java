@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -24,9 +25,9 @@ public class PromotionAlarmTest {
     @Test
     public void alarmsAlternateBetweenTheListedAppAndThisApp() {
         Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = app.getSharedPreferences("man_ride_suit_shared_prefs", 0);
+        SharedPreferences prefs = app.getSharedPreferences("man_ride_suit_shared_prefs", Context.MODE_PRIVATE);
         prefs.edit().putString("noti_list", "{\"list\":[{\"name\":\"Promo Player\",\"package_name\":\"org.example.promo\"}]}").commit();
-        NotificationManager manager = (NotificationManager) app.getSystemService(NotificationManager.class);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
 
         app.sendBroadcast(new Intent(app, AlarmReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
@@ -44,9 +45,9 @@ public class PromotionAlarmTest {
     @Test
     public void savedJsonWithoutAListStillPostsANotification() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("man_ride_suit_shared_prefs", 0).edit().putString("noti_list", "{}").commit();
+        app.getSharedPreferences("man_ride_suit_shared_prefs", Context.MODE_PRIVATE).edit().putString("noti_list", "{}").commit();
         app.sendBroadcast(new Intent(app, AlarmReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).size());
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
 }

@@ -14,7 +14,7 @@ final class Torch {
 
     static AtomicInteger countBlinks(Application app) {
         final AtomicInteger blinks = new AtomicInteger();
-        CameraManager cameraManager = (CameraManager) app.getSystemService(CameraManager.class);
+        CameraManager cameraManager = app.getSystemService(CameraManager.class);
         shadowOf(cameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         cameraManager.registerTorchCallback(new CameraManager.TorchCallback() {
             @Override
