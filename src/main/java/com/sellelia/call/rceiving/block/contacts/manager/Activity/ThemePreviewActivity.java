@@ -1585,17 +1585,16 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                     callerImage.setImageBitmap(bitmapImage);
 
 
-                Bitmap IT;
+                Bitmap backgroundBitmap;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = "";
                 // Without a stored yourbg the built-in background at bg_pos is used.
-                String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
-                File f2 = new File(p2);
-                Log.e("path", "onBindViewHolder: " + f2);
-                if (f2.exists()) {
-                    IT = BitmapFactory.decodeFile(f2.getAbsolutePath());
-                    BitmapDrawable bgbg = new BitmapDrawable(getResources(), IT);
-                    topFrame.setBackground(bgbg);
+                String backgroundPath = SharedPrefs.getString(getActivity(), "yourbg", "");
+                File backgroundFile = new File(backgroundPath);
+                Log.e("path", "onBindViewHolder: " + backgroundFile);
+                if (backgroundFile.exists()) {
+                    backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                    BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                    topFrame.setBackground(backgroundDrawable);
                 } else {
                     // The fallback index is read from bg_pos, a different key from the bg_position
                     // that the pager selection saves.
@@ -1667,16 +1666,15 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                     callerImage.setImageBitmap(bitmapImage);
 
 
-                Bitmap IT;
+                Bitmap backgroundBitmap;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = "";
-                String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
-                File f2 = new File(p2);
-                Log.e("path", "onBindViewHolder: " + f2);
-                if (f2.exists()) {
-                    IT = BitmapFactory.decodeFile(f2.getAbsolutePath());
-                    BitmapDrawable bgbg = new BitmapDrawable(getResources(), IT);
-                    topFrame.setBackground(bgbg);
+                String backgroundPath = SharedPrefs.getString(getActivity(), "yourbg", "");
+                File backgroundFile = new File(backgroundPath);
+                Log.e("path", "onBindViewHolder: " + backgroundFile);
+                if (backgroundFile.exists()) {
+                    backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                    BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                    topFrame.setBackground(backgroundDrawable);
                 } else {
                     topFrame.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
                 }
@@ -1724,16 +1722,15 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
                 topFrame = (RelativeLayout) rootView.findViewById(R.id.topframelayout6);
 
-                Bitmap IT;
+                Bitmap backgroundBitmap;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = "";
-                String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
-                File f2 = new File(p2);
-                Log.e("path", "onBindViewHolder: " + f2);
-                if (f2.exists()) {
-                    IT = BitmapFactory.decodeFile(f2.getAbsolutePath());
-                    BitmapDrawable bgbg = new BitmapDrawable(getResources(), IT);
-                    topFrame.setBackground(bgbg);
+                String backgroundPath = SharedPrefs.getString(getActivity(), "yourbg", "");
+                File backgroundFile = new File(backgroundPath);
+                Log.e("path", "onBindViewHolder: " + backgroundFile);
+                if (backgroundFile.exists()) {
+                    backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                    BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                    topFrame.setBackground(backgroundDrawable);
                 } else {
                     topFrame.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
                 }
@@ -1811,16 +1808,15 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
                 topFrame = (RelativeLayout) rootView.findViewById(R.id.topframelayoutriing);
 
-                Bitmap IT;
+                Bitmap backgroundBitmap;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = "";
-                String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
-                File f2 = new File(p2);
-                Log.e("path", "onBindViewHolder: " + f2);
-                if (f2.exists()) {
-                    IT = BitmapFactory.decodeFile(f2.getAbsolutePath());
-                    BitmapDrawable bgbg = new BitmapDrawable(getResources(), IT);
-                    topFrame.setBackground(bgbg);
+                String backgroundPath = SharedPrefs.getString(getActivity(), "yourbg", "");
+                File backgroundFile = new File(backgroundPath);
+                Log.e("path", "onBindViewHolder: " + backgroundFile);
+                if (backgroundFile.exists()) {
+                    backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                    BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                    topFrame.setBackground(backgroundDrawable);
                 } else {
                     topFrame.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
                 }
@@ -1863,16 +1859,15 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 topFrame = (RelativeLayout) rootView.findViewById(R.id.topframelayoutslide);
 
 
-                Bitmap IT;
+                Bitmap backgroundBitmap;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = "";
-                String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
-                File f2 = new File(p2);
-                Log.e("path", "onBindViewHolder: " + f2);
-                if (f2.exists()) {
-                    IT = BitmapFactory.decodeFile(f2.getAbsolutePath());
-                    BitmapDrawable bgbg = new BitmapDrawable(getResources(), IT);
-                    topFrame.setBackground(bgbg);
+                String backgroundPath = SharedPrefs.getString(getActivity(), "yourbg", "");
+                File backgroundFile = new File(backgroundPath);
+                Log.e("path", "onBindViewHolder: " + backgroundFile);
+                if (backgroundFile.exists()) {
+                    backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                    BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                    topFrame.setBackground(backgroundDrawable);
                 } else {
                     topFrame.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
                 }
@@ -1938,16 +1933,15 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 topFrame = (RelativeLayout) rootView.findViewById(R.id.topframelayoutone);
 
 
-                Bitmap IT;
+                Bitmap backgroundBitmap;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = "";
-                String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
-                File f2 = new File(p2);
-                Log.e("path", "onBindViewHolder: " + f2);
-                if (f2.exists()) {
-                    IT = BitmapFactory.decodeFile(f2.getAbsolutePath());
-                    BitmapDrawable bgbg = new BitmapDrawable(getResources(), IT);
-                    topFrame.setBackground(bgbg);
+                String backgroundPath = SharedPrefs.getString(getActivity(), "yourbg", "");
+                File backgroundFile = new File(backgroundPath);
+                Log.e("path", "onBindViewHolder: " + backgroundFile);
+                if (backgroundFile.exists()) {
+                    backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                    BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                    topFrame.setBackground(backgroundDrawable);
                 } else {
                     topFrame.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
                 }
@@ -1974,16 +1968,15 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
                 topFrame = (RelativeLayout) rootView.findViewById(R.id.topframelayoutfornon);
 
-                Bitmap IT;
+                Bitmap backgroundBitmap;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = "";
-                String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
-                File f2 = new File(p2);
-                Log.e("path", "onBindViewHolder: " + f2);
-                if (f2.exists()) {
-                    IT = BitmapFactory.decodeFile(f2.getAbsolutePath());
-                    BitmapDrawable bgbg = new BitmapDrawable(getResources(), IT);
-                    topFrame.setBackground(bgbg);
+                String backgroundPath = SharedPrefs.getString(getActivity(), "yourbg", "");
+                File backgroundFile = new File(backgroundPath);
+                Log.e("path", "onBindViewHolder: " + backgroundFile);
+                if (backgroundFile.exists()) {
+                    backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                    BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                    topFrame.setBackground(backgroundDrawable);
                 } else {
                     topFrame.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
                 }
