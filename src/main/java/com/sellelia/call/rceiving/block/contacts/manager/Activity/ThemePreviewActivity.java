@@ -926,7 +926,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
         public final static String EXTRA_POSITION = "EXTRA_POSITION";
 
-        public final static int HANDLER_MZU_START_ANIMATIONS = 0b1;
+        public final static int HANDLER_MZU_START_ANIMATIONS = 1;
 
 
         View answerDot;
@@ -1561,8 +1561,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
         @Override
         public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-            WindowManager wm = (WindowManager) getActivity().getWindowManager();
-            Display display = wm.getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             final Point size = new Point();
             display.getSize(size);
             screenWidth = size.x;
@@ -1611,12 +1610,12 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 // change to show.
                 mzuCallerNumberTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerPhoneFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
 
-                callLayout = (View) rootView.findViewById(R.id.mzu_call_layout);
-                rejectDot = (View) rootView.findViewById(R.id.mzu_reject_dot);
-                answerDot = (View) rootView.findViewById(R.id.mzu_answer_dot);
+                callLayout = rootView.findViewById(R.id.mzu_call_layout);
+                rejectDot = rootView.findViewById(R.id.mzu_reject_dot);
+                answerDot = rootView.findViewById(R.id.mzu_answer_dot);
 
                 callBackImage = (com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.CircleImageView) rootView.findViewById(R.id.mzu_call_image_back);
-                callImage = (View) rootView.findViewById(R.id.mzu_call_image);
+                callImage = rootView.findViewById(R.id.mzu_call_image);
                 callImage.setOnTouchListener(slideTouchListener);
 
                 orangeDotsLayout = (LinearLayout) rootView.findViewById(R.id.mzu_orange_dots_layout);
@@ -1741,11 +1740,11 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 View answer = rootView.findViewById(R.id.xia_answer_image);
                 answer.setOnTouchListener(shimmerTouchListener);
 
-                answerLayout = (View) rootView.findViewById(R.id.xia_answer_layout);
-                rejectLayout = (View) rootView.findViewById(R.id.xia_reject_layout);
+                answerLayout = rootView.findViewById(R.id.xia_answer_layout);
+                rejectLayout = rootView.findViewById(R.id.xia_reject_layout);
 
-                answerArrow = (View) rootView.findViewById(R.id.xia_answer_arrow);
-                rejectArrow = (View) rootView.findViewById(R.id.xia_reject_arrow);
+                answerArrow = rootView.findViewById(R.id.xia_answer_arrow);
+                rejectArrow = rootView.findViewById(R.id.xia_reject_arrow);
 
                 arrowFadeAnimation = new AlphaAnimation(1.0f, 0.0f);
                 arrowFadeAnimation.setDuration(500);
