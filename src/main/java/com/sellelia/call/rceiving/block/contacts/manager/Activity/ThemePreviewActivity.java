@@ -632,7 +632,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
      * Pairs with the fade-out set by the privacy button. When it ends, the button bar is hidden
      * and only the privacy text stays.
      */
-    class onanimation implements Animation.AnimationListener {
+    class HideButtonsAnimationListener implements Animation.AnimationListener {
 
         @Override
         public void onAnimationStart(Animation animation) {
@@ -740,7 +740,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
                 fadeOutAnimation.setDuration(500);
 
-                fadeOutAnimation.setAnimationListener(new onanimation());
+                fadeOutAnimation.setAnimationListener(new HideButtonsAnimationListener());
 
                 buttonsLayout.startAnimation(fadeOutAnimation);
 
@@ -827,7 +827,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
      * ringtone of rows whose name equals callerName, ignoring case, and advances progress one step
      * per row.
      */
-    private class getdata extends AsyncTask {
+    private class LoadRingtonesTask extends AsyncTask {
         int totalCount;
         int progressCount = 0;
         int extraCount = 0;
@@ -1091,7 +1091,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
             public boolean onTouch(View v, MotionEvent event) {
                 // The first touch event records the image's resting position and the container
                 // size. Later drags and the release test are measured from these.
-                int imageSize = (int) getResources().getDimension(R.dimen._50sdp);
+                int offset = (int) getResources().getDimension(R.dimen._50sdp);
                 if (startX == -1) {
                     startX = v.getLeft();
                     startY = v.getTop();
@@ -1128,19 +1128,19 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                         // Horizontal drag near the start row snaps to the answer/reject track
                         if (Math.abs(y - startY) < imageSizeSelected / 1.6f && Math.abs(x - startX) > imageSizeSelected / 1.6f) {
                             // With 80 dp at density 2 the dragged image is 160 px, so the snap
-                            // band is 100 px either way. With imageSize 100 px and a 1000 px
+                            // band is 100 px either way. With offset 100 px and a 1000 px
                             // container, the row allows x from 20 to 820 and the free area only
                             // 120 to 720.
-                            if (x < imageSize - imageSizeSelected / 2)
-                                x = imageSize - imageSizeSelected / 2;
-                            if (x > containerWidth - imageSize - imageSizeSelected / 2)
-                                x = containerWidth - imageSize - imageSizeSelected / 2;
+                            if (x < offset - imageSizeSelected / 2)
+                                x = offset - imageSizeSelected / 2;
+                            if (x > containerWidth - offset - imageSizeSelected / 2)
+                                x = containerWidth - offset - imageSizeSelected / 2;
                             y = startY;
                         } else {
-                            if (x < imageSize * 2 - imageSizeSelected / 2)
-                                x = imageSize * 2 - imageSizeSelected / 2;
-                            if (x > containerWidth - imageSize * 2 - imageSizeSelected / 2)
-                                x = containerWidth - imageSize * 2 - imageSizeSelected / 2;
+                            if (x < offset * 2 - imageSizeSelected / 2)
+                                x = offset * 2 - imageSizeSelected / 2;
+                            if (x > containerWidth - offset * 2 - imageSizeSelected / 2)
+                                x = containerWidth - offset * 2 - imageSizeSelected / 2;
                         }
                         params.setMargins((int) x, (int) y, 0, 0);
                         v.setLayoutParams(params);
@@ -1151,7 +1151,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                             // value. Example: startX 450, left edge 20, x 767 gives (450 - 767) *
                             // 180 / (20 - 450), about 133, which is full green; anything further
                             // is capped at 133.
-                            float rotationVal = (startX - x) * 180 / (imageSize - imageSizeSelected / 2 - startX);
+                            float rotationVal = (startX - x) * 180 / (offset - imageSizeSelected / 2 - startX);
                             Log.i("tags", "" + rotationVal);
                             if (rotationVal > 133) rotationVal = 133;
                             callBackImage.setImageDrawable(new ColorDrawable(interpolateColor(0x101010, 0x06AD65, rotationVal / 133)));
@@ -1160,7 +1160,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                             // the value is 180, capped to 133, which turns the view 133 degrees
                             // and gives full red. Dividing by 133 maps the capped range onto 0 to
                             // 1 for the color.
-                            float rotationVal = (x - startX) * 180 / (imageSize - imageSizeSelected / 2 - startX);
+                            float rotationVal = (x - startX) * 180 / (offset - imageSizeSelected / 2 - startX);
 
                             if (rotationVal > 133) rotationVal = 133;
                             v.setRotation(rotationVal);
@@ -1177,9 +1177,9 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                         // numbers, because they are built from int sizes and a width read as an
                         // int, so the float comparison can match exactly. The off-row bounds never
                         // reach these values.
-                        if (left == containerWidth - imageSize - imageSizeSelected / 2) {
+                        if (left == containerWidth - offset - imageSizeSelected / 2) {
                             action = "ANSWER";
-                        } else if (left == imageSize - imageSizeSelected / 2) {
+                        } else if (left == offset - imageSizeSelected / 2) {
                             action = "REJECT";
                         } else {
                             // Any other release puts the image back at the captured start and
@@ -1239,7 +1239,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
             }
         }
 
-        TranslateAnimation answerSlideDown;
+        TranslateAnimation answerSlideUp;
         TranslateAnimation answerSlideRepeat;
         TranslateAnimation rejectSlideAnimation;
         TranslateAnimation rejectSlideBack;
@@ -1442,7 +1442,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
             @Override
             public void onAnimationEnd(Animation animation) {
                 answerArrow.setVisibility(View.VISIBLE);
-                answerLayout.startAnimation(answerSlideDown);
+                answerLayout.startAnimation(answerSlideUp);
                 rejectLayout.startAnimation(rejectSlideBack);
                 answerArrow.startAnimation(arrowFadeAnimation);
             }
@@ -1627,7 +1627,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 containerWidth = rootView.findViewById(R.id.mzu_call_layout).getWidth();
                 containerHeight = rootView.findViewById(R.id.mzu_call_layout).getHeight();
 
-                final View finalRootView3 = rootView;
+                final View finalRootView = rootView;
                 // Wait until the call layout has been measured before starting the animations
                 Thread getWidthThread = new Thread(new Runnable() {
                     @Override
@@ -1640,8 +1640,8 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            containerWidth = finalRootView3.findViewById(R.id.mzu_call_layout).getWidth();
-                            containerHeight = finalRootView3.findViewById(R.id.mzu_call_layout).getHeight();
+                            containerWidth = finalRootView.findViewById(R.id.mzu_call_layout).getWidth();
+                            containerHeight = finalRootView.findViewById(R.id.mzu_call_layout).getHeight();
                         }
                         handler.sendEmptyMessage(HANDLER_MZU_START_ANIMATIONS);
                     }
@@ -1754,16 +1754,16 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 // 50 dp of travel for the slide-up; the bounce animations use a tenth of it, 5 dp.
                 float arrowDisplacement = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
 
-                answerSlideDown = new TranslateAnimation(0, 0, 0, -arrowDisplacement);
-                answerSlideDown.setDuration(1000);
-                answerSlideDown.setRepeatMode(Animation.REVERSE);
-                answerSlideDown.setRepeatCount(1);
+                answerSlideUp = new TranslateAnimation(0, 0, 0, -arrowDisplacement);
+                answerSlideUp.setDuration(1000);
+                answerSlideUp.setRepeatMode(Animation.REVERSE);
+                answerSlideUp.setRepeatCount(1);
                 // The answer slides up and back over 2 s. When that ends, it jiggles endlessly
                 // while reject slides, and reject's end starts rejectSlideBack. That bounce
-                // (eleven 200 ms passes, 2.2 s) restarts answerSlideDown, which replaces the
+                // (eleven 200 ms passes, 2.2 s) restarts answerSlideUp, which replaces the
                 // endless jiggle on answerLayout.
-                answerSlideDown.setAnimationListener(answerAnimListener);
-                answerLayout.startAnimation(answerSlideDown);
+                answerSlideUp.setAnimationListener(answerAnimListener);
+                answerLayout.startAnimation(answerSlideUp);
                 answerArrow.startAnimation(arrowFadeAnimation);
 
                 rejectSlideAnimation = new TranslateAnimation(0, 0, 0, -arrowDisplacement);
@@ -1920,9 +1920,9 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 rootView = inflater.inflate(R.layout.laxy_five_call_screen2, null);
                 TextView laxy_caller_name = (TextView) rootView.findViewById(R.id.laxy_caller_name);
                 laxy_caller_name.setText(callerName);
-                TextView slide_caller_number = (TextView) rootView.findViewById(R.id.laxy_caller_number);
+                TextView laxy_caller_number = (TextView) rootView.findViewById(R.id.laxy_caller_number);
 
-                slide_caller_number.setText(callerNumber);
+                laxy_caller_number.setText(callerNumber);
                 // This page shows the photo in its own ImageView and leaves the shared callerImage
                 // untouched.
                 ImageView mzuCallerImage = (ImageView) rootView.findViewById(R.id.mzu_caller_imagenew);
