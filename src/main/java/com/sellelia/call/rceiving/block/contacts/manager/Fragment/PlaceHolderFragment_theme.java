@@ -211,7 +211,7 @@ public class PlaceHolderFragment_theme extends Fragment {
         screenHeight = point.y;
         View rootView = null;
         int position = getArguments().getInt(EXTRA_POSITION);
-        float DpPix;
+        float slideDistance;
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         Log.d("onBottom",position+"       position");
 
@@ -220,16 +220,16 @@ public class PlaceHolderFragment_theme extends Fragment {
             backgroundLayout = rootView.findViewById(R.id.topframelayout2);
             Drawable yourDrawable = getResources().getDrawable(R.drawable.bg1);
             Bitmap bitmap = ((BitmapDrawable)yourDrawable).getBitmap();
-            String tgaactual=SharedPrefs.getString(getActivity(),"yourbg","");
-            Log.e("tgaactual", "onCreateView: "+tgaactual );
-            File aaa=new File(tgaactual);
+            String path=SharedPrefs.getString(getActivity(),"yourbg","");
+            Log.e("tgaactual", "onCreateView: "+path );
+            File backgroundFile=new File(path);
             // A stored path that no longer points to a file falls back to a built-in background.
             // That background is Share.Background indexed by the bg_pos preference, which defaults
             // to 0.
-            if (aaa.exists()) {
-                Bitmap b2 = BitmapFactory.decodeFile(aaa.getAbsolutePath());
-                BitmapDrawable ob = new BitmapDrawable(getResources(),b2);
-                backgroundLayout.setBackground(ob);
+            if (backgroundFile.exists()) {
+                Bitmap backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(),backgroundBitmap);
+                backgroundLayout.setBackground(backgroundDrawable);
             }
             else{
                 backgroundLayout.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(),SharedPrefs.bg_pos,0)]);
@@ -282,13 +282,13 @@ public class PlaceHolderFragment_theme extends Fragment {
             Drawable yourDrawable = getResources().getDrawable(R.drawable.bg1);
             Bitmap bitmap = ((BitmapDrawable)yourDrawable).getBitmap();
             String path=SharedPrefs.getString(getActivity(),"yourbg","");
-            File aaa=new File(path);
-            Log.e("path", "onBindViewHolder: "+aaa );
+            File backgroundFile=new File(path);
+            Log.e("path", "onBindViewHolder: "+backgroundFile );
 
-            if (aaa.exists()) {
-                Bitmap b2 = BitmapFactory.decodeFile(aaa.getAbsolutePath());
-                BitmapDrawable ob = new BitmapDrawable(getResources(),b2);
-                backgroundLayout.setBackground(ob);
+            if (backgroundFile.exists()) {
+                Bitmap backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(),backgroundBitmap);
+                backgroundLayout.setBackground(backgroundDrawable);
             }
             else{
                 backgroundLayout.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(),SharedPrefs.bg_pos,0)]);
@@ -301,13 +301,13 @@ public class PlaceHolderFragment_theme extends Fragment {
             // A radius of 25 is the strongest blur the intrinsic accepts.
             blurImageView.setImageBitmap(blurRenderScript(getContext(), BitmapFactory.decodeResource(getResources(), R.drawable.man_in_dark_2), 25));
 
-            // dp30 holds 10 dp in pixels, for example 30 px at density 3.0.
-            int dp30 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+            // tileWidth holds 10 dp in pixels, for example 30 px at density 3.0.
+            int tileWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
             Bitmap original = BitmapFactory.decodeResource(getResources(), R.drawable.rect_circle2);
             // Keeps the aspect ratio when scaling. For example, a 40x80 source at width 30 gets
             // height 30*80/40 = 60. The product is formed before the integer division, so little
             // precision is lost.
-            Bitmap resizedBitmap = Bitmap.createScaledBitmap(original, dp30, dp30 * original.getHeight() / original.getWidth(), false);
+            Bitmap resizedBitmap = Bitmap.createScaledBitmap(original, tileWidth, tileWidth * original.getHeight() / original.getWidth(), false);
             Drawable drawable = new BitmapDrawable(resizedBitmap);
             ((BitmapDrawable) drawable).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             // The scaled tile repeats on both axes to fill the view.
@@ -324,13 +324,13 @@ public class PlaceHolderFragment_theme extends Fragment {
             Drawable yourDrawable = getResources().getDrawable(R.drawable.bg1);
             Bitmap bitmap = ((BitmapDrawable)yourDrawable).getBitmap();
             String path=SharedPrefs.getString(getActivity(),"yourbg","");
-            File aaa=new File(path);
-            Log.e("path", "onBindViewHolder: "+aaa );
+            File backgroundFile=new File(path);
+            Log.e("path", "onBindViewHolder: "+backgroundFile );
 
-            if (aaa.exists()) {
-                Bitmap b2 = BitmapFactory.decodeFile(aaa.getAbsolutePath());
-                BitmapDrawable ob = new BitmapDrawable(getResources(),b2);
-                backgroundLayout.setBackground(ob);
+            if (backgroundFile.exists()) {
+                Bitmap backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(),backgroundBitmap);
+                backgroundLayout.setBackground(backgroundDrawable);
             }
             else{
                 backgroundLayout.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(),SharedPrefs.bg_pos,0)]);
@@ -354,30 +354,30 @@ public class PlaceHolderFragment_theme extends Fragment {
             mzuFadeAnimation.setFillAfter(true);
             // Slides move by 50 dp and bounces by a tenth of that. At density 2.0 these are 100 px
             // and 10 px.
-            DpPix = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
+            slideDistance = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
             // REVERSE with repeatCount 1 means up 50 dp and back in two 1000 ms runs. Only then
             // does answerSlideEndListener fire.
-            mzuAnswerSlideAnimation = new TranslateAnimation(0, 0, 0, -DpPix);
+            mzuAnswerSlideAnimation = new TranslateAnimation(0, 0, 0, -slideDistance);
             mzuAnswerSlideAnimation.setDuration(1000);
             mzuAnswerSlideAnimation.setRepeatMode(Animation.REVERSE);
             mzuAnswerSlideAnimation.setRepeatCount(1);
             mzuAnswerSlideAnimation.setAnimationListener(answerSlideEndListener);
             mzuAnswerLayout.startAnimation(mzuAnswerSlideAnimation);
             mzuAnswerArrow.startAnimation(mzuFadeAnimation);
-            mzuRejectSlideAnimation = new TranslateAnimation(0, 0, 0, -DpPix);
+            mzuRejectSlideAnimation = new TranslateAnimation(0, 0, 0, -slideDistance);
             mzuRejectSlideAnimation.setDuration(1000);
             mzuRejectSlideAnimation.setRepeatMode(Animation.REVERSE);
             mzuRejectSlideAnimation.setRepeatCount(1);
             mzuRejectSlideAnimation.setAnimationListener(rejectSlideEndListener);
             // With an infinite repeat this bounce never ends on its own. It keeps running until
             // another animation replaces it on the answer layout.
-            mzuAnswerBounceAnimation = new TranslateAnimation(0, 0, 0, DpPix / 10);
+            mzuAnswerBounceAnimation = new TranslateAnimation(0, 0, 0, slideDistance / 10);
             mzuAnswerBounceAnimation.setDuration(200);
             mzuAnswerBounceAnimation.setRepeatMode(Animation.REVERSE);
             mzuAnswerBounceAnimation.setRepeatCount(Animation.INFINITE);
             // Eleven 200 ms runs, 2200 ms in total, before rejectBounceEndListener restarts the
             // cycle with the answer slide.
-            mzuRejectBounceAnimation = new TranslateAnimation(0, 0, DpPix / 10, 0);
+            mzuRejectBounceAnimation = new TranslateAnimation(0, 0, slideDistance / 10, 0);
             mzuRejectBounceAnimation.setDuration(200);
             mzuRejectBounceAnimation.setRepeatMode(Animation.REVERSE);
             mzuRejectBounceAnimation.setAnimationListener(rejectBounceEndListener);
@@ -392,13 +392,13 @@ public class PlaceHolderFragment_theme extends Fragment {
             Drawable yourDrawable = getResources().getDrawable(R.drawable.bg1);
             Bitmap bitmap = ((BitmapDrawable)yourDrawable).getBitmap();
             String path=SharedPrefs.getString(getActivity(),"yourbg","");
-            File aaa=new File(path);
-            Log.e("path", "onBindViewHolder: "+aaa );
+            File backgroundFile=new File(path);
+            Log.e("path", "onBindViewHolder: "+backgroundFile );
 
-            if (aaa.exists()) {
-                Bitmap b2 = BitmapFactory.decodeFile(aaa.getAbsolutePath());
-                BitmapDrawable ob = new BitmapDrawable(getResources(),b2);
-                backgroundLayout.setBackground(ob);
+            if (backgroundFile.exists()) {
+                Bitmap backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(),backgroundBitmap);
+                backgroundLayout.setBackground(backgroundDrawable);
             }
             else{
                 backgroundLayout.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(),SharedPrefs.bg_pos,0)]);
@@ -423,13 +423,13 @@ public class PlaceHolderFragment_theme extends Fragment {
             Drawable yourDrawable = getResources().getDrawable(R.drawable.bg1);
             Bitmap bitmap = ((BitmapDrawable)yourDrawable).getBitmap();
             String path=SharedPrefs.getString(getActivity(),"yourbg","");
-            File aaa=new File(path);
-            Log.e("path", "onBindViewHolder: "+aaa );
+            File backgroundFile=new File(path);
+            Log.e("path", "onBindViewHolder: "+backgroundFile );
 
-            if (aaa.exists()) {
-                Bitmap b2 = BitmapFactory.decodeFile(aaa.getAbsolutePath());
-                BitmapDrawable ob = new BitmapDrawable(getResources(), b2);
-                backgroundLayout.setBackground(ob);
+            if (backgroundFile.exists()) {
+                Bitmap backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                backgroundLayout.setBackground(backgroundDrawable);
             } else {
                 backgroundLayout.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
             }
@@ -481,13 +481,13 @@ public class PlaceHolderFragment_theme extends Fragment {
             Drawable yourDrawable = getResources().getDrawable(R.drawable.bg1);
             Bitmap bitmap = ((BitmapDrawable)yourDrawable).getBitmap();
             String path=SharedPrefs.getString(getActivity(),"yourbg","");
-            File aaa=new File(path);
-            Log.e("path", "onBindViewHolder: "+aaa );
+            File backgroundFile=new File(path);
+            Log.e("path", "onBindViewHolder: "+backgroundFile );
 
-            if (aaa.exists()) {
-                Bitmap b2 = BitmapFactory.decodeFile(aaa.getAbsolutePath());
-                BitmapDrawable ob = new BitmapDrawable(getResources(), b2);
-                backgroundLayout.setBackground(ob);
+            if (backgroundFile.exists()) {
+                Bitmap backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                backgroundLayout.setBackground(backgroundDrawable);
             } else {
                 backgroundLayout.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
             }
@@ -504,13 +504,13 @@ public class PlaceHolderFragment_theme extends Fragment {
             Drawable yourDrawable = getResources().getDrawable(R.drawable.bg1);
             Bitmap bitmap = ((BitmapDrawable)yourDrawable).getBitmap();
             String path=SharedPrefs.getString(getActivity(),"yourbg","");
-            File aaa=new File(path);
-            Log.e("path", "onBindViewHolder: "+aaa );
+            File backgroundFile=new File(path);
+            Log.e("path", "onBindViewHolder: "+backgroundFile );
 
-            if (aaa.exists()) {
-                Bitmap b2 = BitmapFactory.decodeFile(aaa.getAbsolutePath());
-                BitmapDrawable ob = new BitmapDrawable(getResources(), b2);
-                backgroundLayout.setBackground(ob);
+            if (backgroundFile.exists()) {
+                Bitmap backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                backgroundLayout.setBackground(backgroundDrawable);
             } else {
                 backgroundLayout.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
             }
