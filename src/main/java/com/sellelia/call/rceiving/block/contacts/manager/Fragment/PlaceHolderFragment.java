@@ -136,7 +136,7 @@ public class PlaceHolderFragment extends Fragment {
 
     // JTC TOUCH LISTENER
 
-    boolean unusedFlagJ=false, unusedFlagK=false;
+    boolean isAnimating=false, isVisible=false;
     View.OnTouchListener jtcTouchListener = new JtcTouchListener();
 
     class JtcTouchListener implements View.OnTouchListener
@@ -797,12 +797,12 @@ public class PlaceHolderFragment extends Fragment {
         Log.d("onBottom",position+"       position");
         if (position==1) {
             rootView = inflater.inflate(R.layout.mzu_call_screen, null);
-            TextView t1 =(TextView) rootView.findViewById(R.id.mzu_caller_number);
-            TextView t2 =(TextView) rootView.findViewById(R.id.mzu_caller_name_text_view);
+            TextView callerNumberTextView =(TextView) rootView.findViewById(R.id.mzu_caller_number);
+            TextView callerNameTextView =(TextView) rootView.findViewById(R.id.mzu_caller_name_text_view);
             // The font size index comes from preferences with a default of 4, so both size arrays
             // need an entry at any stored index.
-            t2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
-            t1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerPhoneFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
+            callerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
+            callerNumberTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerPhoneFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
 
 
 
@@ -813,14 +813,14 @@ public class PlaceHolderFragment extends Fragment {
             topFrameLayout =(RelativeLayout) rootView.findViewById(R.id.topframelayout) ;
 
             String path= SharedPrefs.getString(getActivity(),"yourbg" ,"");
-            File basePath = new File(path);
-            Log.e("path", "onBindViewHolder: "+basePath );
+            File backgroundFile = new File(path);
+            Log.e("path", "onBindViewHolder: "+backgroundFile );
 
-            if (basePath.exists())
+            if (backgroundFile.exists())
             {
-                Bitmap Bcpsecond = BitmapFactory.decodeFile(basePath.getAbsolutePath());
-                BitmapDrawable dray= new BitmapDrawable(getResources(),Bcpsecond);
-                topFrameLayout.setBackground(dray);
+                Bitmap backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                BitmapDrawable backgroundDrawable= new BitmapDrawable(getResources(),backgroundBitmap);
+                topFrameLayout.setBackground(backgroundDrawable);
 
             }
             else
@@ -877,14 +877,14 @@ public class PlaceHolderFragment extends Fragment {
 
             topFrameLayout =(RelativeLayout) rootView.findViewById(R.id.topframelayout) ;
             String path= SharedPrefs.getString(getActivity(),"yourbg" ,"");
-            File basePath = new File(path);
-            Log.e("path", "onBindViewHolder: "+basePath );
+            File backgroundFile = new File(path);
+            Log.e("path", "onBindViewHolder: "+backgroundFile );
 
-            if (basePath.exists())
+            if (backgroundFile.exists())
             {
-                Bitmap Bcpsecond = BitmapFactory.decodeFile(basePath.getAbsolutePath());
-                BitmapDrawable dray= new BitmapDrawable(getResources(),Bcpsecond);
-                topFrameLayout.setBackground(dray);
+                Bitmap backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                BitmapDrawable backgroundDrawable= new BitmapDrawable(getResources(),backgroundBitmap);
+                topFrameLayout.setBackground(backgroundDrawable);
 
             }
             else
@@ -914,8 +914,8 @@ public class PlaceHolderFragment extends Fragment {
 
             callerNumberView=(TextView)rootView.findViewById(R.id.jtc_caller_number);
 
-            TextView t1 =(TextView) rootView.findViewById(R.id.jtc_caller_name);
-            t1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
+            TextView callerNameTextView =(TextView) rootView.findViewById(R.id.jtc_caller_name);
+            callerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
             callerNumberView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerPhoneFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
 
 
@@ -935,14 +935,14 @@ public class PlaceHolderFragment extends Fragment {
 
             topFrameLayout =(RelativeLayout) rootView.findViewById(R.id.topframelayout) ;
             String path= SharedPrefs.getString(getActivity(),"yourbg" ,"");
-            File basePath = new File(path);
-            Log.e("path", "onBindViewHolder: "+basePath );
+            File backgroundFile = new File(path);
+            Log.e("path", "onBindViewHolder: "+backgroundFile );
 
-            if (basePath.exists())
+            if (backgroundFile.exists())
             {
-                Bitmap Bcpsecond = BitmapFactory.decodeFile(basePath.getAbsolutePath());
-                BitmapDrawable dray= new BitmapDrawable(getResources(),Bcpsecond);
-                topFrameLayout.setBackground(dray);
+                Bitmap backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                BitmapDrawable backgroundDrawable= new BitmapDrawable(getResources(),backgroundBitmap);
+                topFrameLayout.setBackground(backgroundDrawable);
 
             }
             else
@@ -994,8 +994,8 @@ public class PlaceHolderFragment extends Fragment {
 
             callerNumberView=(TextView)rootView.findViewById(R.id.xia_caller_number);
 
-            TextView t1 =(TextView) rootView.findViewById(R.id.xia_caller_name);
-            t1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
+            TextView callerNameTextView =(TextView) rootView.findViewById(R.id.xia_caller_name);
+            callerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
             callerNumberView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerPhoneFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
 
         }
@@ -1011,14 +1011,14 @@ public class PlaceHolderFragment extends Fragment {
             senseRing = rootView.findViewById(R.id.sense_ring);
             topFrameLayout =(RelativeLayout) rootView.findViewById(R.id.topframelayout) ;
             String path= SharedPrefs.getString(getActivity(),"yourbg" ,"");
-            File basePath = new File(path);
-            Log.e("path", "onBindViewHolder: "+basePath );
+            File backgroundFile = new File(path);
+            Log.e("path", "onBindViewHolder: "+backgroundFile );
 
-            if (basePath.exists())
+            if (backgroundFile.exists())
             {
-                Bitmap Bcpsecond = BitmapFactory.decodeFile(basePath.getAbsolutePath());
-                BitmapDrawable dray= new BitmapDrawable(getResources(),Bcpsecond);
-                topFrameLayout.setBackground(dray);
+                Bitmap backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                BitmapDrawable backgroundDrawable= new BitmapDrawable(getResources(),backgroundBitmap);
+                topFrameLayout.setBackground(backgroundDrawable);
 
             }
             else
@@ -1035,8 +1035,8 @@ public class PlaceHolderFragment extends Fragment {
 
 
             this.callerNumberView= (TextView) rootView.findViewById(R.id.sense_caller_number_text_view);
-            TextView t1 =(TextView) rootView.findViewById(R.id.sense_caller_name_text_view);
-            t1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
+            TextView callerNameTextView =(TextView) rootView.findViewById(R.id.sense_caller_name_text_view);
+            callerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
             callerNumberView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerPhoneFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
 
         }
@@ -1045,8 +1045,8 @@ public class PlaceHolderFragment extends Fragment {
             this.callScreenView=rootView;
 
             this.callerNumberView= (TextView) rootView.findViewById(R.id.slide_caller_number);
-            TextView t1 =(TextView) rootView.findViewById(R.id.slide_caller_name);
-            t1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
+            TextView callerNameTextView =(TextView) rootView.findViewById(R.id.slide_caller_name);
+            callerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
             callerNumberView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerPhoneFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
 
 
@@ -1057,14 +1057,14 @@ public class PlaceHolderFragment extends Fragment {
 
             topFrameLayout =(RelativeLayout) rootView.findViewById(R.id.topframelayout) ;
             String path= SharedPrefs.getString(getActivity(),"yourbg" ,"");
-            File basePath = new File(path);
-            Log.e("path", "onBindViewHolder: "+basePath );
+            File backgroundFile = new File(path);
+            Log.e("path", "onBindViewHolder: "+backgroundFile );
 
-            if (basePath.exists())
+            if (backgroundFile.exists())
             {
-                Bitmap Bcpsecond = BitmapFactory.decodeFile(basePath.getAbsolutePath());
-                BitmapDrawable dray= new BitmapDrawable(getResources(),Bcpsecond);
-                topFrameLayout.setBackground(dray);
+                Bitmap backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                BitmapDrawable backgroundDrawable= new BitmapDrawable(getResources(),backgroundBitmap);
+                topFrameLayout.setBackground(backgroundDrawable);
 
             }
             else
@@ -1111,14 +1111,14 @@ public class PlaceHolderFragment extends Fragment {
             this.callerNumberView= (TextView) rootView.findViewById(R.id.laxy_caller_number);
             topFrameLayout =(RelativeLayout) rootView.findViewById(R.id.topframelayout) ;
             String path= SharedPrefs.getString(getActivity(),"yourbg" ,"");
-            File basePath = new File(path);
-            Log.e("path", "onBindViewHolder: "+basePath );
+            File backgroundFile = new File(path);
+            Log.e("path", "onBindViewHolder: "+backgroundFile );
 
-            if (basePath.exists())
+            if (backgroundFile.exists())
             {
-                Bitmap Bcpsecond = BitmapFactory.decodeFile(basePath.getAbsolutePath());
-                BitmapDrawable dray= new BitmapDrawable(getResources(),Bcpsecond);
-                topFrameLayout.setBackground(dray);
+                Bitmap backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                BitmapDrawable backgroundDrawable= new BitmapDrawable(getResources(),backgroundBitmap);
+                topFrameLayout.setBackground(backgroundDrawable);
 
             }
             else
@@ -1126,8 +1126,8 @@ public class PlaceHolderFragment extends Fragment {
                 topFrameLayout.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(),SharedPrefs.bg_pos,0)]);
             }
 
-            TextView t1 =(TextView) rootView.findViewById(R.id.laxy_caller_name);
-            t1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
+            TextView callerNameTextView =(TextView) rootView.findViewById(R.id.laxy_caller_name);
+            callerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
             callerNumberView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerPhoneFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
 
         }
@@ -1138,22 +1138,22 @@ public class PlaceHolderFragment extends Fragment {
             this.callerNumberView= (TextView) rootView.findViewById(R.id.slide_caller_number);
             topFrameLayout =(RelativeLayout) rootView.findViewById(R.id.topframelayout) ;
             String path= SharedPrefs.getString(getActivity(),"yourbg" ,"");
-            File basePath = new File(path);
-            Log.e("path", "onBindViewHolder: "+basePath );
+            File backgroundFile = new File(path);
+            Log.e("path", "onBindViewHolder: "+backgroundFile );
 
-            if (basePath.exists())
+            if (backgroundFile.exists())
             {
-                Bitmap Bcpsecond = BitmapFactory.decodeFile(basePath.getAbsolutePath());
-                BitmapDrawable dray= new BitmapDrawable(getResources(),Bcpsecond);
-                topFrameLayout.setBackground(dray);
+                Bitmap backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                BitmapDrawable backgroundDrawable= new BitmapDrawable(getResources(),backgroundBitmap);
+                topFrameLayout.setBackground(backgroundDrawable);
 
             }
             else
             {
                 topFrameLayout.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(),SharedPrefs.bg_pos,0)]);
             }
-            TextView t1 =(TextView) rootView.findViewById(R.id.slide_caller_name);
-            t1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
+            TextView callerNameTextView =(TextView) rootView.findViewById(R.id.slide_caller_name);
+            callerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
             callerNumberView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerPhoneFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
 
 
