@@ -282,14 +282,14 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
                     .READ_CONTACTS, Manifest.permission.CALL_PHONE}, 0);
         }
 
-        boolean readCP = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
+        boolean contactPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED;
-        boolean pstnP = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
+        boolean callPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                 == PackageManager.PERMISSION_GRANTED;
 
-        Log.i("tags", readCP + "   " + pstnP);
+        Log.i("tags", contactPermission + "   " + callPhonePermission);
 
-        return readCP & pstnP;
+        return contactPermission & callPhonePermission;
     }
 
 

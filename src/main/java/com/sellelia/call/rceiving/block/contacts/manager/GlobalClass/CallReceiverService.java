@@ -45,13 +45,13 @@ public class CallReceiverService extends Service {
 
     class PhoneStateReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(final Context context, Intent nintent) {
+        public void onReceive(final Context context, Intent intent) {
 
             Log.e("demo", "onReceive :CallReceiverService  ===> " + Tools.getBooleanPreferences(context, ButtoneChange.EXTRA_CALL_SCREEN_ENABLED, false));
 
             Tools.getBooleanPreferences(context, ButtoneChange.EXTRA_CALL_SCREEN_ENABLED, false);
 
-            Bundle extras = nintent.getExtras();
+            Bundle extras = intent.getExtras();
             if (extras != null) {
                 Log.e("demo", "onReceive: Done");
                 String state = extras.getString(TelephonyManager.EXTRA_STATE);
@@ -67,7 +67,7 @@ public class CallReceiverService extends Service {
 
                         // ring intent parcelable extras received by the phone will be carried to NewButtonWindiw
 
-                        activityIntent.putExtras(nintent);
+                        activityIntent.putExtras(intent);
                         activityIntent.putExtra(ButtoneChange.EXTRA_PHONE_NUMBER, phoneNumber);
                         activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         try {
