@@ -183,17 +183,17 @@ public class PlaceHolderFragment_theme extends Fragment {
     Vibrator vibrator;
     int screenWidth;
     int screenHeight;
-    View mzuRejectArrow;
-    View mzuRejectLayout;
-    View mzuAnswerArrow;
-    View mzuAnswerLayout;
+    View xiaRejectArrow;
+    View xiaRejectLayout;
+    View xiaAnswerArrow;
+    View xiaAnswerLayout;
     float touchOffsetX;
     float touchOffsetY;
-    AlphaAnimation mzuFadeAnimation;
-    TranslateAnimation mzuAnswerSlideAnimation;
-    TranslateAnimation mzuAnswerBounceAnimation;
-    TranslateAnimation mzuRejectSlideAnimation;
-    TranslateAnimation mzuRejectBounceAnimation;
+    AlphaAnimation xiaFadeAnimation;
+    TranslateAnimation xiaAnswerSlideAnimation;
+    TranslateAnimation xiaAnswerBounceAnimation;
+    TranslateAnimation xiaRejectSlideAnimation;
+    TranslateAnimation xiaRejectBounceAnimation;
     RelativeLayout.LayoutParams dragLayoutParams;
     /**
      * Every branch follows the same pattern: inflate the theme layout, apply the saved background,
@@ -339,52 +339,52 @@ public class PlaceHolderFragment_theme extends Fragment {
             rootView.findViewById(R.id.xia_answer_image).setOnTouchListener(slideAnswerTouchListener);
 
             callerNumberView = (TextView) rootView.findViewById(R.id.xia_caller_number);
-            TextView mzuCallerNameTextView = (TextView) rootView.findViewById(R.id.xia_caller_name);
-            mzuCallerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
+            TextView callerNameTextView = (TextView) rootView.findViewById(R.id.xia_caller_name);
+            callerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
             callerNumberView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerPhoneFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
 
-            mzuAnswerLayout = rootView.findViewById(R.id.xia_answer_layout);
-            mzuRejectLayout = rootView.findViewById(R.id.xia_reject_layout);
-            mzuAnswerArrow = rootView.findViewById(R.id.xia_answer_arrow);
-            mzuRejectArrow = rootView.findViewById(R.id.xia_reject_arrow);
+            xiaAnswerLayout = rootView.findViewById(R.id.xia_answer_layout);
+            xiaRejectLayout = rootView.findViewById(R.id.xia_reject_layout);
+            xiaAnswerArrow = rootView.findViewById(R.id.xia_answer_arrow);
+            xiaRejectArrow = rootView.findViewById(R.id.xia_reject_arrow);
             // fillAfter keeps each arrow at alpha 0 once the fade ends. Each listener restores
             // visibility before fading the arrow again.
-            mzuFadeAnimation = new AlphaAnimation(1, 0);
-            mzuFadeAnimation.setDuration(500);
-            mzuFadeAnimation.setFillAfter(true);
+            xiaFadeAnimation = new AlphaAnimation(1, 0);
+            xiaFadeAnimation.setDuration(500);
+            xiaFadeAnimation.setFillAfter(true);
             // Slides move by 50 dp and bounces by a tenth of that. At density 2.0 these are 100 px
             // and 10 px.
             slideDistance = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
             // REVERSE with repeatCount 1 means up 50 dp and back in two 1000 ms runs. Only then
             // does answerSlideEndListener fire.
-            mzuAnswerSlideAnimation = new TranslateAnimation(0, 0, 0, -slideDistance);
-            mzuAnswerSlideAnimation.setDuration(1000);
-            mzuAnswerSlideAnimation.setRepeatMode(Animation.REVERSE);
-            mzuAnswerSlideAnimation.setRepeatCount(1);
-            mzuAnswerSlideAnimation.setAnimationListener(answerSlideEndListener);
-            mzuAnswerLayout.startAnimation(mzuAnswerSlideAnimation);
-            mzuAnswerArrow.startAnimation(mzuFadeAnimation);
-            mzuRejectSlideAnimation = new TranslateAnimation(0, 0, 0, -slideDistance);
-            mzuRejectSlideAnimation.setDuration(1000);
-            mzuRejectSlideAnimation.setRepeatMode(Animation.REVERSE);
-            mzuRejectSlideAnimation.setRepeatCount(1);
-            mzuRejectSlideAnimation.setAnimationListener(rejectSlideEndListener);
+            xiaAnswerSlideAnimation = new TranslateAnimation(0, 0, 0, -slideDistance);
+            xiaAnswerSlideAnimation.setDuration(1000);
+            xiaAnswerSlideAnimation.setRepeatMode(Animation.REVERSE);
+            xiaAnswerSlideAnimation.setRepeatCount(1);
+            xiaAnswerSlideAnimation.setAnimationListener(answerSlideEndListener);
+            xiaAnswerLayout.startAnimation(xiaAnswerSlideAnimation);
+            xiaAnswerArrow.startAnimation(xiaFadeAnimation);
+            xiaRejectSlideAnimation = new TranslateAnimation(0, 0, 0, -slideDistance);
+            xiaRejectSlideAnimation.setDuration(1000);
+            xiaRejectSlideAnimation.setRepeatMode(Animation.REVERSE);
+            xiaRejectSlideAnimation.setRepeatCount(1);
+            xiaRejectSlideAnimation.setAnimationListener(rejectSlideEndListener);
             // With an infinite repeat this bounce never ends on its own. It keeps running until
             // another animation replaces it on the answer layout.
-            mzuAnswerBounceAnimation = new TranslateAnimation(0, 0, 0, slideDistance / 10);
-            mzuAnswerBounceAnimation.setDuration(200);
-            mzuAnswerBounceAnimation.setRepeatMode(Animation.REVERSE);
-            mzuAnswerBounceAnimation.setRepeatCount(Animation.INFINITE);
+            xiaAnswerBounceAnimation = new TranslateAnimation(0, 0, 0, slideDistance / 10);
+            xiaAnswerBounceAnimation.setDuration(200);
+            xiaAnswerBounceAnimation.setRepeatMode(Animation.REVERSE);
+            xiaAnswerBounceAnimation.setRepeatCount(Animation.INFINITE);
             // Eleven 200 ms runs, 2200 ms in total, before rejectBounceEndListener restarts the
             // cycle with the answer slide.
-            mzuRejectBounceAnimation = new TranslateAnimation(0, 0, slideDistance / 10, 0);
-            mzuRejectBounceAnimation.setDuration(200);
-            mzuRejectBounceAnimation.setRepeatMode(Animation.REVERSE);
-            mzuRejectBounceAnimation.setAnimationListener(rejectBounceEndListener);
-            mzuRejectBounceAnimation.setRepeatCount(10);
+            xiaRejectBounceAnimation = new TranslateAnimation(0, 0, slideDistance / 10, 0);
+            xiaRejectBounceAnimation.setDuration(200);
+            xiaRejectBounceAnimation.setRepeatMode(Animation.REVERSE);
+            xiaRejectBounceAnimation.setAnimationListener(rejectBounceEndListener);
+            xiaRejectBounceAnimation.setRepeatCount(10);
             // The reject bounce starts together with the answer slide, so both layouts move from
             // the first frame.
-            mzuRejectLayout.startAnimation(mzuRejectBounceAnimation);
+            xiaRejectLayout.startAnimation(xiaRejectBounceAnimation);
         }
         if (position == 4) {
             rootView = inflater.inflate(R.layout.sense_call_screen2, null);
@@ -413,8 +413,8 @@ public class PlaceHolderFragment_theme extends Fragment {
             // they finish.
             senseRing.startAnimation(AnimationUtils.loadAnimation(getActivity().getApplication(), R.anim.sense_scale));
             callerNumberView = (TextView) rootView.findViewById(R.id.sense_caller_number_text_view);
-            TextView mzuCallerNameTextView = (TextView) rootView.findViewById(R.id.sense_caller_name_text_view);
-            mzuCallerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
+            TextView callerNameTextView = (TextView) rootView.findViewById(R.id.sense_caller_name_text_view);
+            callerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
             callerNumberView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerPhoneFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
         }
         if (position == 5) {
@@ -436,8 +436,8 @@ public class PlaceHolderFragment_theme extends Fragment {
 
 
             callerNumberView = (TextView) rootView.findViewById(R.id.slide_caller_number);
-              TextView mzuCallerNameTextView = (TextView) rootView.findViewById(R.id.slide_caller_name);
-            mzuCallerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
+              TextView callerNameTextView = (TextView) rootView.findViewById(R.id.slide_caller_name);
+            callerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
             callerNumberView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerPhoneFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
 
             final ShimmerTextView tv = (ShimmerTextView) rootView.findViewById(R.id.shimmer_tv);
@@ -492,8 +492,8 @@ public class PlaceHolderFragment_theme extends Fragment {
                 backgroundLayout.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
             }
             callerNumberView = (TextView) rootView.findViewById(R.id.laxy_caller_number);
-                TextView mzuCallerNameTextView = (TextView) rootView.findViewById(R.id.laxy_caller_name);
-            mzuCallerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
+                TextView callerNameTextView = (TextView) rootView.findViewById(R.id.laxy_caller_name);
+            callerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
             callerNumberView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerPhoneFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
 
 
@@ -515,8 +515,8 @@ public class PlaceHolderFragment_theme extends Fragment {
                 backgroundLayout.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
             }
             callerNumberView = (TextView) rootView.findViewById(R.id.slide_caller_number);
-                TextView mzuCallerNameTextView = (TextView) rootView.findViewById(R.id.slide_caller_name);
-            mzuCallerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
+                TextView callerNameTextView = (TextView) rootView.findViewById(R.id.slide_caller_name);
+            callerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerNameFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
             callerNumberView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerPhoneFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
         }
 
@@ -550,11 +550,11 @@ public class PlaceHolderFragment_theme extends Fragment {
      */
     class AnswerSlideEndListener implements Animation.AnimationListener {
         public void onAnimationEnd(Animation animation) {
-            mzuAnswerLayout.startAnimation(mzuAnswerBounceAnimation);
-            mzuAnswerArrow.setVisibility(View.INVISIBLE);
-            mzuRejectArrow.setVisibility(View.VISIBLE);
-            mzuRejectLayout.startAnimation(mzuRejectSlideAnimation);
-            mzuRejectArrow.startAnimation(mzuFadeAnimation);
+            xiaAnswerLayout.startAnimation(xiaAnswerBounceAnimation);
+            xiaAnswerArrow.setVisibility(View.INVISIBLE);
+            xiaRejectArrow.setVisibility(View.VISIBLE);
+            xiaRejectLayout.startAnimation(xiaRejectSlideAnimation);
+            xiaRejectArrow.startAnimation(xiaFadeAnimation);
         }
 
         public void onAnimationRepeat(Animation animation) {
@@ -569,8 +569,8 @@ public class PlaceHolderFragment_theme extends Fragment {
      */
     class RejectSlideEndListener implements Animation.AnimationListener {
         public void onAnimationEnd(Animation animation) {
-            mzuRejectLayout.startAnimation(mzuRejectBounceAnimation);
-            mzuRejectArrow.setVisibility(View.INVISIBLE);
+            xiaRejectLayout.startAnimation(xiaRejectBounceAnimation);
+            xiaRejectArrow.setVisibility(View.INVISIBLE);
         }
 
         public void onAnimationRepeat(Animation animation) {
@@ -586,10 +586,10 @@ public class PlaceHolderFragment_theme extends Fragment {
      */
     class RejectBounceEndListener implements Animation.AnimationListener {
         public void onAnimationEnd(Animation animation) {
-            mzuAnswerArrow.setVisibility(View.VISIBLE);
-            mzuAnswerLayout.startAnimation(mzuAnswerSlideAnimation);
-            mzuRejectLayout.startAnimation(mzuRejectBounceAnimation);
-            mzuAnswerArrow.startAnimation(mzuFadeAnimation);
+            xiaAnswerArrow.setVisibility(View.VISIBLE);
+            xiaAnswerLayout.startAnimation(xiaAnswerSlideAnimation);
+            xiaRejectLayout.startAnimation(xiaRejectBounceAnimation);
+            xiaAnswerArrow.startAnimation(xiaFadeAnimation);
         }
 
         public void onAnimationRepeat(Animation animation) {
