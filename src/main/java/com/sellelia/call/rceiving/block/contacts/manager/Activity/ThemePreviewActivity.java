@@ -1004,13 +1004,13 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
             // activity there are no resources to read, so nothing starts.
             if (getActivity() != null) {
                 // Dots slide half the container width less the _50sdp size. Example: width 1080 px
-                // and _50sdp 150 px give r = 390 px each way.
-                float r = containerWidth / 2 - (int) getResources().getDimension(R.dimen._50sdp);
+                // and _50sdp 150 px give dotsDistance = 390 px each way.
+                float dotsDistance = containerWidth / 2 - (int) getResources().getDimension(R.dimen._50sdp);
 
-                leftSlideAnimation = new TranslateAnimation(0, -r, 0, 0);
+                leftSlideAnimation = new TranslateAnimation(0, -dotsDistance, 0, 0);
                 leftSlideAnimation.setDuration(800);
 
-                rightSlideAnimation = new TranslateAnimation(0, r, 0, 0);
+                rightSlideAnimation = new TranslateAnimation(0, dotsDistance, 0, 0);
                 rightSlideAnimation.setDuration(800);
 
 
@@ -1260,8 +1260,8 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 // Shakes only while the ring is visible: 5 dp each way, 50 ms with 5 repeats, six
                 // passes in 300 ms. Then the pulse resumes.
                 if (ringView.getVisibility() != View.INVISIBLE) {
-                    float arrowDisplacement = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
-                    TranslateAnimation shakeAnimation = new TranslateAnimation(-arrowDisplacement, arrowDisplacement, 0, 0);
+                    float shakeDistance = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
+                    TranslateAnimation shakeAnimation = new TranslateAnimation(-shakeDistance, shakeDistance, 0, 0);
 
                     shakeAnimation.setAnimationListener(new ShakeAnimationListener());
                     shakeAnimation.setDuration(50);
