@@ -632,7 +632,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
      * Pairs with the fade-out set by the privacy button. When it ends, the button bar is hidden
      * and only the privacy text stays.
      */
-    class onanimation implements Animation.AnimationListener {
+    class HideButtonsAnimationListener implements Animation.AnimationListener {
 
         @Override
         public void onAnimationStart(Animation animation) {
@@ -740,7 +740,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
                 fadeOutAnimation.setDuration(500);
 
-                fadeOutAnimation.setAnimationListener(new onanimation());
+                fadeOutAnimation.setAnimationListener(new HideButtonsAnimationListener());
 
                 buttonsLayout.startAnimation(fadeOutAnimation);
 
@@ -827,7 +827,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
      * ringtone of rows whose name equals callerName, ignoring case, and advances progress one step
      * per row.
      */
-    private class getdata extends AsyncTask {
+    private class LoadRingtonesTask extends AsyncTask {
         int totalCount;
         int progressCount = 0;
         int extraCount = 0;
@@ -926,7 +926,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
         public final static String EXTRA_POSITION = "EXTRA_POSITION";
 
-        public final static int HANDLER_MZU_START_ANIMATIONS = 0b1;
+        public final static int HANDLER_MZU_START_ANIMATIONS = 1;
 
 
         View answerDot;
@@ -1004,13 +1004,13 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
             // activity there are no resources to read, so nothing starts.
             if (getActivity() != null) {
                 // Dots slide half the container width less the _50sdp size. Example: width 1080 px
-                // and _50sdp 150 px give r = 390 px each way.
-                float r = containerWidth / 2 - (int) getResources().getDimension(R.dimen._50sdp);
+                // and _50sdp 150 px give dotsDistance = 390 px each way.
+                float dotsDistance = containerWidth / 2 - (int) getResources().getDimension(R.dimen._50sdp);
 
-                leftSlideAnimation = new TranslateAnimation(0, -r, 0, 0);
+                leftSlideAnimation = new TranslateAnimation(0, -dotsDistance, 0, 0);
                 leftSlideAnimation.setDuration(800);
 
-                rightSlideAnimation = new TranslateAnimation(0, r, 0, 0);
+                rightSlideAnimation = new TranslateAnimation(0, dotsDistance, 0, 0);
                 rightSlideAnimation.setDuration(800);
 
 
@@ -1091,7 +1091,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
             public boolean onTouch(View v, MotionEvent event) {
                 // The first touch event records the image's resting position and the container
                 // size. Later drags and the release test are measured from these.
-                int imageSize = (int) getResources().getDimension(R.dimen._50sdp);
+                int offset = (int) getResources().getDimension(R.dimen._50sdp);
                 if (startX == -1) {
                     startX = v.getLeft();
                     startY = v.getTop();
@@ -1128,19 +1128,19 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                         // Horizontal drag near the start row snaps to the answer/reject track
                         if (Math.abs(y - startY) < imageSizeSelected / 1.6f && Math.abs(x - startX) > imageSizeSelected / 1.6f) {
                             // With 80 dp at density 2 the dragged image is 160 px, so the snap
-                            // band is 100 px either way. With imageSize 100 px and a 1000 px
+                            // band is 100 px either way. With offset 100 px and a 1000 px
                             // container, the row allows x from 20 to 820 and the free area only
                             // 120 to 720.
-                            if (x < imageSize - imageSizeSelected / 2)
-                                x = imageSize - imageSizeSelected / 2;
-                            if (x > containerWidth - imageSize - imageSizeSelected / 2)
-                                x = containerWidth - imageSize - imageSizeSelected / 2;
+                            if (x < offset - imageSizeSelected / 2)
+                                x = offset - imageSizeSelected / 2;
+                            if (x > containerWidth - offset - imageSizeSelected / 2)
+                                x = containerWidth - offset - imageSizeSelected / 2;
                             y = startY;
                         } else {
-                            if (x < imageSize * 2 - imageSizeSelected / 2)
-                                x = imageSize * 2 - imageSizeSelected / 2;
-                            if (x > containerWidth - imageSize * 2 - imageSizeSelected / 2)
-                                x = containerWidth - imageSize * 2 - imageSizeSelected / 2;
+                            if (x < offset * 2 - imageSizeSelected / 2)
+                                x = offset * 2 - imageSizeSelected / 2;
+                            if (x > containerWidth - offset * 2 - imageSizeSelected / 2)
+                                x = containerWidth - offset * 2 - imageSizeSelected / 2;
                         }
                         params.setMargins((int) x, (int) y, 0, 0);
                         v.setLayoutParams(params);
@@ -1151,7 +1151,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                             // value. Example: startX 450, left edge 20, x 767 gives (450 - 767) *
                             // 180 / (20 - 450), about 133, which is full green; anything further
                             // is capped at 133.
-                            float rotationVal = (startX - x) * 180 / (imageSize - imageSizeSelected / 2 - startX);
+                            float rotationVal = (startX - x) * 180 / (offset - imageSizeSelected / 2 - startX);
                             Log.i("tags", "" + rotationVal);
                             if (rotationVal > 133) rotationVal = 133;
                             callBackImage.setImageDrawable(new ColorDrawable(interpolateColor(0x101010, 0x06AD65, rotationVal / 133)));
@@ -1160,7 +1160,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                             // the value is 180, capped to 133, which turns the view 133 degrees
                             // and gives full red. Dividing by 133 maps the capped range onto 0 to
                             // 1 for the color.
-                            float rotationVal = (x - startX) * 180 / (imageSize - imageSizeSelected / 2 - startX);
+                            float rotationVal = (x - startX) * 180 / (offset - imageSizeSelected / 2 - startX);
 
                             if (rotationVal > 133) rotationVal = 133;
                             v.setRotation(rotationVal);
@@ -1177,9 +1177,9 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                         // numbers, because they are built from int sizes and a width read as an
                         // int, so the float comparison can match exactly. The off-row bounds never
                         // reach these values.
-                        if (left == containerWidth - imageSize - imageSizeSelected / 2) {
+                        if (left == containerWidth - offset - imageSizeSelected / 2) {
                             action = "ANSWER";
-                        } else if (left == imageSize - imageSizeSelected / 2) {
+                        } else if (left == offset - imageSizeSelected / 2) {
                             action = "REJECT";
                         } else {
                             // Any other release puts the image back at the captured start and
@@ -1239,7 +1239,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
             }
         }
 
-        TranslateAnimation answerSlideDown;
+        TranslateAnimation answerSlideUp;
         TranslateAnimation answerSlideRepeat;
         TranslateAnimation rejectSlideAnimation;
         TranslateAnimation rejectSlideBack;
@@ -1260,8 +1260,8 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 // Shakes only while the ring is visible: 5 dp each way, 50 ms with 5 repeats, six
                 // passes in 300 ms. Then the pulse resumes.
                 if (ringView.getVisibility() != View.INVISIBLE) {
-                    float arrowDisplacement = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
-                    TranslateAnimation shakeAnimation = new TranslateAnimation(-arrowDisplacement, arrowDisplacement, 0, 0);
+                    float shakeDistance = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
+                    TranslateAnimation shakeAnimation = new TranslateAnimation(-shakeDistance, shakeDistance, 0, 0);
 
                     shakeAnimation.setAnimationListener(new ShakeAnimationListener());
                     shakeAnimation.setDuration(50);
@@ -1442,7 +1442,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
             @Override
             public void onAnimationEnd(Animation animation) {
                 answerArrow.setVisibility(View.VISIBLE);
-                answerLayout.startAnimation(answerSlideDown);
+                answerLayout.startAnimation(answerSlideUp);
                 rejectLayout.startAnimation(rejectSlideBack);
                 answerArrow.startAnimation(arrowFadeAnimation);
             }
@@ -1561,8 +1561,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
         @Override
         public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-            WindowManager wm = (WindowManager) getActivity().getWindowManager();
-            Display display = wm.getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             final Point size = new Point();
             display.getSize(size);
             screenWidth = size.x;
@@ -1585,17 +1584,16 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                     callerImage.setImageBitmap(bitmapImage);
 
 
-                Bitmap IT;
+                Bitmap backgroundBitmap;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = "";
                 // Without a stored yourbg the built-in background at bg_pos is used.
-                String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
-                File f2 = new File(p2);
-                Log.e("path", "onBindViewHolder: " + f2);
-                if (f2.exists()) {
-                    IT = BitmapFactory.decodeFile(f2.getAbsolutePath());
-                    BitmapDrawable bgbg = new BitmapDrawable(getResources(), IT);
-                    topFrame.setBackground(bgbg);
+                String backgroundPath = SharedPrefs.getString(getActivity(), "yourbg", "");
+                File backgroundFile = new File(backgroundPath);
+                Log.e("path", "onBindViewHolder: " + backgroundFile);
+                if (backgroundFile.exists()) {
+                    backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                    BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                    topFrame.setBackground(backgroundDrawable);
                 } else {
                     // The fallback index is read from bg_pos, a different key from the bg_position
                     // that the pager selection saves.
@@ -1612,12 +1610,12 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 // change to show.
                 mzuCallerNumberTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ButtoneChange.callerPhoneFontSize[Tools.getIntPreferences(getActivity().getApplicationContext(), ButtoneChange.EXTRA_CHOSEN_FONT_SIZE_NUMBER, 4)]);
 
-                callLayout = (View) rootView.findViewById(R.id.mzu_call_layout);
-                rejectDot = (View) rootView.findViewById(R.id.mzu_reject_dot);
-                answerDot = (View) rootView.findViewById(R.id.mzu_answer_dot);
+                callLayout = rootView.findViewById(R.id.mzu_call_layout);
+                rejectDot = rootView.findViewById(R.id.mzu_reject_dot);
+                answerDot = rootView.findViewById(R.id.mzu_answer_dot);
 
                 callBackImage = (com.sellelia.call.rceiving.block.contacts.manager.GlobalClass.CircleImageView) rootView.findViewById(R.id.mzu_call_image_back);
-                callImage = (View) rootView.findViewById(R.id.mzu_call_image);
+                callImage = rootView.findViewById(R.id.mzu_call_image);
                 callImage.setOnTouchListener(slideTouchListener);
 
                 orangeDotsLayout = (LinearLayout) rootView.findViewById(R.id.mzu_orange_dots_layout);
@@ -1629,7 +1627,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 containerWidth = rootView.findViewById(R.id.mzu_call_layout).getWidth();
                 containerHeight = rootView.findViewById(R.id.mzu_call_layout).getHeight();
 
-                final View finalRootView3 = rootView;
+                final View finalRootView = rootView;
                 // Wait until the call layout has been measured before starting the animations
                 Thread getWidthThread = new Thread(new Runnable() {
                     @Override
@@ -1642,8 +1640,8 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            containerWidth = finalRootView3.findViewById(R.id.mzu_call_layout).getWidth();
-                            containerHeight = finalRootView3.findViewById(R.id.mzu_call_layout).getHeight();
+                            containerWidth = finalRootView.findViewById(R.id.mzu_call_layout).getWidth();
+                            containerHeight = finalRootView.findViewById(R.id.mzu_call_layout).getHeight();
                         }
                         handler.sendEmptyMessage(HANDLER_MZU_START_ANIMATIONS);
                     }
@@ -1667,16 +1665,15 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                     callerImage.setImageBitmap(bitmapImage);
 
 
-                Bitmap IT;
+                Bitmap backgroundBitmap;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = "";
-                String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
-                File f2 = new File(p2);
-                Log.e("path", "onBindViewHolder: " + f2);
-                if (f2.exists()) {
-                    IT = BitmapFactory.decodeFile(f2.getAbsolutePath());
-                    BitmapDrawable bgbg = new BitmapDrawable(getResources(), IT);
-                    topFrame.setBackground(bgbg);
+                String backgroundPath = SharedPrefs.getString(getActivity(), "yourbg", "");
+                File backgroundFile = new File(backgroundPath);
+                Log.e("path", "onBindViewHolder: " + backgroundFile);
+                if (backgroundFile.exists()) {
+                    backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                    BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                    topFrame.setBackground(backgroundDrawable);
                 } else {
                     topFrame.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
                 }
@@ -1724,16 +1721,15 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
                 topFrame = (RelativeLayout) rootView.findViewById(R.id.topframelayout6);
 
-                Bitmap IT;
+                Bitmap backgroundBitmap;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = "";
-                String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
-                File f2 = new File(p2);
-                Log.e("path", "onBindViewHolder: " + f2);
-                if (f2.exists()) {
-                    IT = BitmapFactory.decodeFile(f2.getAbsolutePath());
-                    BitmapDrawable bgbg = new BitmapDrawable(getResources(), IT);
-                    topFrame.setBackground(bgbg);
+                String backgroundPath = SharedPrefs.getString(getActivity(), "yourbg", "");
+                File backgroundFile = new File(backgroundPath);
+                Log.e("path", "onBindViewHolder: " + backgroundFile);
+                if (backgroundFile.exists()) {
+                    backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                    BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                    topFrame.setBackground(backgroundDrawable);
                 } else {
                     topFrame.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
                 }
@@ -1744,11 +1740,11 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 View answer = rootView.findViewById(R.id.xia_answer_image);
                 answer.setOnTouchListener(shimmerTouchListener);
 
-                answerLayout = (View) rootView.findViewById(R.id.xia_answer_layout);
-                rejectLayout = (View) rootView.findViewById(R.id.xia_reject_layout);
+                answerLayout = rootView.findViewById(R.id.xia_answer_layout);
+                rejectLayout = rootView.findViewById(R.id.xia_reject_layout);
 
-                answerArrow = (View) rootView.findViewById(R.id.xia_answer_arrow);
-                rejectArrow = (View) rootView.findViewById(R.id.xia_reject_arrow);
+                answerArrow = rootView.findViewById(R.id.xia_answer_arrow);
+                rejectArrow = rootView.findViewById(R.id.xia_reject_arrow);
 
                 arrowFadeAnimation = new AlphaAnimation(1.0f, 0.0f);
                 arrowFadeAnimation.setDuration(500);
@@ -1758,16 +1754,16 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 // 50 dp of travel for the slide-up; the bounce animations use a tenth of it, 5 dp.
                 float arrowDisplacement = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
 
-                answerSlideDown = new TranslateAnimation(0, 0, 0, -arrowDisplacement);
-                answerSlideDown.setDuration(1000);
-                answerSlideDown.setRepeatMode(Animation.REVERSE);
-                answerSlideDown.setRepeatCount(1);
+                answerSlideUp = new TranslateAnimation(0, 0, 0, -arrowDisplacement);
+                answerSlideUp.setDuration(1000);
+                answerSlideUp.setRepeatMode(Animation.REVERSE);
+                answerSlideUp.setRepeatCount(1);
                 // The answer slides up and back over 2 s. When that ends, it jiggles endlessly
                 // while reject slides, and reject's end starts rejectSlideBack. That bounce
-                // (eleven 200 ms passes, 2.2 s) restarts answerSlideDown, which replaces the
+                // (eleven 200 ms passes, 2.2 s) restarts answerSlideUp, which replaces the
                 // endless jiggle on answerLayout.
-                answerSlideDown.setAnimationListener(answerAnimListener);
-                answerLayout.startAnimation(answerSlideDown);
+                answerSlideUp.setAnimationListener(answerAnimListener);
+                answerLayout.startAnimation(answerSlideUp);
                 answerArrow.startAnimation(arrowFadeAnimation);
 
                 rejectSlideAnimation = new TranslateAnimation(0, 0, 0, -arrowDisplacement);
@@ -1811,16 +1807,15 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
                 topFrame = (RelativeLayout) rootView.findViewById(R.id.topframelayoutriing);
 
-                Bitmap IT;
+                Bitmap backgroundBitmap;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = "";
-                String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
-                File f2 = new File(p2);
-                Log.e("path", "onBindViewHolder: " + f2);
-                if (f2.exists()) {
-                    IT = BitmapFactory.decodeFile(f2.getAbsolutePath());
-                    BitmapDrawable bgbg = new BitmapDrawable(getResources(), IT);
-                    topFrame.setBackground(bgbg);
+                String backgroundPath = SharedPrefs.getString(getActivity(), "yourbg", "");
+                File backgroundFile = new File(backgroundPath);
+                Log.e("path", "onBindViewHolder: " + backgroundFile);
+                if (backgroundFile.exists()) {
+                    backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                    BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                    topFrame.setBackground(backgroundDrawable);
                 } else {
                     topFrame.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
                 }
@@ -1863,16 +1858,15 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 topFrame = (RelativeLayout) rootView.findViewById(R.id.topframelayoutslide);
 
 
-                Bitmap IT;
+                Bitmap backgroundBitmap;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = "";
-                String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
-                File f2 = new File(p2);
-                Log.e("path", "onBindViewHolder: " + f2);
-                if (f2.exists()) {
-                    IT = BitmapFactory.decodeFile(f2.getAbsolutePath());
-                    BitmapDrawable bgbg = new BitmapDrawable(getResources(), IT);
-                    topFrame.setBackground(bgbg);
+                String backgroundPath = SharedPrefs.getString(getActivity(), "yourbg", "");
+                File backgroundFile = new File(backgroundPath);
+                Log.e("path", "onBindViewHolder: " + backgroundFile);
+                if (backgroundFile.exists()) {
+                    backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                    BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                    topFrame.setBackground(backgroundDrawable);
                 } else {
                     topFrame.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
                 }
@@ -1926,9 +1920,9 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 rootView = inflater.inflate(R.layout.laxy_five_call_screen2, null);
                 TextView laxy_caller_name = (TextView) rootView.findViewById(R.id.laxy_caller_name);
                 laxy_caller_name.setText(callerName);
-                TextView slide_caller_number = (TextView) rootView.findViewById(R.id.laxy_caller_number);
+                TextView laxy_caller_number = (TextView) rootView.findViewById(R.id.laxy_caller_number);
 
-                slide_caller_number.setText(callerNumber);
+                laxy_caller_number.setText(callerNumber);
                 // This page shows the photo in its own ImageView and leaves the shared callerImage
                 // untouched.
                 ImageView mzuCallerImage = (ImageView) rootView.findViewById(R.id.mzu_caller_imagenew);
@@ -1938,16 +1932,15 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
                 topFrame = (RelativeLayout) rootView.findViewById(R.id.topframelayoutone);
 
 
-                Bitmap IT;
+                Bitmap backgroundBitmap;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = "";
-                String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
-                File f2 = new File(p2);
-                Log.e("path", "onBindViewHolder: " + f2);
-                if (f2.exists()) {
-                    IT = BitmapFactory.decodeFile(f2.getAbsolutePath());
-                    BitmapDrawable bgbg = new BitmapDrawable(getResources(), IT);
-                    topFrame.setBackground(bgbg);
+                String backgroundPath = SharedPrefs.getString(getActivity(), "yourbg", "");
+                File backgroundFile = new File(backgroundPath);
+                Log.e("path", "onBindViewHolder: " + backgroundFile);
+                if (backgroundFile.exists()) {
+                    backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                    BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                    topFrame.setBackground(backgroundDrawable);
                 } else {
                     topFrame.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
                 }
@@ -1974,16 +1967,15 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
 
                 topFrame = (RelativeLayout) rootView.findViewById(R.id.topframelayoutfornon);
 
-                Bitmap IT;
+                Bitmap backgroundBitmap;
                 Bitmap bit2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.bg1)).getBitmap();
-                String child2 = "";
-                String p2 = SharedPrefs.getString(getActivity(), "yourbg", child2);
-                File f2 = new File(p2);
-                Log.e("path", "onBindViewHolder: " + f2);
-                if (f2.exists()) {
-                    IT = BitmapFactory.decodeFile(f2.getAbsolutePath());
-                    BitmapDrawable bgbg = new BitmapDrawable(getResources(), IT);
-                    topFrame.setBackground(bgbg);
+                String backgroundPath = SharedPrefs.getString(getActivity(), "yourbg", "");
+                File backgroundFile = new File(backgroundPath);
+                Log.e("path", "onBindViewHolder: " + backgroundFile);
+                if (backgroundFile.exists()) {
+                    backgroundBitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                    BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+                    topFrame.setBackground(backgroundDrawable);
                 } else {
                     topFrame.setBackgroundResource(Share.Background[SharedPrefs.getInt(getActivity(), SharedPrefs.bg_pos, 0)]);
                 }
