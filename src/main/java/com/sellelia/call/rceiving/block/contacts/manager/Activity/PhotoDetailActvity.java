@@ -82,14 +82,15 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
     private static final int FROMIMAGE = 6;
     private String mExtension;
     Button setRingtoneButton;
-    public static final int FORSTORAGE = 1;
-    public static final int CEMARA = 2;
-    public static final int FORSTORAG2 = 3;
+    public static final int PHOTO_STORAGE_PERMISSION = 1;
+    public static final int CAMERA_PERMISSION = 2;
+    public static final int RINGTONE_STORAGE_PERMISSION = 3;
     String photoData;
     /**
-     * REQUEST_AUDIO_CUTTER shares the value 2 with CEMARA, and PICK_CONTACT shares 3 with
-     * FORSTORAG2. The pairs never collide because one set goes to startActivityForResult and the
-     * other to requestPermissions, and each set comes back through its own callback.
+     * REQUEST_AUDIO_CUTTER shares the value 2 with CAMERA_PERMISSION, and PICK_CONTACT shares 3
+     * with RINGTONE_STORAGE_PERMISSION. The pairs never collide because one set goes to
+     * startActivityForResult and the other to requestPermissions, and each set comes back through
+     * its own callback.
      */
     private static final int REQUEST_AUDIO_CUTTER = 2;
     List<ContactListModel> contactList ;
@@ -127,14 +128,14 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
             }
         }catch(PackageManager.NameNotFoundException e){}
         catch(NoSuchAlgorithmException e){}
-        // findViewById must run first, because it binds the views and creates the tinyDb that
+        // bindViews must run first, because it binds the views and creates the tinyDb that
         // initview and the code below use.
-        findViewById();
+        bindViews();
         initview();
 
 
-        // This runs after findViewById, which creates tinyDb, and after initview, which sets
-        // contactList and position for the loop below. It replaces the list loaded in findViewById
+        // This runs after bindViews, which creates tinyDb, and after initview, which sets
+        // contactList and position for the loop below. It replaces the list loaded in bindViews
         // with the one read through getListObjectContactModel.
         blockList = tinyDb.getListObjectContactModel("Sam2");
         integerExtra = getIntent().getStringExtra("integer");
@@ -173,12 +174,12 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
      * Without EXTRA_OUTPUT the camera returns only a small thumbnail, which onCaptureImageResult
      * reads from the "data" extra.
      */
-    private void GOTO_ACTVITY() {
+    private void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(intent, FROMCAMERA);
     }
 
-    private void GOTO_ACTVITY_FOR_STORAGE() {
+    private void chooseFromGallery() {
         blastImage.setVisibility(View.GONE);
         moreAppImage.setVisibility(View.GONE);
         // adEnabled is set back to true so onResume may load an ad again.
@@ -193,13 +194,13 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
 
     }
 
-    private void PERMITION_CAMERA() {
-        if (camerapermition(CEMARA)) {
-            GOTO_ACTVITY();
+    private void takePhotoIfPermitted() {
+        if (checkCameraPermission(CAMERA_PERMISSION)) {
+            takePhoto();
         }
     }
 
-    private void Rintonesettprocess() {
+    private void removeRingtone() {
         // Every contact matching the "number" extra has its custom_ringtone overwritten below.
         Cursor phonesCursorFAV = this.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, getIntent().getStringExtra("number")), new String[]{ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY}, null, null, null);
         while (phonesCursorFAV.moveToNext()) {
@@ -212,7 +213,7 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
                 }
                 String path = Environment.getExternalStorageDirectory().getPath();
                 File tempFile = new File(path + "/AudioRecorder", "hello.mp4");
-                RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), 1);
+                RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE);
                 ContentValues contentValues = new ContentValues(1);
                 // The column receives the text "null", not a database NULL.
                 contentValues.put("custom_ringtone", "null");
@@ -228,11 +229,11 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
         phonesCursorFAV.close();
     }
 
-    private boolean camerapermition(int CAMERA_CODE) {
+    private boolean checkCameraPermission(int requestCode) {
         int permis = ContextCompat.checkSelfPermission(PhotoDetailActvity.this, Manifest.permission.CAMERA);
 
         if (permis != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(PhotoDetailActvity.this, new String[]{Manifest.permission.CAMERA}, CAMERA_CODE);
+            ActivityCompat.requestPermissions(PhotoDetailActvity.this, new String[]{Manifest.permission.CAMERA}, requestCode);
             return false;
         }
         return true;
@@ -244,7 +245,7 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
         int permissionWriteContact = ContextCompat.checkSelfPermission(PhotoDetailActvity.this, Manifest.permission.WRITE_CONTACTS);
         // Storage counts as granted when either the write or the read storage permission is held,
         // and WRITE_CONTACTS is always required. Any shortfall requests all three and returns
-        // false, and onRequestPermissionsResult continues with FORSTORAGE.
+        // false, and onRequestPermissionsResult continues with PHOTO_STORAGE_PERMISSION.
         if ((permissionStorage != PackageManager.PERMISSION_GRANTED && readSTORAGE != PackageManager.PERMISSION_GRANTED) || permissionWriteContact != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(PhotoDetailActvity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_CONTACTS}, STORAGE_CODE);
             return false;
@@ -255,11 +256,11 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
     private boolean checkAndRequestPermissions2(int STORAGE_CODE) {
         int permissionStorage = ContextCompat.checkSelfPermission(PhotoDetailActvity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permissionWriteContact = ContextCompat.checkSelfPermission(PhotoDetailActvity.this, Manifest.permission.WRITE_CONTACTS);
-        int permissionCall =  ContextCompat.checkSelfPermission(PhotoDetailActvity.this,Manifest.permission.READ_EXTERNAL_STORAGE);
+        int readStorage =  ContextCompat.checkSelfPermission(PhotoDetailActvity.this,Manifest.permission.READ_EXTERNAL_STORAGE);
         // As in checkAndRequestPermissions: storage counts as granted when either storage
         // permission is held, and WRITE_CONTACTS is always required.
         if ((permissionStorage != PackageManager.PERMISSION_GRANTED &&
-                permissionCall != PackageManager.PERMISSION_GRANTED) ||
+                readStorage != PackageManager.PERMISSION_GRANTED) ||
                 permissionWriteContact != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(PhotoDetailActvity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_CONTACTS,Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_CODE);
             return false;
@@ -268,21 +269,21 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
     }
 
     public static Bitmap decodeBase64(String input) {
-        // Flag 0 is Base64.DEFAULT. Text that is not Base64 makes decode throw, and bytes that are
+        // Text that is not Base64 makes decode throw, and bytes that are
         // not an image make decodeByteArray return null.
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
     public static String encodeToBase64(Bitmap image, Bitmap.CompressFormat compressFormat, int quality) {
         ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
         image.compress(compressFormat, quality, byteArrayOS);
-        // Flag 0 is Base64.DEFAULT, which wraps the output with line breaks. decodeBase64 uses the
+        // Base64.DEFAULT wraps the output with line breaks. decodeBase64 uses the
         // same flag and reads that form back.
-        return Base64.encodeToString(byteArrayOS.toByteArray(), 0);
+        return Base64.encodeToString(byteArrayOS.toByteArray(), Base64.DEFAULT);
     }
 
-    private void findViewById() {
+    private void bindViews() {
         nameText = findViewById(R.id.tv_contect_name);
         backArrow = findViewById(R.id.img_left_arrow);
         numberText = findViewById(R.id.tv_c_number);
@@ -322,7 +323,7 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
         nameText.setText(contactList.get(position).getName());
         numberText.setText(contactList.get(position).getNumber());
         // The return value is ignored; the call only logs the contact's custom ringtone.
-        getContactName(contactList.get(position).getNumber(), PhotoDetailActvity.this);
+        getContactRingtone(contactList.get(position).getNumber(), PhotoDetailActvity.this);
 
         photoModel.setName(contactList.get(position).getName());
         photoModel.setNumber(contactList.get(position).getNumber());
@@ -336,10 +337,10 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
                         if (items[item].equals("Take Photo")) {
-                            PERMITION_CAMERA();
+                            takePhotoIfPermitted();
                         } else if (items[item].equals("Choose from Gallery")) {
-                            if (checkAndRequestPermissions(FORSTORAGE)) {
-                                GOTO_ACTVITY_FOR_STORAGE();
+                            if (checkAndRequestPermissions(PHOTO_STORAGE_PERMISSION)) {
+                                chooseFromGallery();
                             }
 
                         } else if (items[item].equals("Remove Photo")) {
@@ -464,12 +465,12 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
         selectRingtoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (checkAndRequestPermissions2(FORSTORAG2)) {
+                if (checkAndRequestPermissions2(RINGTONE_STORAGE_PERMISSION)) {
                     setringtone();
                 }
             }
         });
-        // This replaces the listener set in findViewById, so the back arrow calls finish(), and
+        // This replaces the listener set in bindViews, so the back arrow calls finish(), and
         // the img_left_arrow case in onClick is no longer reached from this view.
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -619,7 +620,7 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
                     builder.setMessage("Are You Sure Want To Remove Ringtone ?");
                     builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Rintonesettprocess();
+                            removeRingtone();
                             dialog.dismiss();
                         }
                     });
@@ -659,8 +660,7 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         Log.v(this.TAG, "EditActivity onActivityResult");
         if (requestCode == PICK_CONTACT) {
-            // -1 is RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     Cursor cursor = managedQuery(data.getData(), null, null, null, null);
                     if (cursor.moveToFirst()) {
@@ -688,7 +688,7 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
                 }
             }
         } else if (requestCode == REQUEST_AUDIO_CUTTER) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     selectedUri = data.getData();
                     String filePath = FileUtils.getPath(this, selectedUri);
@@ -737,9 +737,9 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
                     // contacts unchanged.
                     ringtoneUri = getContentResolver().insert(uris, now_values);
                     Log.e("done", "onActivityResult: newUri " + ringtoneUri);
-                    // The new ringtone URI is recorded as this activity's result with RESULT_OK
-                    // (-1), for any caller that started it for a result.
-                    setResult(-1, new Intent().setData(ringtoneUri));
+                    // The new ringtone URI is recorded as this activity's result with RESULT_OK,
+                    // for any caller that started it for a result.
+                    setResult(RESULT_OK, new Intent().setData(ringtoneUri));
                     if (ringtoneUri != null) {
                         ringtoneSet = true;
 
@@ -764,11 +764,11 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
                         while (cursor.moveToNext()) {
 
                             try {
-                                int columnIndex = cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID);
-                                int columnIndex2 = cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup.LOOKUP_KEY);
-                                int idd = cursor.getInt(columnIndex);
-                                String s = cursor.getString(columnIndex2);
-                                Uri uri = ContactsContract.Contacts.getLookupUri(idd, s);
+                                int idColumn = cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID);
+                                int lookupKeyColumn = cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup.LOOKUP_KEY);
+                                int contactId = cursor.getInt(idColumn);
+                                String lookupKey = cursor.getString(lookupKeyColumn);
+                                Uri uri = ContactsContract.Contacts.getLookupUri(contactId, lookupKey);
                                 if (uri == null) {
                                     // A null lookup URI ends onActivityResult at once, so later
                                     // matching rows are not updated.
@@ -971,15 +971,15 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
         }
         if (allPermissionsGranted) {
             switch (requestCode) {
-                case FORSTORAGE:
-                    GOTO_ACTVITY_FOR_STORAGE();
+                case PHOTO_STORAGE_PERMISSION:
+                    chooseFromGallery();
                     break;
-                case CEMARA:
-                    GOTO_ACTVITY();
+                case CAMERA_PERMISSION:
+                    takePhoto();
                     break;
-                // A grant for FORSTORAG2 does nothing further, so the user has to tap the ringtone
-                // button again.
-                case FORSTORAG2:
+                // A grant for RINGTONE_STORAGE_PERMISSION does nothing further, so the user has to
+                // tap the ringtone button again.
+                case RINGTONE_STORAGE_PERMISSION:
 
                     break;
 
@@ -995,14 +995,14 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
                 // qualifies.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     switch (requestCode) {
-                        case FORSTORAGE:
-                            ActivityCompat.requestPermissions(PhotoDetailActvity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_CONTACTS}, FORSTORAGE);
+                        case PHOTO_STORAGE_PERMISSION:
+                            ActivityCompat.requestPermissions(PhotoDetailActvity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_CONTACTS}, PHOTO_STORAGE_PERMISSION);
                             break;
-                        case CEMARA:
-                            ActivityCompat.requestPermissions(PhotoDetailActvity.this, new String[]{Manifest.permission.CAMERA}, CEMARA);
+                        case CAMERA_PERMISSION:
+                            ActivityCompat.requestPermissions(PhotoDetailActvity.this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION);
                             break;
-                        case FORSTORAG2:
-                            ActivityCompat.requestPermissions(PhotoDetailActvity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_CONTACTS,Manifest.permission.READ_EXTERNAL_STORAGE}, FORSTORAG2);
+                        case RINGTONE_STORAGE_PERMISSION:
+                            ActivityCompat.requestPermissions(PhotoDetailActvity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_CONTACTS,Manifest.permission.READ_EXTERNAL_STORAGE}, RINGTONE_STORAGE_PERMISSION);
                             break;
 
                         default:
@@ -1019,13 +1019,13 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
             if (some) {
                 String permissionLabel = "";
                 switch (requestCode) {
-                    case FORSTORAGE:
+                    case PHOTO_STORAGE_PERMISSION:
                         permissionLabel = "storage";
                         break;
-                    case CEMARA:
+                    case CAMERA_PERMISSION:
                         permissionLabel = "camera";
                         break;
-                    case FORSTORAG2:
+                    case RINGTONE_STORAGE_PERMISSION:
 
                         permissionLabel = "storage";
                         break;
@@ -1120,23 +1120,23 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Despite its name, this returns the custom_ringtone column of the first contact matching
+     * Returns the custom_ringtone column of the first contact matching
      * phoneNumber. It returns "" when nothing matches or the query gives no cursor, and a contact
      * without a ringtone can give null.
      */
-    public String getContactName(String phoneNumber, Context context) {
+    public String getContactRingtone(String phoneNumber, Context context) {
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
         String[] projection = new String[]{"custom_ringtone"};
-        String name = "";
+        String ringtone = "";
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                name = cursor.getString(0);
+                ringtone = cursor.getString(0);
             }
             cursor.close();
         }
-        Log.e("finalring", "getContactName: actvity "+ name);
-        return name;
+        Log.e("finalring", "getContactRingtone: actvity "+ ringtone);
+        return ringtone;
     }
 
 }
