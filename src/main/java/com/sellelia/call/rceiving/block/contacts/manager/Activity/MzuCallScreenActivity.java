@@ -1193,7 +1193,7 @@ public class MzuCallScreenActivity extends Activity {
             xiaBounceDown = new TranslateAnimation(0, 0, 0, animDelta / 10);
             xiaBounceDown.setDuration(200);
             xiaBounceDown.setRepeatMode(Animation.REVERSE);
-            xiaBounceDown.setRepeatCount(-1);
+            xiaBounceDown.setRepeatCount(Animation.INFINITE);
 
             xiaBounceUp = new TranslateAnimation(0, 0, animDelta / 10, 0);
             xiaBounceUp.setDuration(200);
@@ -1319,7 +1319,7 @@ public class MzuCallScreenActivity extends Activity {
             return fd.createInputStream();
         } catch (IOException e) {
             String appPhoto = getIntent().getStringExtra("CONTACTPHOTO");
-            return appPhoto == null ? null : new ByteArrayInputStream(Base64.decode(appPhoto, 0));
+            return appPhoto == null ? null : new ByteArrayInputStream(Base64.decode(appPhoto, Base64.DEFAULT));
         }
     }
 
@@ -1820,10 +1820,10 @@ public class MzuCallScreenActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // State 1 is TelephonyManager.CALL_STATE_RINGING. Any other state, idle after a
-            // hang-up or off-hook after answering, closes the screen.
+            // Any state other than ringing, idle after a hang-up or off-hook after answering,
+            // closes the screen.
             int phoneState = mTelephonyManager.getCallState();
-            if (phoneState != 1) { // the phone is no longer ringing
+            if (phoneState != TelephonyManager.CALL_STATE_RINGING) {
                 finish();
             }
         }

@@ -45,13 +45,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException. Bytes that are
+     * Malformed input throws IllegalArgumentException. Bytes that are
      * not an image give a null Bitmap.
      */
     public static Bitmap decodeBase64(String input) {
 
 
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 
     }
