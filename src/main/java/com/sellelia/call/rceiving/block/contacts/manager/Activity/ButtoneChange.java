@@ -75,14 +75,14 @@ public class ButtoneChange extends FragmentActivity implements View.OnClickListe
                 ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE }, 0);
             }
 
-            boolean a = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+            boolean contactsGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
 
-            boolean c = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+            boolean callGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
 
-            Log.i("tags", a + "   " + c);
+            Log.i("tags", contactsGranted + "   " + callGranted);
             // Both flags are already computed, so the non-short-circuit & gives the same result as
             // &&.
-            return (a & c);
+            return (contactsGranted & callGranted);
 
         }
 
@@ -323,9 +323,9 @@ public class ButtoneChange extends FragmentActivity implements View.OnClickListe
                     Tools.setBooleanPreferences(ButtoneChange.this, EXTRA_CALL_SCREEN_ENABLED, false);
 
                 } else {
-                    boolean per = checkForPermissions();
-                    Tools.setBooleanPreferences(ButtoneChange.this, EXTRA_CALL_SCREEN_ENABLED, per);
-                    if (per) {
+                    boolean granted = checkForPermissions();
+                    Tools.setBooleanPreferences(ButtoneChange.this, EXTRA_CALL_SCREEN_ENABLED, granted);
+                    if (granted) {
                         selectButton.setImageResource(R.drawable.call_screen_selected);
                     } else {
                         Toast.makeText(ButtoneChange.this, getResources().getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();

@@ -59,13 +59,13 @@ public class WallpaperPreviewActvity extends AppCompatActivity implements View.O
         // defaults to 0. The size is logged on the next lines, so a missing list throws right
         // away.
         wallpapers = (ArrayList<BeanClass>) getIntent().getSerializableExtra("arraylist_wallpaper");
-        position = (int) getIntent().getIntExtra("position", 0);
+        position = getIntent().getIntExtra("position", 0);
         Log.e(TAG, "onCreate: Arraylist =====> " + wallpapers.size());
         Log.e(TAG, "onCreate: position =====>" + position);
 
-        // Has to run first, because the arrow checks below and setwallpaerdone use the views and
+        // Has to run first, because the arrow checks below and saveWallpaper use the views and
         // the pager set up here.
-        findViewById();
+        initViews();
         // Only the first and the last index hide an arrow at start, as page changes do later.
         if (position == 0) {
             previousButton.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class WallpaperPreviewActvity extends AppCompatActivity implements View.O
         }
         // Saves the wallpaper at the intent position as soon as the screen opens, before the user
         // turns any page.
-        setwallpaerdone();
+        saveWallpaper();
 
         // The gift setup runs only when ads are allowed. Its exceptions are swallowed so the
         // screen still opens.
@@ -94,7 +94,7 @@ public class WallpaperPreviewActvity extends AppCompatActivity implements View.O
      * Binds the views and wires the clicks, then sets the adapter and opens the pager at the
      * intent position.
      */
-    private void findViewById() {
+    private void initViews() {
         //previous
         previousButton = (ImageView) findViewById(R.id.iv_previus);
         leftArrow = (ImageView) findViewById(R.id.img_left_arrow);
@@ -373,14 +373,14 @@ public class WallpaperPreviewActvity extends AppCompatActivity implements View.O
      * Saves isFromGallery as false, the pager index under "position" and the image path under
      * "yourbg", then shows a toast.
      */
-    private void setwallpaerdone() {
+    private void saveWallpaper() {
         Share.isFromGallery = false;
         SharedPrefs.savePref(WallpaperPreviewActvity.this, SharedPrefs.isFromGallery, Share.isFromGallery);
 
         SharedPrefs.save(WallpaperPreviewActvity.this, "position", viewPager.getCurrentItem());
         // position must be below wallpapers.size(), or this throws.
         String imagepath = wallpapers.get(position).getPathString();
-        Log.e("path", "setwallpaerdone: " + imagepath + " " + position);
+        Log.e("path", "saveWallpaper: " + imagepath + " " + position);
         SharedPrefs.save(WallpaperPreviewActvity.this, "yourbg", imagepath);
         Log.e(TAG, "onClick: " + viewPager.getCurrentItem());
         Toast.makeText(WallpaperPreviewActvity.this, "Wallpaper Set successfully...", Toast.LENGTH_SHORT).show();
