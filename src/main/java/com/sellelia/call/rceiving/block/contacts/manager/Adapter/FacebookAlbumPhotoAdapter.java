@@ -107,8 +107,7 @@ public class FacebookAlbumPhotoAdapter extends CustomRecyclerViewAdapter {
     public CustomRecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(activity)
                 .inflate(R.layout.item_facebook_album_photo, parent, false);
-        Holder holder = new Holder(itemView);
-        return holder;
+        return new Holder(itemView);
     }
 
     public class Holder extends CustomRecycleViewHolder {

@@ -26,43 +26,43 @@ import org.json.JSONObject;
  */
 public class InstagramImageAdapter extends RecyclerView.Adapter<InstagramImageAdapter.ViewHolder> {
     private Activity activity;
-    private ArrayList<JSONObject> al_image = new ArrayList<>();
+    private ArrayList<JSONObject> images = new ArrayList<>();
 
-    public InstagramImageAdapter(Activity activity, ArrayList<JSONObject> al_image) {
+    public InstagramImageAdapter(Activity activity, ArrayList<JSONObject> images) {
         this.activity = activity;
-        this.al_image = al_image;
+        this.images = images;
     }
 
     @Override
     public int getItemCount() {
-        return this.al_image.size();
+        return this.images.size();
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder rcv, final int position) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
         try {
             // Each holder stays bound to one position. The Picasso load and click listener are
             // never carried over to another row.
-            rcv.setIsRecyclable(false);
+            holder.setIsRecyclable(false);
             // fit() waits until the view is measured, then centerCrop fills the tile. The
             // placeholder shows while the image loads.
-            Picasso.with(this.activity).load(this.al_image.get(position).getJSONObject("low_resolution").getString("url")).centerCrop().fit().placeholder(R.drawable.progress_animation).into(rcv.photoImage);
+            Picasso.with(this.activity).load(this.images.get(position).getJSONObject("low_resolution").getString("url")).centerCrop().fit().placeholder(R.drawable.progress_animation).into(holder.photoImage);
             // The album name is hidden only if the image URL parsed. A row without
             // low_resolution.url keeps the layout's visibility.
-            rcv.albumName.setVisibility(View.GONE);
+            holder.albumName.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Set outside the try, so even a row with bad JSON is sized. It is a quarter of screen
         // height, e.g. 1920 px gives 480 px.
-        rcv.photoImage.getLayoutParams().height = Share.screenHeight / 4;
-        rcv.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.photoImage.getLayoutParams().height = Share.screenHeight / 4;
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     // Without standard_resolution.url this throws before BG_GALLERY changes, and
                     // the screen stays open.
-                    Share.BG_GALLERY = Uri.parse(((JSONObject) InstagramImageAdapter.this.al_image.get(position)).getJSONObject("standard_resolution").getString("url"));
+                    Share.BG_GALLERY = Uri.parse(InstagramImageAdapter.this.images.get(position).getJSONObject("standard_resolution").getString("url"));
                     Intent intent = new Intent(InstagramImageAdapter.this.activity, CropActivity2.class);
                     intent.putExtra("isFromGallery", true);
                     InstagramImageAdapter.this.activity.startActivity(intent);

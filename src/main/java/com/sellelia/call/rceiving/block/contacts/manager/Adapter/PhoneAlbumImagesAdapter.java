@@ -32,15 +32,15 @@ public class PhoneAlbumImagesAdapter extends RecyclerView.Adapter<PhoneAlbumImag
 
     private Activity activity;
     ImageLoader imageLoader;
-    private List<String> al_album = new ArrayList<>();
+    private List<String> imagePaths = new ArrayList<>();
 
     /**
      * The list is kept by reference, so the row count always follows the caller's list; entries
      * are file-system paths.
      */
-    public PhoneAlbumImagesAdapter(Activity activity, ArrayList<String> al_album) {
+    public PhoneAlbumImagesAdapter(Activity activity, ArrayList<String> imagePaths) {
         this.activity = activity;
-        this.al_album = al_album;
+        this.imagePaths = imagePaths;
         // ImageLoader is a process-wide singleton, so this configuration is shared by every user
         // of it.
         imageLoader = ImageLoader.getInstance(); // Get singleton instance
@@ -56,7 +56,7 @@ public class PhoneAlbumImagesAdapter extends RecyclerView.Adapter<PhoneAlbumImag
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         viewHolder.setIsRecyclable(true);
 
         viewHolder.albumName.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class PhoneAlbumImagesAdapter extends RecyclerView.Adapter<PhoneAlbumImag
                 .showImageOnLoading(R.drawable.progress_animation)
                 .build();
 
-        imageLoader.displayImage("file:///" + al_album.get(i), viewHolder.albumImage, options);
+        imageLoader.displayImage("file:///" + imagePaths.get(position), viewHolder.albumImage, options);
 
         // Row image height is one fifth of Share.screenHeight, e.g. 1920 px gives 384 px.
         ViewGroup.LayoutParams lp = viewHolder.albumImage.getLayoutParams();
@@ -82,10 +82,10 @@ public class PhoneAlbumImagesAdapter extends RecyclerView.Adapter<PhoneAlbumImag
                 // When requestNewInterstitial returns false the cropper opens at once; otherwise
                 // opening waits for the ad to close.
                 if(!MainApplication.getInstance().requestNewInterstitial()){
-                    redirect(i);
+                    openCropper(position);
                 }
                 else{
-                    // This listener is set on the shared ad; redirect happens only from
+                    // This listener is set on the shared ad; openCropper runs only from
                     // onAdClosed, while load events are only logged.
                     MainApplication.getInstance().mInterstitialAd.setAdListener(new AdListener(){
                         @Override
@@ -97,7 +97,7 @@ public class PhoneAlbumImagesAdapter extends RecyclerView.Adapter<PhoneAlbumImag
                             MainApplication.getInstance().mInterstitialAd = null;
                             MainApplication.getInstance().ins_adRequest = null;
                             MainApplication.getInstance().LoadAds();
-                            redirect(i);
+                            openCropper(position);
                         }
                         @Override
                         public void onAdFailedToLoad(int i) {
@@ -119,8 +119,8 @@ public class PhoneAlbumImagesAdapter extends RecyclerView.Adapter<PhoneAlbumImag
      * The chosen URI is handed over through the static Share.BG_GALLERY; the intent carries only
      * the isFromGallery flag.
      */
-    private void redirect(int i) {
-        Share.BG_GALLERY = Uri.parse("file:///" + al_album.get(i));
+    private void openCropper(int position) {
+        Share.BG_GALLERY = Uri.parse("file:///" + imagePaths.get(position));
         Intent intent = new Intent(activity, CropActivity2.class);
         intent.putExtra("isFromGallery", true);
         activity.startActivity(intent);
@@ -129,7 +129,7 @@ public class PhoneAlbumImagesAdapter extends RecyclerView.Adapter<PhoneAlbumImag
 
     @Override
     public int getItemCount() {
-        return al_album.size();
+        return imagePaths.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
