@@ -466,7 +466,7 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View view) {
                 if (checkAndRequestPermissions2(RINGTONE_STORAGE_PERMISSION)) {
-                    setringtone();
+                    showRingtoneOptions();
                 }
             }
         });
@@ -607,14 +607,14 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
         return filename.substring(filename.lastIndexOf('.'), filename.length());
     }
 
-    private void setringtone() {
+    private void showRingtoneOptions() {
         final CharSequence[] items = {"Choose Ringtone", "Remove Ringtone From this contact"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Set Rintone on contact");
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("Choose Ringtone")) {
-                    pickFromGallery();
+                    pickRingtoneAudio();
                 } else if (items[item].equals("Remove Ringtone From this contact")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(PhotoDetailActvity.this);
                     builder.setMessage("Are You Sure Want To Remove Ringtone ?");
@@ -713,29 +713,29 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
                     long duration = Long.parseLong(durationStr);
                     Log.e("done", "onActivityResult: duration " + duration);
 
-                    ContentValues now_values = new ContentValues();
+                    ContentValues ringtoneValues = new ContentValues();
                     // The row is flagged as a ringtone only, with the app name as both title and
                     // artist.
-                    now_values.put(MediaStore.MediaColumns.DATA, outPath);
-                    now_values.put(MediaStore.Audio.AudioColumns.TITLE, "" + getResources().getText(R.string.app_name));
-                    now_values.put(MediaStore.MediaColumns.SIZE, fileSize);
-                    now_values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-                    now_values.put(MediaStore.Audio.AudioColumns.ARTIST, artist);
-                    now_values.put(MediaStore.Audio.AudioColumns.DURATION, duration);
-                    now_values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
-                    now_values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, false);
-                    now_values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
-                    now_values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
+                    ringtoneValues.put(MediaStore.MediaColumns.DATA, outPath);
+                    ringtoneValues.put(MediaStore.Audio.AudioColumns.TITLE, "" + getResources().getText(R.string.app_name));
+                    ringtoneValues.put(MediaStore.MediaColumns.SIZE, fileSize);
+                    ringtoneValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+                    ringtoneValues.put(MediaStore.Audio.AudioColumns.ARTIST, artist);
+                    ringtoneValues.put(MediaStore.Audio.AudioColumns.DURATION, duration);
+                    ringtoneValues.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
+                    ringtoneValues.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, false);
+                    ringtoneValues.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
+                    ringtoneValues.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
 
-                    Uri uris = MediaStore.Audio.Media.getContentUriForPath(outPath);
-                    Log.e("done", "onActivityResult: uri  " + uris + " ====> \n" + now_values);
+                    Uri audioContentUri = MediaStore.Audio.Media.getContentUriForPath(outPath);
+                    Log.e("done", "onActivityResult: uri  " + audioContentUri + " ====> \n" + ringtoneValues);
 
                     // Any MediaStore row already pointing at this path is deleted before the
                     // insert, so picking the same file again leaves one row rather than two.
-                    getContentResolver().delete(uris, MediaStore.MediaColumns.DATA + "=?", new String[]{outFile.getAbsolutePath()});
+                    getContentResolver().delete(audioContentUri, MediaStore.MediaColumns.DATA + "=?", new String[]{outFile.getAbsolutePath()});
                     // insert returns null on failure. That takes the else branch toast and leaves
                     // contacts unchanged.
-                    ringtoneUri = getContentResolver().insert(uris, now_values);
+                    ringtoneUri = getContentResolver().insert(audioContentUri, ringtoneValues);
                     Log.e("done", "onActivityResult: newUri " + ringtoneUri);
                     // The new ringtone URI is recorded as this activity's result with RESULT_OK,
                     // for any caller that started it for a result.
@@ -814,7 +814,7 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
             if (resultCode == RESULT_OK) {
                 String path = FileUtils.getPath(this, data.getData());
                 imageSet.setImageURI(Uri.parse(path));
-                imageSetInPhoto();
+                saveCallerPhoto();
             }
         }
     }
@@ -849,11 +849,11 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
         photoView.setVisibility(View.GONE);
         photoCircleView.setImageBitmap(thumbnail);
         Toast.makeText(PhotoDetailActvity.this, "Background set succesfully...", Toast.LENGTH_SHORT).show();
-        imageSetInPhoto();
+        saveCallerPhoto();
 
     }
 
-    private void imageSetInPhoto() {
+    private void saveCallerPhoto() {
         BlockModel model;
 
         // When a photo is showing, older entries for this number are removed first, so the new
@@ -935,7 +935,7 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
     }
 
 
-    private void pickFromGallery() {
+    private void pickRingtoneAudio() {
         try {
             Intent mediaPickintent = new Intent();
             // setTypeAndNormalize lower-cases the MIME type. If no app can offer openable audio,
@@ -1063,12 +1063,12 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_preview:
-                Intent itnt = new Intent(PhotoDetailActvity.this, ThemePreviewActivity.class);
-                itnt.putExtra("POS", position);
-                itnt.putExtra("integer", getIntent().getStringExtra("integer"));
-                itnt.putExtra("name", nameText.getText().toString());
-                itnt.putExtra("number", numberText.getText().toString());
-                startActivity(itnt);
+                Intent intent = new Intent(PhotoDetailActvity.this, ThemePreviewActivity.class);
+                intent.putExtra("POS", position);
+                intent.putExtra("integer", getIntent().getStringExtra("integer"));
+                intent.putExtra("name", nameText.getText().toString());
+                intent.putExtra("number", numberText.getText().toString());
+                startActivity(intent);
                 break;
             case R.id.img_left_arrow:
                 onBackPressed();
@@ -1106,7 +1106,7 @@ public class PhotoDetailActvity extends AppCompatActivity implements View.OnClic
                 photoCircleView.setVisibility(View.VISIBLE);
                 photoCircleView.setImageBitmap(Share.CROPPED_IMAGE);
                 photoView.setVisibility(View.GONE);
-                imageSetInPhoto();
+                saveCallerPhoto();
             }
 
         }
