@@ -1236,7 +1236,7 @@ public class MzuCallScreenActivity extends Activity {
             bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth / 4,
                     (screenWidth / 4) * screenHeight / screenWidth,  false);
 
-            bitmap = makeBlackAndBlur(bitmap);
+            bitmap = makeGreyAndDark(bitmap);
 
             bitmap = blurRenderScript(this, bitmap, 20);
 
@@ -1283,7 +1283,7 @@ public class MzuCallScreenActivity extends Activity {
      * Applies only the colour matrix. The blur is done separately by blurRenderScript. The source
      * is copied into a mutable ARGB_8888 bitmap and drawn onto itself through the filter.
      */
-    public Bitmap makeBlackAndBlur(Bitmap src) {
+    public Bitmap makeGreyAndDark(Bitmap src) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         // create output bitmap

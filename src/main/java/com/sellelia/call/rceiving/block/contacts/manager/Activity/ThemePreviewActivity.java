@@ -1534,7 +1534,7 @@ public class ThemePreviewActivity extends FragmentActivity implements View.OnCli
             return path;
         }
 
-        public Bitmap makeBlackAndBlur(Bitmap bitmap) {
+        public Bitmap makeGreyAndDark(Bitmap bitmap) {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(result);

@@ -490,7 +490,7 @@ public class PlaceHolderFragment extends Fragment {
     }
     // MZU ANIM METHODS END
 
-    public Bitmap makeBlackAndBlur(Bitmap src) {
+    public Bitmap makeGreyAndDark(Bitmap src) {
         // create output bitmap
         Bitmap bmOut = src.copy(Bitmap.Config.ARGB_8888,true);
         // Works on a mutable ARGB_8888 copy, so src is left untouched and the canvas can draw into

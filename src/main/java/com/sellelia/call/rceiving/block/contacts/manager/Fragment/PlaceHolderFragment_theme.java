@@ -872,7 +872,7 @@ public class PlaceHolderFragment_theme extends Fragment {
      * Returns a grey, darkened copy of the input. Only the colours change; no blur step is applied
      * here.
      */
-    public Bitmap makeBlackAndBlur(Bitmap bitmap) {
+    public Bitmap makeGreyAndDark(Bitmap bitmap) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Bitmap bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(bitmap2);
